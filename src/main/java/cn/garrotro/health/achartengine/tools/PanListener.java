@@ -1,0 +1,5 @@
+package cn.garrotro.health.achartengine.tools;
+
+public interface PanListener {
+	void panApplied();
+}

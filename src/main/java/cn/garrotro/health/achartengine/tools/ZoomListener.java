@@ -1,0 +1,7 @@
+package cn.garrotro.health.achartengine.tools;
+
+public interface ZoomListener {
+	void zoomApplied(ZoomEvent e);
+
+	void zoomReset();
+}

@@ -1,0 +1,6 @@
+package cn.garrotro.health.activity;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

@@ -1,0 +1,26 @@
+package cn.garrotro.health.dom.adapter;
+
+import android.content.Context;
+
+import cn.garrotro.health.config.ConfigURLManager;
+import cn.garrotro.health.dom.BaseDomAdapter;
+import cn.garrotro.health.http.ComveePacket;
+
+/**
+ * 用户信息修改
+ */
+public class EditUserInfoAdapter extends BaseDomAdapter {
+
+    public EditUserInfoAdapter(Context cxt) {
+        super(cxt, ConfigURLManager.MODIFY_MEMBER);
+    }
+
+    /**
+     * On success obj is {resultMsg, resultCode}. resultCode is always 0, since other codes take
+     * the error path.
+     */
+    @Override
+    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+        onCallBack(nThreadID, state, packet.getResultMsg(), packet.getResultCode());
+    }
+}

@@ -1,0 +1,17 @@
+package cn.garrotro.health.model;
+
+import java.util.Comparator;
+
+public class HealthRecordComparator implements Comparator<HealthRecord> {
+	
+
+	@Override
+	public int compare(HealthRecord obj1, HealthRecord obj2) {
+
+		// Ascending text order, not time order. Times need one fixed-width format to sort
+		// correctly, and a null time throws.
+		int flag = obj1.getTime().compareTo(obj2.getTime());
+
+		return flag;
+	}
+}

@@ -1,0 +1,324 @@
+package com.selmefen.more;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+import com.selmefen.BaseFragment;
+import com.selmefen.FragmentMrg;
+import com.selmefen.R;
+import com.selmefen.WojkAndroidActivity;
+import com.selmefen.advisory.AdvisoryFragment;
+import com.selmefen.dialog.CustomDialog;
+import com.selmefen.http.ComveeHttpErrorControl;
+import com.selmefen.http.OnHttpListener;
+import com.selmefen.index.IndexFragment;
+import com.selmefen.order.OrderWebFragment;
+import com.selmefen.pedometer.PedometerMainFragment;
+import com.selmefen.user.LoginFragment;
+import com.selmefen.util.MylySettingInfo;
+import com.selmefen.util.UserMrg;
+import com.selmefen.widget.TitleBarView;
+
+/**
+ * 一个简单的网页Fragment
+ */
+@SuppressLint("JavascriptInterface")
+public class WebFragment extends BaseFragment implements View.OnClickListener,OnHttpListener{
+	private ProgressBar mBar;
+	private String url;
+	private String title;
+	private WebView mWebView;
+	private boolean isFromPedometer;
+	private boolean isSliding;
+	/**
+	 * 是否是“计步器项目”中跳转过来的
+	 */
+	public void setFromPedometer(){
+		isFromPedometer = true;
+	}
+	
+	/**
+	 * 是否是用户滑动过来的
+	 */
+	public void setSliding(boolean b){
+		isSliding = b;
+	}
+	
+	/**
+	 * 实例化WebFragment
+	 * @param title
+	 * @param url
+	 * @return
+	 */
+	public static WebFragment newInstance(String title,String url){
+		WebFragment frag = new WebFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		bundle.putString("title", title);
+		frag.setArguments(bundle);
+		return frag;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setMenuNone();
+		mRoot = inflater.inflate(R.layout.fragment_web, container, false);
+		url = getArguments().getString("url");
+		title = getArguments().getString("title");
+		System.out.println(url);
+		init();
+		return mRoot;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	private void init(){
+		TitleBarView bar = (TitleBarView) findViewById(R.id.title);
+		bar.setTitle(title);
+		mBar = (ProgressBar) findViewById(R.id.pro_loading);
+		mBar.setProgress(0);
+		mWebView = (WebView) findViewById(R.id.web);
+		mWebView.setVisibility(View.VISIBLE);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.addJavascriptInterface(new JSClient(), "js");  
+		mWebView.setWebChromeClient(new WebChromeClient(){
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				if (newProgress < 100) {
+					mBar.setVisibility(View.VISIBLE);
+				}else if(newProgress == 100){
+					mBar.setVisibility(View.GONE);
+				}
+				mBar.setProgress(newProgress);
+			}
+		});
+		mWebView.setWebViewClient(new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				mWebView.loadUrl(url);
+				return true;
+			}
+		});
+		if (!url.contains("&type=1")) {
+			bar.setLeftButtonText("返回", this);
+		}
+		mWebView.loadUrl(url);
+	}
+	
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = false;
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) { 
+			 mWebView.goBack(); 
+			 flag = true;
+		}else{
+			flag = getActivity().onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_top_left:
+			onBackPress();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	class JSClient {
+
+		
+		/**手机IMEI*/  
+		  
+		public   String getIMEI() {
+		    TelephonyManager tm = (TelephonyManager) WebFragment.this.getApplicationContext() 
+		        .getSystemService(Context.TELEPHONY_SERVICE);  
+		    return  tm.getDeviceId();
+		}
+		  
+		/**手机IMSI*/  
+		  
+		public  String getIMSI() {
+		    TelephonyManager tm = (TelephonyManager) WebFragment.this.getApplicationContext() 
+		        .getSystemService(Context.TELEPHONY_SERVICE);  
+		    return  tm.getSubscriberId();
+		}
+
+
+		private static final int RESULT_RREFRUSH = 1;
+		
+		public JSClient(){}
+		
+		@JavascriptInterface
+		public void toBack(){
+			System.out.println("to index fragment");
+			onBackPress();
+		}
+		
+		/**
+		 * 发短信功能
+		 * @param phoneNUm 电话号码
+		 * @param content 内容
+		 */
+		@JavascriptInterface
+		public void sendSMS(String phoneNUm,String content){
+			Uri uri = Uri.parse(String.format("smsto:%s", phoneNUm));
+			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+			it.putExtra("sms_body", content);
+			startActivity(it);
+		}
+		
+		/**
+		 * 跳转到预约挂号界面
+		 */
+		@JavascriptInterface
+		public void toOrder(){
+			if (UserMrg.isVisitor(mContext)) {
+				registTip();
+			}else{
+				MobclickAgent.onEvent(mContext, "905-AssDoctor");
+				String mobile = MylySettingInfo.getUserMobile(getActivity());
+				if (TextUtils.isEmpty(mobile)) {
+					mobile = MylySettingInfo.getUserName(getActivity());
+				}
+				String url = String.format("%s?key=wjkandroid&userId=%s&mobile=%s", 
+						MylySettingInfo.htmlUrl("yyghUrl", mContext),
+						MylySettingInfo.getUserID(getActivity()),
+						mobile);
+				Log.i("url", "url>>"+url);
+				OrderWebFragment frag = OrderWebFragment.newInstance("预约挂号", url);
+				frag.setSliding(false);
+				toFragment(frag, true);
+			}
+		}
+		
+		@JavascriptInterface
+		public void toDoctor(){
+			if (UserMrg.isVisitor(mContext)) {
+				registTip();
+			}else{
+				MobclickAgent.onEvent(mContext, "906-AssNews");
+				toFragment(AdvisoryFragment.newInstance(), true);
+			}
+		}
+		
+		/**
+		 * 跳转到主页面
+		 */
+		@JavascriptInterface
+		public void toHomePage(){
+			toFragment(IndexFragment.newInstance(), false);
+		}
+		
+		public void callbackSucces(String resultCode,String msg){
+			
+		}
+
+		public void callbackFail(String resultCode,String msg){
+			
+		}
+
+		
+		public void showAlert(String title, String msg){
+			new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg).setPositiveButton("确定",null).create().show();  
+		}
+		
+		public void callPhone(String phoneNum){
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
+			getActivity().startActivity(intent);
+		}
+		
+		public void showToast(String time, String msg){
+			int result = getInt(time);
+			Toast.makeText(getApplicationContext(), msg, result).show();
+		}
+
+		public void close(String resulteCode) {
+			System.out.println("---->close<-----");
+			int result = getInt(resulteCode);
+			switch (result) {
+			default:
+				FragmentMrg.toBack(WebFragment.this);
+				break;
+			}
+		}
+		
+		private int getInt(String code){
+			int result = -12306;
+			try {
+				result = Integer.valueOf(code);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+	}
+
+	@Override
+	public void onSussece(int what, byte[] b, boolean fromCache) {
+		
+	}
+
+	@Override
+	public void onFialed(int what, int errorCode) {
+		cancelProDialog();
+		ComveeHttpErrorControl.parseError(getActivity(), errorCode);		
+	}
+
+	private void registTip(){
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+		builder.setTitle("温馨提示");
+		builder.setMessage(getResources().getString(R.string.dialog_msg));
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				LoginFragment frg = LoginFragment.newInstance();
+				frg.setShowBack(true);
+				toFragment(frg, true);
+			}
+		});
+		builder.setNegativeButton("下次再说", null);
+		builder.create().show();
+	}
+	
+	@Override
+	public boolean onBackPress() {
+		if (isFromPedometer) {
+			((WojkAndroidActivity)getActivity()).toFragmentAfterIndex(PedometerMainFragment.newInstance(), false);
+		}else{
+			if (isSliding) {
+				((WojkAndroidActivity)getActivity()).showLeftView();
+			}else{
+				FragmentMrg.toBack(this);	
+			}
+		}
+		return true;
+	}
+}
