@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for ShareSDK (a sign-in and sharing service, not rebuilt).
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+	public static void initSDK(Context context) {
+	}
+}

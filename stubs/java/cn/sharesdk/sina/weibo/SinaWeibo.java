@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for ShareSDK's Sina Weibo platform.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+}
