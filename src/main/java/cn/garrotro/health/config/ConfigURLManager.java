@@ -15,9 +15,9 @@ public class ConfigURLManager {
      */
     private static final String TEST_HOST = "http://203.0.113.2:9091/wjkinterface/mobile/";
     /**
-     * 当前使用的服务器地址
+     * 当前使用的服务器地址；设置了系统属性 wjk.server 时用它
      */
-    private static final String HOST = "http://203.0.113.2:9091/wjkinterface/mobile/";
+    private static final String HOST = System.getProperty("wjk.server", "http://203.0.113.2:9091/wjkinterface/mobile/");
 
 
     /**

@@ -14,7 +14,7 @@ public class JSInterface {
 	//定义Context
 	private Context context;
 	//Activity返回标志:刷新父页面
-	private static final int RESULT_RREFRUSH=Activity.FIRST_USER;
+	private static final int RESULT_RREFRUSH=Activity.RESULT_FIRST_USER;
 	public JSInterface(Context context) {
 		this.context = context;
 	}
@@ -106,7 +106,7 @@ public class JSInterface {
 		System.out.println("---->close<-----");
 		int result=getInt(resulteCode);
 		switch (result) {
-		case Activity.FIRST_USER://刷新父页面
+		case Activity.RESULT_FIRST_USER://刷新父页面
 			break;
 
 		default:

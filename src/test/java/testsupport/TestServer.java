@@ -1,0 +1,64 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+import android.os.Looper;
+import stubserver.StubServer;
+
+/** Starts the server stand-in once and points the app at it through wjk.server. */
+public final class TestServer {
+
+	private static StubServer server;
+
+	private TestServer() {
+	}
+
+	public static synchronized String url() {
+		if (server == null) {
+			try {
+				server = new StubServer(0, new File("stubs/server/seed.json"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("wjk.server", server.url());
+		}
+		return server.url();
+	}
+
+	/** Logs in on the server stand-in as the main app would; returns the session id. */
+	public static String login(String user, String password) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url() + "user/login.do").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("user_name=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
+					.getBytes("UTF-8"));
+		}
+		JSONObject reply = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+		return reply.getJSONObject("body").getString("sessionID");
+	}
+
+	/** Runs the main looper until the condition holds, as replies come in from the server. */
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
