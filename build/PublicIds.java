@@ -20,7 +20,7 @@ public class PublicIds {
 	private static final Pattern CLASS = Pattern.compile("public static final class (\\w+)");
 	private static final Pattern FIELD = Pattern.compile("int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");
 	private static final Pattern VALUE = Pattern.compile(
-			"<(string|color|dimen|style|bool|integer|drawable|array|string-array|integer-array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+			"<(string-array|integer-array|string|color|dimen|style|bool|integer|drawable|array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
 	private static final Pattern TYPE_ATTR = Pattern.compile("type=\"(\\w+)\"");
 	private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
 

@@ -34,16 +34,23 @@ public final class TestServer {
 		return server.url();
 	}
 
-	/** Logs in on the server stand-in as the main app would; returns the session id. */
-	public static String login(String user, String password) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url() + "user/login.do").openConnection();
+	/** Posts a form to the server stand-in, as the app does; returns the reply. */
+	public static JSONObject post(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url() + path).openConnection();
 		conn.setDoOutput(true);
 		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("user_name=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))
-					.getBytes("UTF-8"));
+			out.write(form.toString().getBytes("UTF-8"));
 		}
-		JSONObject reply = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
-		return reply.getJSONObject("body").getString("sessionID");
+		return new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** Logs in on the server stand-in as the main app would; returns the session id. */
+	public static String login(String user, String password) throws Exception {
+		return post("user/login.do", "user_name", user, "password", password).getJSONObject("body").getString("sessionID");
 	}
 
 	/** Runs the main looper until the condition holds, as replies come in from the server. */

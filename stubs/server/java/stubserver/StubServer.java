@@ -39,6 +39,9 @@ public class StubServer {
 
 	private final HttpServer server;
 	private final JSONObject seed;
+	private final File files;
+	/** The reply's res_msg on success; a handler may set its own. */
+	private String message;
 	/** session id -> account */
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 
@@ -51,6 +54,7 @@ public class StubServer {
 
 	public StubServer(int port, File seedFile) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+		files = new File(seedFile.getParentFile(), "files");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -72,6 +76,10 @@ public class StubServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
+		if (path.startsWith("files/")) {
+			serveFile(ex, new File(files, path.substring("files/".length())));
+			return;
+		}
 		int code = path.startsWith("sugar/") || path.startsWith("task/") ? OK : MAIN_OK;
 		byte[] bytes;
 		try {
@@ -79,8 +87,9 @@ public class StubServer {
 			try {
 				Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
 				synchronized (this) {
+					message = "成功";
 					Object body = route(path, form);
-					reply.put("res_code", code).put("res_msg", "成功").put("body", body == null ? JSONObject.NULL : body);
+					reply.put("res_code", code).put("res_msg", message).put("body", body == null ? JSONObject.NULL : body);
 				}
 			} catch (Refused e) {
 				reply.put("res_code", FAIL).put("res_msg", e.getMessage());
@@ -112,6 +121,23 @@ public class StubServer {
 			return memberInfo(member(form));
 		case "sugar/modify_member.do":
 			return modifyMember(member(form), form);
+		case "sugar/newest_blood.do":
+			return newestBlood(member(form));
+		case "sugar/bind_machine.do":
+			return bindMachine(member(form), form);
+		case "sugar/load_machine.do":
+			return loadMachines(member(form), form);
+		case "sugar/un_bind_machine.do":
+			return unbindMachine(member(form), form);
+		case "sugar/load_link_app.do":
+			member(form);
+			return resolve(seed.getJSONArray("link_apps"));
+		case "task/index_task.do":
+			return indexTasks(member(form));
+		case "task/general_stage.do":
+			return nextStage(member(form), form);
+		case "task/load_his_task_info.do":
+			return taskHistory(member(form));
 		default:
 			throw new UnsupportedOperationException(path);
 		}
@@ -170,7 +196,196 @@ public class StubServer {
 		return null;
 	}
 
+	/** The latest reading, with its slot's name and its level against the slot's thresholds. */
+	private Object newestBlood(JSONObject account) throws Exception {
+		JSONObject latest = null;
+		JSONArray records = account.optJSONArray("records");
+		for (int i = 0; records != null && i < records.length(); i++) {
+			JSONObject r = records.getJSONObject(i);
+			if (latest == null || r.getString("recode_time").compareTo(latest.getString("recode_time")) > 0) {
+				latest = r;
+			}
+		}
+		JSONObject body = new JSONObject();
+		if (latest == null) {
+			return body;
+		}
+		JSONArray levels = levels(latest.getString("code"));
+		return body.put("unit", "mmol/L").put("title", seed.getJSONObject("sugar_slots").getString(latest.getString("code")))
+				.put("value", latest.getString("value")).put("bloodGlucoseStatus", status(latest.getString("code"), latest.getString("value")))
+				.put("maxValue", levels.getString(levels.length() - 1)).put("recode_time", latest.getString("recode_time"))
+				.put("sid", latest.getString("sid"));
+	}
+
+	private JSONArray levels(String code) throws Exception {
+		JSONObject levels = seed.getJSONObject("sugar_levels");
+		return levels.has(code) ? levels.getJSONArray(code) : levels.getJSONArray("default");
+	}
+
+	/** 1 (too low) to 5 (too high): one more for each of the slot's thresholds the value is above. */
+	int status(String code, String value) throws Exception {
+		JSONArray levels = levels(code);
+		double v = Double.parseDouble(value);
+		int status = 1;
+		for (int i = 0; i < levels.length(); i++) {
+			if (v > levels.getDouble(i)) {
+				status++;
+			}
+		}
+		return status;
+	}
+
+	private JSONArray machines(JSONObject account) throws Exception {
+		if (!account.has("machines")) {
+			account.put("machines", new JSONArray());
+		}
+		return account.getJSONArray("machines");
+	}
+
+	private Object bindMachine(JSONObject account, Map<String, String> form) throws Exception {
+		String id = form.get("machine_id");
+		JSONArray accounts = seed.getJSONArray("accounts");
+		for (int i = 0; i < accounts.length(); i++) {
+			JSONArray bound = machines(accounts.getJSONObject(i));
+			for (int j = 0; j < bound.length(); j++) {
+				if (bound.getJSONObject(j).getString("machine_id").equals(id)) {
+					throw new Refused("该设备已被绑定");
+				}
+			}
+		}
+		machines(account).put(new JSONObject().put("machine_id", id).put("machine_type", form.get("machine_type"))
+				.put("insert_dt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+		message = "绑定成功";
+		return null;
+	}
+
+	private Object loadMachines(JSONObject account, Map<String, String> form) throws Exception {
+		JSONArray list = new JSONArray();
+		JSONArray bound = machines(account);
+		for (int i = 0; i < bound.length(); i++) {
+			JSONObject m = bound.getJSONObject(i);
+			if (m.getString("machine_type").equals(form.get("machine_type"))) {
+				list.put(new JSONObject(m.toString()).put("member_id", form.get("member_id")));
+			}
+		}
+		return new JSONObject().put("list", list).put("url", "");
+	}
+
+	private Object unbindMachine(JSONObject account, Map<String, String> form) throws Exception {
+		JSONArray bound = machines(account);
+		for (int i = 0; i < bound.length(); i++) {
+			JSONObject m = bound.getJSONObject(i);
+			if (m.getString("machine_id").equals(form.get("machine_id")) && m.getString("machine_type").equals(form.get("machine_type"))) {
+				bound.remove(i);
+				message = "解绑成功";
+				return null;
+			}
+		}
+		throw new Refused("该设备未绑定");
+	}
+
+	// ---- health module: task/ (the stage plan)
+
+	/** The member's plan state: the current stage and each task's status and step, started at stage 1. */
+	private JSONObject health(JSONObject account) throws Exception {
+		if (!account.has("health")) {
+			account.put("health", new JSONObject().put("stage", 1));
+		}
+		JSONObject health = account.getJSONObject("health");
+		if (!health.has("tasks")) {
+			JSONObject tasks = new JSONObject();
+			JSONArray done = health.optJSONArray("done");
+			JSONArray plan = seed.getJSONArray("plan");
+			for (int i = 0; i < plan.length(); i++) {
+				JSONArray stageTasks = plan.getJSONObject(i).getJSONArray("tasks");
+				for (int j = 0; j < stageTasks.length(); j++) {
+					String code = stageTasks.getJSONObject(j).getString("taskCode");
+					boolean finished = done != null && done.toString().contains("\"" + code + "\"");
+					tasks.put(code, new JSONObject().put("status", finished ? 1 : 0)
+							.put("seq", finished ? stageTasks.getJSONObject(j).getInt("total") : 1));
+				}
+			}
+			health.put("tasks", tasks);
+		}
+		return health;
+	}
+
+	/** A stage's tasks as the app reads them, with the member's status and step. */
+	private JSONArray stageTasks(JSONObject account, int stage) throws Exception {
+		JSONArray list = new JSONArray();
+		JSONObject state = health(account).getJSONObject("tasks");
+		JSONArray tasks = seed.getJSONArray("plan").getJSONObject(stage - 1).getJSONArray("tasks");
+		for (int i = 0; i < tasks.length(); i++) {
+			JSONObject task = (JSONObject) resolve(new JSONObject(tasks.getJSONObject(i).toString()));
+			JSONObject s = state.getJSONObject(task.getString("taskCode"));
+			list.put(task.put("taskStatus", s.getInt("status")).put("taskSeq", s.getInt("seq")));
+		}
+		return list;
+	}
+
+	private static int unfinished(JSONArray tasks) throws Exception {
+		int n = 0;
+		for (int i = 0; i < tasks.length(); i++) {
+			n += tasks.getJSONObject(i).getInt("taskStatus") == 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	private Object indexTasks(JSONObject account) throws Exception {
+		int stage = health(account).getInt("stage");
+		JSONArray tasks = stageTasks(account, stage);
+		int unfinished = unfinished(tasks);
+		boolean more = stage < seed.getJSONArray("plan").length();
+		return new JSONObject().put("stage", stage).put("unfinished", unfinished).put("finish", unfinished == 0 && more ? 1 : 0)
+				.put("titlebar", seed.getJSONArray("plan").getJSONObject(stage - 1).getString("titlebar"))
+				.put("taskInfo", tasks).put("ad", resolve(seed.getJSONObject("ad")));
+	}
+
+	/** Moves the member on from the posted stage once all its tasks are done. */
+	private Object nextStage(JSONObject account, Map<String, String> form) throws Exception {
+		JSONObject health = health(account);
+		int stage = health.getInt("stage");
+		if (!String.valueOf(stage).equals(form.get("stage"))) {
+			throw new Refused("您不在第" + form.get("stage") + "关");
+		}
+		if (unfinished(stageTasks(account, stage)) > 0 || stage >= seed.getJSONArray("plan").length()) {
+			throw new Refused("本关任务尚未完成");
+		}
+		health.put("stage", stage + 1);
+		return null;
+	}
+
+	private Object taskHistory(JSONObject account) throws Exception {
+		int stage = health(account).getInt("stage");
+		JSONObject body = new JSONObject().put("stage", stage);
+		for (int s = 1; s <= stage; s++) {
+			body.put("s" + s, stageTasks(account, s));
+		}
+		return body;
+	}
+
 	// ---- helpers
+
+	/** "{server}" in seed values stands for this server's address. */
+	private Object resolve(Object value) throws Exception {
+		String text = value.toString().replace("{server}", url());
+		return value instanceof JSONArray ? new JSONArray(text) : new JSONObject(text);
+	}
+
+	private static void serveFile(HttpExchange ex, File file) throws IOException {
+		if (!file.isFile()) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		ex.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
 
 	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -42,6 +42,11 @@ public class ComveeAlertDialog {
 			return this;
 		}
 
+		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+			mBuilder.setNegativeButton(text, listener);
+			return this;
+		}
+
 		public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
 			mBuilder.setNegativeButton(text, listener);
 			return this;
@@ -54,6 +59,10 @@ public class ComveeAlertDialog {
 
 		public AlertDialog create() {
 			return mBuilder.create();
+		}
+
+		public AlertDialog show() {
+			return mBuilder.show();
 		}
 	}
 }

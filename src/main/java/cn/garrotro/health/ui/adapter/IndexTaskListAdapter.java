@@ -96,7 +96,7 @@ public class IndexTaskListAdapter extends BaseAdapter {
 		    GarrotroHealthActivity.mImageLoader.displayImage(info.getTaskIcon(),holder.head);
 			holder.title.setText(info.getTitle());
 			holder.subtitle.setText(info.getSubTitle());
-			holder.num.setText(info.getTotal()+"/"+info.getTotal());
+			holder.num.setText(info.getTaskSeq()+"/"+info.getTotal());
 			// Only status 1 shows the finish tag. Both branches must set visibility, since rows
 			// are recycled.
 			if(info.getTaskStatus()==1){
