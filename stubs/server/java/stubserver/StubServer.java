@@ -80,6 +80,10 @@ public class StubServer {
 			serveFile(ex, new File(files, path.substring("files/".length())));
 			return;
 		}
+		if (path.startsWith("pages/")) {
+			servePage(ex, path.split("/"));
+			return;
+		}
 		int code = path.startsWith("sugar/") || path.startsWith("task/") ? OK : MAIN_OK;
 		byte[] bytes;
 		try {
@@ -138,6 +142,24 @@ public class StubServer {
 			return nextStage(member(form), form);
 		case "task/load_his_task_info.do":
 			return taskHistory(member(form));
+		case "task/topic_read.do":
+			return readPage(member(form), form.get("task_code"), form.get("seq"));
+		case "task/new_sport_task.do":
+		case "task/task_sport_remind.do":
+			return sportPage(member(form), form);
+		case "task/topic_info.do":
+			return topics(member(form), form.get("task_code"));
+		case "task/finish_task_question.do":
+			return answer(member(form), form);
+		case "task/topic_result.do":
+			return topicResult(member(form), form.get("task_id"));
+		case "task/task_check_info.do":
+			member(form);
+			return planTask(form.get("task_code")).getJSONObject("check");
+		case "task/finish_detail_task.do":
+			return finishTask(member(form), form.get("task_code"));
+		case "task/get_suger_task.do":
+			return sugarTask(member(form), form.get("task_code"));
 		default:
 			throw new UnsupportedOperationException(path);
 		}
@@ -292,6 +314,9 @@ public class StubServer {
 			account.put("health", new JSONObject().put("stage", 1));
 		}
 		JSONObject health = account.getJSONObject("health");
+		if (!health.has("started")) {
+			health.put("started", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+		}
 		if (!health.has("tasks")) {
 			JSONObject tasks = new JSONObject();
 			JSONArray done = health.optJSONArray("done");
@@ -313,14 +338,56 @@ public class StubServer {
 	/** A stage's tasks as the app reads them, with the member's status and step. */
 	private JSONArray stageTasks(JSONObject account, int stage) throws Exception {
 		JSONArray list = new JSONArray();
-		JSONObject state = health(account).getJSONObject("tasks");
 		JSONArray tasks = seed.getJSONArray("plan").getJSONObject(stage - 1).getJSONArray("tasks");
 		for (int i = 0; i < tasks.length(); i++) {
-			JSONObject task = (JSONObject) resolve(new JSONObject(tasks.getJSONObject(i).toString()));
-			JSONObject s = state.getJSONObject(task.getString("taskCode"));
-			list.put(task.put("taskStatus", s.getInt("status")).put("taskSeq", s.getInt("seq")));
+			list.put(taskOf(account, tasks.getJSONObject(i).getString("taskCode")));
 		}
 		return list;
+	}
+
+	/** The task fields of a plan task, with the member's status and step. */
+	private JSONObject taskOf(JSONObject account, String code) throws Exception {
+		JSONObject task = planTask(code);
+		JSONObject out = new JSONObject();
+		for (String key : new String[] { "taskID", "taskCode", "type", "title", "subTitle", "taskIcon", "total" }) {
+			out.put(key, task.get(key));
+		}
+		JSONObject s = state(account, code);
+		return (JSONObject) resolve(out.put("taskStatus", s.getInt("status")).put("taskSeq", s.getInt("seq")));
+	}
+
+	private JSONObject state(JSONObject account, String code) throws Exception {
+		return health(account).getJSONObject("tasks").getJSONObject(code);
+	}
+
+	/** The plan task of that code, or of that id. */
+	private JSONObject planTask(String codeOrId) throws Exception {
+		JSONArray plan = seed.getJSONArray("plan");
+		for (int i = 0; i < plan.length(); i++) {
+			JSONArray tasks = plan.getJSONObject(i).getJSONArray("tasks");
+			for (int j = 0; j < tasks.length(); j++) {
+				JSONObject task = tasks.getJSONObject(j);
+				if (task.getString("taskCode").equals(codeOrId) || task.getString("taskID").equals(codeOrId)) {
+					return task;
+				}
+			}
+		}
+		throw new Refused("没有这个任务");
+	}
+
+	/** The tasks beside one in its stage: {previous, next}, null at the ends. */
+	private JSONObject[] neighbours(JSONObject account, String code) throws Exception {
+		JSONArray plan = seed.getJSONArray("plan");
+		for (int i = 0; i < plan.length(); i++) {
+			JSONArray tasks = plan.getJSONObject(i).getJSONArray("tasks");
+			for (int j = 0; j < tasks.length(); j++) {
+				if (tasks.getJSONObject(j).getString("taskCode").equals(code)) {
+					return new JSONObject[] { j > 0 ? taskOf(account, tasks.getJSONObject(j - 1).getString("taskCode")) : null,
+							j + 1 < tasks.length() ? taskOf(account, tasks.getJSONObject(j + 1).getString("taskCode")) : null };
+				}
+			}
+		}
+		throw new Refused("没有这个任务");
 	}
 
 	private static int unfinished(JSONArray tasks) throws Exception {
@@ -364,12 +431,134 @@ public class StubServer {
 		return body;
 	}
 
+	// ---- health module: task/ (the task screens)
+
+	/** A page of a reading task: reading it opens the next one; reading the last one finishes an article. */
+	private JSONObject readPage(JSONObject account, String code, String seqText) throws Exception {
+		JSONObject task = planTask(code);
+		JSONObject s = state(account, task.getString("taskCode"));
+		int seq = Integer.parseInt(seqText), total = task.getInt("total");
+		if (seq < 1 || seq > total) {
+			throw new Refused("没有这一篇");
+		}
+		s.put("seq", Math.max(s.getInt("seq"), Math.min(seq + 1, total)));
+		if (seq == total && task.getInt("type") == 1) {
+			s.put("status", 1);
+		}
+		boolean linked = task.has("link");
+		return new JSONObject().put("seq", seq).put("total", total).put("msgseq", s.getInt("seq")).put("msgtype", task.getInt("type"))
+				.put("url", url() + "pages/" + task.getString("taskCode") + "/" + seq).put("linktype", linked ? 1 : 0)
+				.put("linkTask", linked ? taskOf(account, task.getString("link")) : new JSONObject());
+	}
+
+	/** A page of a sport task, found by its id; the step after the last one finishes it and gives its summary. */
+	private JSONObject sportPage(JSONObject account, Map<String, String> form) throws Exception {
+		JSONObject task = planTask(form.get("taskId"));
+		int seq = Integer.parseInt(form.get("seq")), total = task.getInt("total");
+		if (seq <= total) {
+			return readPage(account, task.getString("taskCode"), form.get("seq"));
+		}
+		JSONObject done = finishTask(account, task.getString("taskCode"));
+		JSONObject body = new JSONObject().put("seq", seq).put("total", total).put("msgseq", total).put("linktype", task.has("link") ? 1 : 0)
+				.put("content", done.getString("content")).put("desc", done.getString("desc")).put("desc1", new JSONArray().put(done.getString("desc1")));
+		return task.has("link") ? body.put("linkTask", taskOf(account, task.getString("link"))) : body;
+	}
+
+	/** Marks a task done; answers its closing text. */
+	private JSONObject finishTask(JSONObject account, String code) throws Exception {
+		JSONObject task = planTask(code);
+		state(account, task.getString("taskCode")).put("status", 1).put("seq", task.getInt("total"));
+		return task.getJSONObject("finish");
+	}
+
+	private JSONArray topics(JSONObject account, String code) throws Exception {
+		JSONObject task = planTask(code);
+		JSONArray topics = new JSONArray(task.getJSONArray("topics").toString());
+		for (int i = 0; i < topics.length(); i++) {
+			topics.getJSONObject(i).put("titleBar", task.getString("title"));
+		}
+		return topics;
+	}
+
+	/**
+	 * Stores a questionnaire's answers and marks it done. Its level is the number of answers inside
+	 * their topic's "good" range; the result is the last of the task's results whose level it reaches.
+	 */
+	private JSONObject answer(JSONObject account, Map<String, String> form) throws Exception {
+		JSONObject task = planTask(form.get("task_code"));
+		JSONArray answers = new JSONArray(form.get("param"));
+		JSONArray topics = task.getJSONArray("topics");
+		int level = 0;
+		for (int i = 0; i < answers.length(); i++) {
+			JSONObject a = answers.getJSONObject(i);
+			for (int j = 0; j < topics.length(); j++) {
+				JSONArray good = topics.getJSONObject(j).optJSONArray("good");
+				if (topics.getJSONObject(j).getString("topicID").equals(a.getString("topicid")) && good != null
+						&& Double.parseDouble(a.getString("itemvalue")) >= good.getDouble(0)
+						&& Double.parseDouble(a.getString("itemvalue")) <= good.getDouble(1)) {
+					level++;
+				}
+			}
+		}
+		JSONArray results = task.getJSONArray("results");
+		JSONObject result = results.getJSONObject(0);
+		for (int i = 0; i < results.length(); i++) {
+			if (level >= results.getJSONObject(i).getInt("level")) {
+				result = results.getJSONObject(i);
+			}
+		}
+		JSONObject s = state(account, task.getString("taskCode")).put("status", 1).put("answers", answers);
+		s.put("result", new JSONObject(result.toString()).put("level", level).put("taskCode", task.getString("taskCode")));
+		return topicResult(account, task.getString("taskID"));
+	}
+
+	/** A finished questionnaire's stored result, with the tasks beside it. */
+	private JSONObject topicResult(JSONObject account, String taskId) throws Exception {
+		JSONObject task = planTask(taskId);
+		JSONObject result = state(account, task.getString("taskCode")).optJSONObject("result");
+		if (result == null) {
+			throw new Refused("尚未答题");
+		}
+		JSONObject[] beside = neighbours(account, task.getString("taskCode"));
+		return new JSONObject(result.toString()).putOpt("prevTask", beside[0]).putOpt("nextTask", beside[1]);
+	}
+
+	/** A measuring task: its instructions and its date, counted in days from when the member's plan started. */
+	private JSONObject sugarTask(JSONObject account, String code) throws Exception {
+		JSONObject sugar = new JSONObject(planTask(code).getJSONObject("sugar").toString());
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		java.util.Calendar start = java.util.Calendar.getInstance();
+		start.setTime(day.parse(health(account).getString("started")));
+		start.add(java.util.Calendar.DAY_OF_MONTH, sugar.optInt("day"));
+		return sugar.put("starttime", day.format(start.getTime()));
+	}
+
 	// ---- helpers
 
 	/** "{server}" in seed values stands for this server's address. */
 	private Object resolve(Object value) throws Exception {
 		String text = value.toString().replace("{server}", url());
 		return value instanceof JSONArray ? new JSONArray(text) : new JSONObject(text);
+	}
+
+	/** GET pages/<task code>/<seq>: that page of the task as HTML. */
+	private void servePage(HttpExchange ex, String[] parts) throws IOException {
+		String html;
+		try {
+			JSONObject task = planTask(parts[1]);
+			String page = task.getJSONArray("pages").getString(Integer.parseInt(parts[2]) - 1);
+			html = "<html><head><meta charset=\"utf-8\"><title>" + task.getString("title") + "</title></head><body><p>" + page + "</p></body></html>";
+		} catch (Exception e) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
 	}
 
 	private static void serveFile(HttpExchange ex, File file) throws IOException {

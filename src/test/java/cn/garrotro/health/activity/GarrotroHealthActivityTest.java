@@ -6,27 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.config.ConfigDataManager;
@@ -41,86 +34,12 @@ import cn.garrotro.health.ui.machine.MachineListFragment;
 import cn.garrotro.health.ui.member.MemberChooseNormolFragment;
 import cn.garrotro.health.ui.record.RecordAddFragment;
 import cn.garrotro.health.ui.record.RecordListFragment;
+import testsupport.HealthModuleTest;
 import testsupport.TestServer;
 
 /** The health module's jobs, run from GarrotroHealthActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GarrotroHealthActivityTest {
-
-	private Context cxt;
-	private GarrotroHealthActivity activity;
-
-	@Before
-	public void setUp() {
-		TestServer.url();
-		cxt = RuntimeEnvironment.getApplication();
-	}
-
-	private GarrotroHealthActivity start(String userid) {
-		Intent intent = new Intent(cxt, GarrotroHealthActivity.class);
-		if (userid != null) {
-			intent.putExtra("userid", userid);
-		}
-		activity = Robolectric.buildActivity(GarrotroHealthActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	/** Logs in as the account and starts the module as a returning member, whose first screen is home. */
-	private void startAsMember(String user) throws Exception {
-		String session = TestServer.login(user, "123456");
-		ConfigDataManager.setUserId(cxt, session);
-		ConfigDataManager.setWelcome(cxt, true);
-		ConfigDataManager.setInitialization(cxt, true);
-		start(session);
-	}
-
-	private void startAtHome(String user) throws Exception {
-		startAsMember(user);
-		awaitScreen(IndexMainFragment.class);
-		TestServer.await(() -> !activity.isProgressDialogShowing());
-	}
-
-	private Fragment screen() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private void awaitScreen(Class<?> type) {
-		TestServer.await(() -> type.isInstance(screen()));
-	}
-
-	private View view(int id) {
-		return activity.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger drag on the view from (x0, y0) to (x1, y1). */
-	private void drag(int id, float x0, float y0, float x1, float y1) {
-		View v = view(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
-	private float dp(float dp) {
-		return dp * cxt.getResources().getDisplayMetrics().density;
-	}
-
-	private void openMenuEntry(int id) {
-		click(R.id.btn_title_menu);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class GarrotroHealthActivityTest extends HealthModuleTest {
 
 	@Test
 	public void missingOrShortUserIdIsRefused() {
@@ -276,7 +195,7 @@ public class GarrotroHealthActivityTest {
 		awaitScreen(MachineListFragment.class);
 		TestServer.await(() -> !activity.isProgressDialogShowing());
 		ListView meters = (ListView) view(R.id.grid_machine);
-		assertEquals(1, meters.getAdapter().getCount());
+		TestServer.await(() -> meters.getAdapter().getCount() == 1);
 
 		meters.getAdapter().getView(0, null, meters).findViewById(R.id.btn_remove).performClick();
 		TestServer.await(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));

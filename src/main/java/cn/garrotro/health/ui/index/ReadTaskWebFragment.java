@@ -183,7 +183,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 				if(linkTask.getTaskStatus() == 1){
 					if(linkTask.getType() == 2){
 						showProgressDialog("正在加载……");
-						isLoad = false;
+						isLoad = true;
 						DomFactory.topicResult(10020
 								, getActivity(),
 								ConfigDataManager.getUserId(getActivity()) +""
@@ -271,7 +271,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void requestFinishDetailTask(){
 		showProgressDialog("请稍后...");
-		isLoad = false;
+		isLoad = true;
 		DomFactory.finishCheckTask(10016
 				, getApplicationContext(),
 				ConfigDataManager.getUserId(getContext()) +""
@@ -292,7 +292,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 			updateUI.sendEmptyMessage(0);
 		}else{
 			showProgressDialog("请稍后...");
-			isLoad = false;
+			isLoad = true;
 			if(taskType == 12){
 				DomFactory.newSportsTaskInfo(1028
 						, getActivity(), taskCode, seq +"", task_status+"", this);

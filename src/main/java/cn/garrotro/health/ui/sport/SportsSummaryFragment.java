@@ -87,7 +87,9 @@ public class SportsSummaryFragment extends BaseFragment implements OnClickListen
 	 * 进入对应的关联任务
 	 */
 	private void toLinkTask() {
-		if (linkTask.getType() == 1 || linkTask.getType() == 9) // 阅读
+		if (linkTask == null) // 没有关联任务
+			toIndexMainFragment();
+		else if (linkTask.getType() == 1 || linkTask.getType() == 9) // 阅读
 			toFragment(ReadTaskWebFragment.newInstance(linkTask.getTitle(), linkTask.getTaskCode(), linkTask.getTaskSeq(), linkTask.getType(), linkTask.getTaskStatus(), true), true);
 		else if (linkTask.getType() == 2) // 答题
 			toFragment(QuestionTaskFragment.newInstance(linkTask.getTaskSeq(), linkTask.getTaskCode()), true);
