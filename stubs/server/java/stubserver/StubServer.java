@@ -160,6 +160,23 @@ public class StubServer {
 			return finishTask(member(form), form.get("task_code"));
 		case "task/get_suger_task.do":
 			return sugarTask(member(form), form.get("task_code"));
+		case "task/qin_food_task_info.do":
+		case "task/movement_task_info.do":
+			return introduction(member(form), form.get("task_code"));
+		case "task/food_task_info.do":
+			return dietDay(member(form), planTask(form.get("task_code")), form.get("seq"), 2);
+		case "task/new_food_task.do":
+			return newDietDay(member(form), planTask(form.get("taskId")), form.get("seq"));
+		case "task/food_result.do":
+			member(form);
+			return planTask(form.get("task_code")).getJSONObject("finish");
+		case "task/finish_food_task.do":
+		case "task/finish_food_remind.do":
+			return choose(member(form), form.get("task_code"), form.get("choose"));
+		case "task/food_remind_task.do":
+			member(form);
+			return new JSONObject(planTask(form.get("task_code")).getJSONObject("remind").toString()).put("level", 0).put("pageType", 9)
+					.put("taskCode", form.get("task_code"));
 		default:
 			throw new UnsupportedOperationException(path);
 		}
@@ -531,6 +548,74 @@ public class StubServer {
 		start.setTime(day.parse(health(account).getString("started")));
 		start.add(java.util.Calendar.DAY_OF_MONTH, sugar.optInt("day"));
 		return sugar.put("starttime", day.format(start.getTime()));
+	}
+
+	/** A diet or sport introduction (types 5 and 7): reading it finishes it; its linked task comes with it. */
+	private JSONObject introduction(JSONObject account, String code) throws Exception {
+		JSONObject task = planTask(code);
+		state(account, code).put("status", 1);
+		JSONObject body = new JSONObject(task.getJSONObject("intro").toString());
+		return task.has("link") ? body.put("linkTask", taskOf(account, task.getString("link"))) : body;
+	}
+
+	/**
+	 * A day of a diet plan (pagetype 1): its calories and meals; seeing a day opens the next one. The
+	 * step after the last day finishes the plan and answers its closing text with the given page type.
+	 */
+	private JSONObject dietDay(JSONObject account, JSONObject task, String seqText, int endPage) throws Exception {
+		int seq = Integer.parseInt(seqText), total = task.getInt("total");
+		JSONObject s = state(account, task.getString("taskCode"));
+		if (seq > total) {
+			JSONObject end = finishTask(account, task.getString("taskCode"));
+			return new JSONObject().put("pagetype", endPage).put("seq", seq).put("total", total).put("msgseq", total)
+					.put("content", end.getString("content")).put("desc", end.getString("desc"))
+					.put("desc1", new JSONArray().put(end.getString("desc1")));
+		}
+		if (seq < 1) {
+			throw new Refused("没有这一天");
+		}
+		s.put("seq", Math.max(s.getInt("seq"), Math.min(seq + 1, total)));
+		return new JSONObject(task.getJSONArray("days").getJSONObject(seq - 1).toString()).put("pagetype", 1).put("seq", seq)
+				.put("total", total).put("msgseq", s.getInt("seq"));
+	}
+
+	/**
+	 * A day of a new diet plan. Past its last day the plan is done (pagetype 10) and its summary task
+	 * follows; a done plan answers its daily calories on average and the stage's tasks still to do (pagetype 3).
+	 */
+	private JSONObject newDietDay(JSONObject account, JSONObject task, String seq) throws Exception {
+		String code = task.getString("taskCode");
+		if (state(account, code).getInt("status") == 0) {
+			JSONObject day = dietDay(account, task, seq, 10);
+			return day.getInt("pagetype") == 1 ? day : day.put("nexttasks", new JSONArray().put(taskOf(account, task.getString("next"))));
+		}
+		JSONArray days = task.getJSONArray("days");
+		int calories = 0;
+		for (int i = 0; i < days.length(); i++) {
+			calories += days.getJSONObject(i).getInt("calorie");
+		}
+		JSONArray todo = new JSONArray();
+		JSONArray tasks = stageTasks(account, health(account).getInt("stage"));
+		for (int i = 0; i < tasks.length(); i++) {
+			if (tasks.getJSONObject(i).getInt("taskStatus") == 0) {
+				todo.put(tasks.getJSONObject(i));
+			}
+		}
+		JSONObject end = task.getJSONObject("finish");
+		return new JSONObject().put("pagetype", 3).put("seq", task.getInt("total")).put("total", task.getInt("total"))
+				.put("msgseq", task.getInt("total")).put("calorie", String.valueOf(calories / days.length()))
+				.put("content", end.getString("content")).put("desc", end.getString("desc"))
+				.put("desc1", new JSONArray().put(end.getString("desc1"))).put("nexttasks", todo);
+	}
+
+	/** The member's choice on a diet summary or a food reminder ("2" take it on, "1" arrange it myself): stored, the task done. */
+	private Object choose(JSONObject account, String code, String choose) throws Exception {
+		if (!"1".equals(choose) && !"2".equals(choose)) {
+			throw new Refused("请选择");
+		}
+		JSONObject task = planTask(code);
+		state(account, task.getString("taskCode")).put("status", 1).put("seq", task.getInt("total")).put("choose", choose);
+		return null;
 	}
 
 	// ---- helpers

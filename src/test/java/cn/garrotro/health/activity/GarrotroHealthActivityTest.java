@@ -178,7 +178,7 @@ public class GarrotroHealthActivityTest extends HealthModuleTest {
 		ExpandableListView history = (ExpandableListView) view(R.id.missioninfo_expandableist);
 		View head = history.getAdapter().getView(0, null, history);
 		assertEquals("你目前所在第二关", ((TextView) head.findViewById(R.id.missioninfo_listhead_stagenow)).getText().toString());
-		assertEquals(5, ((ListView) head.findViewById(R.id.missioninfo_listhead_list)).getAdapter().getCount());
+		assertEquals(6, ((ListView) head.findViewById(R.id.missioninfo_listhead_list)).getAdapter().getCount());
 		assertEquals(1, history.getExpandableListAdapter().getGroupCount());
 		assertEquals(5, history.getExpandableListAdapter().getChildrenCount(0));
 	}

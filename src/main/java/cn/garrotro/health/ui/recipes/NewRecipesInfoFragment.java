@@ -185,9 +185,9 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
         listView.addHeaderView(header1);
         foodrecommend_title1 = (TextView) (header1.findViewById(R.id.foodrecommend_title));
         foodrecommend_childtitle1 = (TextView) (header1.findViewById(R.id.foodrecommend_childtitle));
-        findViewById(R.id.foodrecommend_list_breakfirst).setOnClickListener(onClickListener);
-        findViewById(R.id.foodrecommend_list_lunch).setOnClickListener(onClickListener);
-        findViewById(R.id.foodrecommend_list_dinner).setOnClickListener(onClickListener);
+        header1.findViewById(R.id.foodrecommend_list_breakfirst).setOnClickListener(onClickListener);
+        header1.findViewById(R.id.foodrecommend_list_lunch).setOnClickListener(onClickListener);
+        header1.findViewById(R.id.foodrecommend_list_dinner).setOnClickListener(onClickListener);
     }
     /**
      * Counterpart of createListHeaderView1 for the single-button layouts: same reuse and swap
@@ -267,7 +267,7 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
                 		}else if(info.getPagetype()==10){
                 			// Pagetype 10 hands off to the result fragment instead of drawing this
                 			// page.
-                			toFragment(NewRecipesResultFragment.newInstance(info,taskCode), true);
+                			toFragment(NewRecipesResultFragment.newInstance(info,tasklist.get(0).getTaskCode()), true);
                 		}else if(info.getPagetype()==3){
                 			findViewById(R.id.foodrecommend_onebtn).setVisibility(View.VISIBLE);
             				findViewById(R.id.foodrecommend_twobtn).setVisibility(View.GONE);
@@ -357,36 +357,36 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
         // Every meal tab is reset to the base colour first, then the selected one is highlighted
         // in white.
         int mColor=getActivity().getResources().getColor(R.color.bg_title);
-        ((TextView)findViewById(R.id.foodrecommend_list_breakfirst)).setTextColor(mColor);
-        ((TextView)findViewById(R.id.foodrecommend_list_lunch)).setTextColor(mColor);
-        ((TextView)findViewById(R.id.foodrecommend_list_dinner)).setTextColor(mColor);
+        ((TextView)header1.findViewById(R.id.foodrecommend_list_breakfirst)).setTextColor(mColor);
+        ((TextView)header1.findViewById(R.id.foodrecommend_list_lunch)).setTextColor(mColor);
+        ((TextView)header1.findViewById(R.id.foodrecommend_list_dinner)).setTextColor(mColor);
         // timetype is a field, so the selected meal tab carries over when another day loads. Any
         // value other than 2 or 3 falls back to breakfast.
         switch (timetype) {
         case 2:
             if (!TextUtils.isEmpty(info.getLunch()))list.add(info.getLunch());
             if (!TextUtils.isEmpty(info.getLunchadd()))list.add(info.getLunchadd());
-            ((TextView)findViewById(R.id.foodrecommend_list_lunch)).setTextColor(Color.WHITE);
-            findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
-            findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_true_bg);
-            findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            ((TextView)header1.findViewById(R.id.foodrecommend_list_lunch)).setTextColor(Color.WHITE);
+            header1.findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            header1.findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_true_bg);
+            header1.findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
             break;
         case 3:
             if (!TextUtils.isEmpty(info.getDinner()))list.add(info.getDinner());
             if (!TextUtils.isEmpty(info.getDinneradd()))list.add(info.getDinneradd());
-            ((TextView)findViewById(R.id.foodrecommend_list_dinner)).setTextColor(Color.WHITE);
-            findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
-            findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
-            findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_true_bg);
+            ((TextView)header1.findViewById(R.id.foodrecommend_list_dinner)).setTextColor(Color.WHITE);
+            header1.findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            header1.findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            header1.findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_true_bg);
             break;
         default:
             list.clear();
             if (!TextUtils.isEmpty(info.getBreakfast()))list.add(info.getBreakfast());
             if (!TextUtils.isEmpty(info.getBreakfastadd()))list.add(info.getBreakfastadd());
-            ((TextView)findViewById(R.id.foodrecommend_list_breakfirst)).setTextColor(Color.WHITE);
-            findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_true_bg);
-            findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
-            findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            ((TextView)header1.findViewById(R.id.foodrecommend_list_breakfirst)).setTextColor(Color.WHITE);
+            header1.findViewById(R.id.foodrecommend_list_breakfirst).setBackgroundResource(R.drawable.foodrecommend_true_bg);
+            header1.findViewById(R.id.foodrecommend_list_lunch).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
+            header1.findViewById(R.id.foodrecommend_list_dinner).setBackgroundResource(R.drawable.foodrecommend_liner_bg);
             break;
     }
 	

@@ -198,11 +198,11 @@ public class RecipesResultFragment extends BaseFragment implements
 		view.addHeaderView(header1);
 		foodrecommend_title1 = (TextView) header1.findViewById(R.id.foodrecommend_title);
 		foodrecommend_childtitle1 = (TextView) header1.findViewById(R.id.foodrecommend_childtitle);
-		// The meal tabs are looked up from the fragment's layout rather than header1. initDataList
-		// depends on these fields, so it must run only after this method.
-		foodrecommend_list_breakfirst = (TextView) findViewById(R.id.foodrecommend_list_breakfirst);
-		foodrecommend_list_lunch = (TextView) findViewById(R.id.foodrecommend_list_lunch);
-		foodrecommend_list_dinner = (TextView) findViewById(R.id.foodrecommend_list_dinner);
+		// The meal tabs are in header1. initDataList depends on these fields, so it must run only
+		// after this method.
+		foodrecommend_list_breakfirst = (TextView) header1.findViewById(R.id.foodrecommend_list_breakfirst);
+		foodrecommend_list_lunch = (TextView) header1.findViewById(R.id.foodrecommend_list_lunch);
+		foodrecommend_list_dinner = (TextView) header1.findViewById(R.id.foodrecommend_list_dinner);
 
 		foodrecommend_list_breakfirst.setOnClickListener(onClickListener);
 		foodrecommend_list_lunch.setOnClickListener(onClickListener);

@@ -76,8 +76,8 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 			view.removeHeaderView(header);
 		}
 		view.addHeaderView(header);
-		foodrecommend_title = (TextView) findViewById(R.id.foodrecommend_title);
-		foodrecommend_childtitle = (TextView) findViewById(R.id.foodrecommend_childtitle);
+		foodrecommend_title = (TextView) header.findViewById(R.id.foodrecommend_title);
+		foodrecommend_childtitle = (TextView) header.findViewById(R.id.foodrecommend_childtitle);
 	}
 
 	private void initViewOnClick() {

@@ -68,8 +68,8 @@ public class RecipesStep3Fragment extends BaseFragment implements
 			view.removeHeaderView(header);
 		}
 		view.addHeaderView(header);
-		foodrecommend_title = (TextView)findViewById(R.id.foodrecommend_title);
-		foodrecommend_childtitle = (TextView)findViewById(R.id.foodrecommend_childtitle);
+		foodrecommend_title = (TextView)header.findViewById(R.id.foodrecommend_title);
+		foodrecommend_childtitle = (TextView)header.findViewById(R.id.foodrecommend_childtitle);
 		// This step hides the subtitle and shows only the title.
 		foodrecommend_childtitle.setVisibility(View.GONE);
 	}

@@ -64,7 +64,7 @@ public class HealthTasksTest extends HealthModuleTest {
 		assertEquals("3/3", ((TextView) taskRow(1).findViewById(R.id.index_list_num)).getText().toString());
 
 		startAtHome("13800000008");
-		openTask(4); // type 9, a page a day
+		openTask(5); // type 9, a page a day
 		awaitScreen(ReadTaskWebFragment.class);
 		awaitLoaded();
 		assertEquals("明天", text(R.id.btn_next));
@@ -78,7 +78,7 @@ public class HealthTasksTest extends HealthModuleTest {
 		click(R.id.btn_next);
 		awaitScreen(IndexMainFragment.class);
 		awaitLoaded();
-		assertTrue(done(4));
+		assertTrue(done(5));
 	}
 
 	@Test
