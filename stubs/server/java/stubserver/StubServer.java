@@ -44,6 +44,8 @@ public class StubServer {
 	private String message;
 	/** session id -> account */
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	/** The id of the last reading stored. */
+	private int lastRecord = 10000;
 
 	/** A failed request: its message goes back with res_code FAIL. */
 	static class Refused extends Exception {
@@ -127,6 +129,16 @@ public class StubServer {
 			return modifyMember(member(form), form);
 		case "sugar/newest_blood.do":
 			return newestBlood(member(form));
+		case "sugar/add_param_log.do":
+			return addRecord(member(form), form);
+		case "sugar/load_curve.do":
+			return records(member(form), form);
+		case "sugar/load_param_byid.do":
+			return new JSONObject(record(member(form), form.get("sid")).toString()).put("member_id", form.get("member_id"));
+		case "sugar/modify_param.do":
+			return modifyRecord(record(member(form), form.get("sid")), form);
+		case "sugar/remove_param.do":
+			return removeRecord(member(form), form.get("sid"));
 		case "sugar/bind_machine.do":
 			return bindMachine(member(form), form);
 		case "sugar/load_machine.do":
@@ -235,11 +247,103 @@ public class StubServer {
 		return null;
 	}
 
+	private JSONArray records(JSONObject account) throws Exception {
+		if (!account.has("records")) {
+			account.put("records", new JSONArray());
+		}
+		return account.getJSONArray("records");
+	}
+
+	private JSONObject record(JSONObject account, String sid) throws Exception {
+		JSONArray records = records(account);
+		for (int i = 0; i < records.length(); i++) {
+			if (records.getJSONObject(i).getString("sid").equals(sid)) {
+				return records.getJSONObject(i);
+			}
+		}
+		throw new Refused("没有这条记录");
+	}
+
+	private static final String[] RECORD_FIELDS = { "code", "value", "recode_time", "pill", "memo", "food", "mood", "sport" };
+
+	/**
+	 * Stores a reading and rates it for its slot; answers the advice for that rating with its linked
+	 * tasks. A reading finishes the stage's recording task, and its measuring task of that slot.
+	 */
+	private Object addRecord(JSONObject account, Map<String, String> form) throws Exception {
+		JSONObject record = new JSONObject().put("sid", String.valueOf(++lastRecord));
+		for (String key : RECORD_FIELDS) {
+			record.put(key, form.get(key) == null ? "" : form.get(key));
+		}
+		if (!seed.getJSONObject("sugar_slots").has(record.getString("code"))) {
+			throw new Refused("没有这个时段");
+		}
+		records(account).put(record);
+		int status = status(record.getString("code"), record.getString("value"));
+		JSONArray stage = stageTasks(account, health(account).getInt("stage"));
+		for (int i = 0; i < stage.length(); i++) {
+			JSONObject task = planTask(stage.getJSONObject(i).getString("taskCode"));
+			if (task.getInt("type") == 4 || task.has("sugar") && task.getJSONObject("sugar").getString("bstType").equals(record.getString("code"))) {
+				state(account, task.getString("taskCode")).put("status", 1);
+			}
+		}
+		JSONObject advice = new JSONObject(seed.getJSONObject("advice").getJSONObject(status < 3 ? "low" : status == 3 ? "normal" : "high").toString());
+		JSONArray tasks = (JSONArray) advice.remove("tasks");
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < tasks.length(); i++) {
+			list.put(taskOf(account, tasks.getString(i)));
+		}
+		return resolve(advice.put("bloodGlucoseStatus", status).put("linkType", list.length() > 0 ? 1 : 0).put("list", list));
+	}
+
+	/** The member's readings between start and end, grouped by slot; "allBlood" is every slot. */
+	private JSONArray records(JSONObject account, Map<String, String> form) throws Exception {
+		Map<String, JSONArray> bySlot = new java.util.LinkedHashMap<String, JSONArray>();
+		JSONArray records = records(account);
+		for (int i = 0; i < records.length(); i++) {
+			JSONObject r = records.getJSONObject(i);
+			String time = r.getString("recode_time"), code = r.getString("code");
+			if (time.compareTo(form.get("start")) >= 0 && time.compareTo(form.get("end")) <= 0
+					&& ("allBlood".equals(form.get("code")) || code.equals(form.get("code")))) {
+				if (!bySlot.containsKey(code)) {
+					bySlot.put(code, new JSONArray());
+				}
+				bySlot.get(code).put(new JSONObject().put("paramLogId", r.getString("sid")).put("time", time).put("value", r.getString("value"))
+						.put("bloodGlucoseStatus", status(code, r.getString("value"))).put("memberId", form.get("member_id")).put("insertDt", time).put("type", 1));
+			}
+		}
+		JSONArray body = new JSONArray();
+		for (Map.Entry<String, JSONArray> slot : bySlot.entrySet()) {
+			body.put(new JSONObject().put("code", slot.getKey()).put("list", slot.getValue()));
+		}
+		return body;
+	}
+
+	private Object modifyRecord(JSONObject record, Map<String, String> form) throws Exception {
+		for (String key : RECORD_FIELDS) {
+			if (form.get(key) != null) {
+				record.put(key, form.get(key));
+			}
+		}
+		return null;
+	}
+
+	private Object removeRecord(JSONObject account, String sid) throws Exception {
+		JSONArray records = records(account);
+		for (int i = 0; i < records.length(); i++) {
+			if (records.getJSONObject(i).getString("sid").equals(sid)) {
+				records.remove(i);
+				return null;
+			}
+		}
+		throw new Refused("没有这条记录");
+	}
+
 	/** The latest reading, with its slot's name and its level against the slot's thresholds. */
 	private Object newestBlood(JSONObject account) throws Exception {
 		JSONObject latest = null;
-		JSONArray records = account.optJSONArray("records");
-		for (int i = 0; records != null && i < records.length(); i++) {
+		JSONArray records = records(account);
+		for (int i = 0; i < records.length(); i++) {
 			JSONObject r = records.getJSONObject(i);
 			if (latest == null || r.getString("recode_time").compareTo(latest.getString("recode_time")) > 0) {
 				latest = r;

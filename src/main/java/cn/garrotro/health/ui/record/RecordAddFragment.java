@@ -253,13 +253,13 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             // branch.
             if (tempJudge == -1 || changeId != R.id.view_record_value) {
                 try {
-                    recode_time = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,miun);
+                    String picked = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,miun);
                     // Both times are parsed with the same pattern and compared to the second. The
                     // picked time always has seconds :00, so picking the current minute is not
                     // counted as future.
                     String nowString = TimeUtil.fomateTime(System.currentTimeMillis(),
                             "yyyy-MM-dd HH:mm:ss");
-                    String recode_Time = String.format("%s:00", recode_time);
+                    String recode_Time = String.format("%s:00", picked);
                     SimpleDateFormat format = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss");
                     Date oldDate1 = format.parse(nowString);
@@ -270,6 +270,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                         showToast("不能添加未来时间记录！");
                         return;
                     }
+                    recode_time = picked;
                     record_time.setText(recode_time);
                     // A committed time re-derives the slot from its hour, replacing any slot
                     // chosen by hand in the dialog.

@@ -210,6 +210,7 @@ public class RecordEditFragment extends BaseFragment implements
         }
         // 设置时间
         else if (vId == R.id.view_time) {
+            changeId = R.id.view_time;
             initTime();
         }
         // 设置时间段
@@ -229,7 +230,7 @@ public class RecordEditFragment extends BaseFragment implements
             findViewById(R.id.edit_bottom).setVisibility(View.GONE);
             findViewById(R.id.layout_time).setVisibility(View.GONE);
             findViewById(R.id.layout_record_value).setVisibility(View.GONE);
-            // changeId is set only by the time-slot and value rows. Any value other than
+            // changeId is set by the time, time-slot and value rows. Any value other than
             // view_record_value is handled as a confirmed time edit.
             if (changeId == R.id.view_record_value) {
                 tv_record_value.setText(num01_value + "." + num02_value + "　"
@@ -713,8 +714,8 @@ public class RecordEditFragment extends BaseFragment implements
                 max = 29;
             }
         }
-        // This keeps the day from exceeding max when the month or year changes.
-        day = day > max ? max : day;
+        // This keeps the day within the month when the month or year changes.
+        day = day >= max ? max - 1 : day;
 
         for (int i = 1; i < max; i++) {
             dayList.add(String.format("%02d", i));

@@ -488,7 +488,8 @@ public class RecordListFragment extends BaseFragment implements
 				basedata = (ArrayList<HealthRecord>) obj[0];
 				// The list must be sorted by time before grouping, because sortHash keeps keys in
 				// the order they are first seen.
-				Collections.sort(basedata, new TimeLongComparator()); // 排序
+				if (basedata != null)
+					Collections.sort(basedata, new TimeLongComparator()); // 排序
 			}
 		} else {
 			// errorStr is set before the message is posted, so the Handler's toast shows this

@@ -95,7 +95,7 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 				GarrotroHealthActivity.mImageLoader.displayImage(info.getTaskIcon(), (ImageView)convertView.findViewById(R.id.index_list_head));
 				((TextView)convertView.findViewById(R.id.index_list_title)).setText(info.getTitle());
 				((TextView)convertView.findViewById(R.id.index_list_subtitle)).setText(info.getSubTitle());
-				((TextView)convertView.findViewById(R.id.index_list_num)).setText(new StringBuilder(String.valueOf(info.getTotal())).append("/").append(info.getTotal()).toString());
+				((TextView)convertView.findViewById(R.id.index_list_num)).setText(new StringBuilder(String.valueOf(info.getTaskSeq())).append("/").append(info.getTotal()).toString());
 				View status=(View)convertView.findViewById(R.id.index_finishtag);
 				View line=(View)convertView.findViewById(R.id.spac_line);
 				if(info.getTaskStatus()==1)
