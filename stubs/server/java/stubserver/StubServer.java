@@ -86,7 +86,7 @@ public class StubServer {
 			servePage(ex, path.split("/"));
 			return;
 		}
-		int code = path.startsWith("sugar/") || path.startsWith("task/") ? OK : MAIN_OK;
+		int code = path.startsWith("sugar/") || path.startsWith("task/") || path.startsWith("fileuploader/") ? OK : MAIN_OK;
 		byte[] bytes;
 		try {
 			JSONObject reply = new JSONObject();
@@ -123,6 +123,10 @@ public class StubServer {
 		switch (path) {
 		case "user/login.do":
 			return login(form);
+		case "more/remind_get.do":
+			return new JSONObject().put("remind", new JSONArray().put(reminds(user(form))));
+		case "more/remind_save.do":
+			return saveReminds(user(form), form.get("paramKey"));
 		case "sugar/member_info.do":
 			return memberInfo(member(form));
 		case "sugar/modify_member.do":
@@ -212,6 +216,39 @@ public class StubServer {
 			}
 		}
 		throw new Refused("用户名或密码错误");
+	}
+
+	/** The account of the posted sessionID. */
+	private JSONObject user(Map<String, String> form) throws Exception {
+		JSONObject account = sessions.get(form.get("sessionID"));
+		if (account == null) {
+			throw new Refused("请先登录");
+		}
+		return account;
+	}
+
+	/** The user's push settings: each kind on until the user turns it off. */
+	private JSONObject reminds(JSONObject account) throws Exception {
+		if (!account.has("remind")) {
+			account.put("remind", new JSONObject().put("isValid", 1).put("doctorAnswer", 1).put("bestAnswer", 1).put("news", 1)
+					.put("appointment", 1).put("assessment", 1));
+		}
+		return account.getJSONObject("remind");
+	}
+
+	/** Stores the posted settings, a list of {code, value}. */
+	private Object saveReminds(JSONObject account, String param) throws Exception {
+		JSONArray list = new JSONArray(param);
+		JSONObject remind = reminds(account);
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject item = list.getJSONObject(i);
+			if (!remind.has(item.getString("code"))) {
+				throw new Refused("没有这项设置：" + item.getString("code"));
+			}
+			remind.put(item.getString("code"), item.getInt("value"));
+		}
+		message = "保存成功";
+		return null;
 	}
 
 	// ---- health module: sugar/

@@ -66,10 +66,7 @@ public class ComveeHttpRequest {
 					conn.setReadTimeout(30000);
 					conn.setDoOutput(true);
 					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write(encode(values).getBytes("UTF-8"));
-					out.close();
+					writeBody(conn, values);
 					code = conn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
 						reply = readAll(conn.getInputStream());
@@ -101,6 +98,16 @@ public class ComveeHttpRequest {
 				});
 			}
 		}).start();
+	}
+
+	/**
+	 * 写入请求体：表单编码
+	 */
+	protected void writeBody(HttpURLConnection conn, Map<String, String> values) throws Exception {
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = conn.getOutputStream();
+		out.write(encode(values).getBytes("UTF-8"));
+		out.close();
 	}
 
 	private static String encode(Map<String, String> values) throws Exception {
