@@ -34,6 +34,12 @@ public final class TestServer {
 		return server.url();
 	}
 
+	/** The running server stand-in, for a test's own calls. */
+	public static StubServer server() {
+		url();
+		return server;
+	}
+
 	/** Posts a form to the server stand-in, as the app does; returns the reply. */
 	public static JSONObject post(String path, String... keysAndValues) throws Exception {
 		StringBuilder form = new StringBuilder();

@@ -41,7 +41,10 @@ public class StubServer {
 	private final JSONObject seed;
 	private final File files;
 	/** The reply's res_msg on success; a handler may set its own. */
-	private String message;
+	String message;
+	/** The files of the current multipart request, by field name. */
+	final Map<String, byte[]> uploaded = new HashMap<String, byte[]>();
+	private final MainApp mainApp;
 	/** session id -> account */
 	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 	/** The id of the last reading stored. */
@@ -57,6 +60,7 @@ public class StubServer {
 	public StubServer(int port, File seedFile) throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
 		files = new File(seedFile.getParentFile(), "files");
+		mainApp = new MainApp(this, seed);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -86,13 +90,21 @@ public class StubServer {
 			servePage(ex, path.split("/"));
 			return;
 		}
+		if (path.startsWith("uploads/") || path.equals("assess/report.do")) {
+			serveGenerated(ex, path);
+			return;
+		}
 		int code = path.startsWith("sugar/") || path.startsWith("task/") || path.startsWith("fileuploader/") ? OK : MAIN_OK;
 		byte[] bytes;
 		try {
 			JSONObject reply = new JSONObject();
 			try {
-				Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
 				synchronized (this) {
+					uploaded.clear();
+					String type = ex.getRequestHeaders().getFirst("Content-Type");
+					Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+							? parseMultipart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9))
+							: parseForm(readAll(ex.getRequestBody()));
 					message = "成功";
 					Object body = route(path, form);
 					reply.put("res_code", code).put("res_msg", message).put("body", body == null ? JSONObject.NULL : body);
@@ -194,7 +206,7 @@ public class StubServer {
 			return new JSONObject(planTask(form.get("task_code")).getJSONObject("remind").toString()).put("level", 0).put("pageType", 9)
 					.put("taskCode", form.get("task_code"));
 		default:
-			throw new UnsupportedOperationException(path);
+			return mainApp.route(path, form);
 		}
 	}
 
@@ -219,7 +231,7 @@ public class StubServer {
 	}
 
 	/** The account of the posted sessionID. */
-	private JSONObject user(Map<String, String> form) throws Exception {
+	JSONObject user(Map<String, String> form) throws Exception {
 		JSONObject account = sessions.get(form.get("sessionID"));
 		if (account == null) {
 			throw new Refused("请先登录");
@@ -249,6 +261,26 @@ public class StubServer {
 		}
 		message = "保存成功";
 		return null;
+	}
+
+	/** The account of the posted sessionID, or null. */
+	JSONObject sessionAccount(Map<String, String> form) {
+		return sessions.get(form.get("sessionID"));
+	}
+
+	/** Test hook: the server holds a newer version of the app. */
+	public synchronized void publish(int versionNum, String message, boolean force) throws Exception {
+		seed.getJSONObject("app_version").put("versionNum", versionNum).put("message", message).put("isChange", force ? 1 : 0);
+	}
+
+	/** Test hook: makes the user a member with that many questions left this month. */
+	public synchronized void setMember(String userName, int uses) throws Exception {
+		JSONArray accounts = seed.getJSONArray("accounts");
+		for (int i = 0; i < accounts.length(); i++) {
+			if (accounts.getJSONObject(i).getString("user_name").equals(userName)) {
+				accounts.getJSONObject(i).put("member", true).put("member_uses", uses);
+			}
+		}
 	}
 
 	// ---- health module: sugar/
@@ -376,8 +408,7 @@ public class StubServer {
 		throw new Refused("没有这条记录");
 	}
 
-	/** The latest reading, with its slot's name and its level against the slot's thresholds. */
-	private Object newestBlood(JSONObject account) throws Exception {
+	JSONObject latestRecord(JSONObject account) throws Exception {
 		JSONObject latest = null;
 		JSONArray records = records(account);
 		for (int i = 0; i < records.length(); i++) {
@@ -386,6 +417,12 @@ public class StubServer {
 				latest = r;
 			}
 		}
+		return latest;
+	}
+
+	/** The latest reading, with its slot's name and its level against the slot's thresholds. */
+	private Object newestBlood(JSONObject account) throws Exception {
+		JSONObject latest = latestRecord(account);
 		JSONObject body = new JSONObject();
 		if (latest == null) {
 			return body;
@@ -762,7 +799,7 @@ public class StubServer {
 	// ---- helpers
 
 	/** "{server}" in seed values stands for this server's address. */
-	private Object resolve(Object value) throws Exception {
+	Object resolve(Object value) throws Exception {
 		String text = value.toString().replace("{server}", url());
 		return value instanceof JSONArray ? new JSONArray(text) : new JSONObject(text);
 	}
@@ -785,6 +822,56 @@ public class StubServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** GET uploads/<key> (an uploaded picture) or assess/report.do?instanceId= (a report page). */
+	private void serveGenerated(HttpExchange ex, String path) throws IOException {
+		byte[] bytes;
+		String type = "image/png";
+		synchronized (this) {
+			if (path.startsWith("uploads/")) {
+				bytes = mainApp.uploads.get(path.substring("uploads/".length()));
+			} else {
+				String query = ex.getRequestURI().getQuery();
+				String html = mainApp.report(parseForm((query == null ? "" : query).getBytes(StandardCharsets.UTF_8)).get("instanceId"));
+				bytes = html == null ? null : html.getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
+			}
+		}
+		if (bytes == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** The fields of a multipart form; its files go to uploaded. */
+	private Map<String, String> parseMultipart(byte[] body, String boundary) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) {
+				continue;
+			}
+			String head = part.substring(0, split);
+			String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			if (head.contains("filename=")) {
+				uploaded.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				form.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+		return form;
 	}
 
 	private static void serveFile(HttpExchange ex, File file) throws IOException {

@@ -867,6 +867,36 @@ public final class R {
         public static final int yyqr_yourinformation=0x7f02032d;
     }
     public static final class id {
+        public static final int btn_logout=0x7f0a042a;
+        public static final int btn_sina=0x7f0a042b;
+        public static final int btn_tx=0x7f0a042c;
+        public static final int edt_age=0x7f0a042d;
+        public static final int edt_answer=0x7f0a042e;
+        public static final int edt_birthday=0x7f0a042f;
+        public static final int edt_feedback=0x7f0a0430;
+        public static final int edt_intro=0x7f0a0431;
+        public static final int edt_name=0x7f0a0432;
+        public static final int layout_input=0x7f0a0433;
+        public static final int layout_method=0x7f0a0434;
+        public static final int layout_visitor=0x7f0a0435;
+        public static final int list_view=0x7f0a01b0;
+        public static final int no_data=0x7f0a03a5;
+        public static final int rb_man=0x7f0a0436;
+        public static final int rb_woman=0x7f0a0437;
+        public static final int tv_bmi=0x7f0a0438;
+        public static final int tv_doctor=0x7f0a0439;
+        public static final int tv_height=0x7f0a01f1;
+        public static final int tv_location=0x7f0a043a;
+        public static final int tv_month_step=0x7f0a043b;
+        public static final int tv_progress=0x7f0a043c;
+        public static final int tv_question=0x7f0a043d;
+        public static final int tv_result=0x7f0a043e;
+        public static final int tv_sina_state=0x7f0a043f;
+        public static final int tv_sugar=0x7f0a0440;
+        public static final int tv_tx_state=0x7f0a0441;
+        public static final int tv_version=0x7f0a0442;
+        public static final int tv_vip_state=0x7f0a0443;
+        public static final int tv_week_step=0x7f0a0444;
         public static final int QuestionTitle=0x7f0a027f;
         public static final int ScrollView01=0x7f0a004b;
         public static final int actionbar_item=0x7f0a008e;
@@ -1504,6 +1534,8 @@ public final class R {
         public static final int tv_news=0x7f0a0429;
     }
     public static final class layout {
+        public static final int fragment_feedback=0x7f0300dc;
+        public static final int fragment_list=0x7f0300dd;
         public static final int act_fragment_frame=0x7f030000;
 		public static final int act_hostpital=0x7f030001;
 		public static final int act_yygh=0x7f030002;

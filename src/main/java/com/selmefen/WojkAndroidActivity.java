@@ -1,6 +1,7 @@
 package com.selmefen;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -242,7 +243,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
         toUpdate();
     }
 
-    private void toUpdate() {
+    public void toUpdate() {
 
         ComveeHttp http = new ComveeHttp(this.getApplicationContext(),
                 UrlMrg.MORE_UPDATE_APP);
@@ -611,6 +612,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
 
                 }
             };
+            new AlertDialog.Builder(this).setTitle("喜欢沃健康吗？给我们评个分吧").setItems(ss, listener).show();
         } else if (launchCount < 4) {
             sp.edit().putInt("launchCount", launchCount + 1).commit();
         }
@@ -639,7 +641,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                                             DialogInterface dialog, int which) {
                                         jump(info.busi_type, info.id + "",
                                                 info.url, info.title, null,
-                                                null);
+                                                info.decs);
                                     }
                                 });
 
@@ -657,7 +659,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                     }
                 } else {
                     jump(info.busi_type, info.id + "", info.url, info.title,
-                            null, null);
+                            null, info.decs);
                     Log.i("Rece", "else" + info.toString());
                 }
 

@@ -9,4 +9,8 @@ public class ShareSDK {
 
 	public static void initSDK(Context context) {
 	}
+
+	public static Platform getPlatform(Context context, String name) {
+		return new Platform(name);
+	}
 }

@@ -37,7 +37,7 @@ public class OnekeyShare {
 			@Override
 			public void run() {
 				if (mCallback != null) {
-					mCallback.onError(new Platform(), 0, new UnsupportedOperationException("no sharing service"));
+					mCallback.onError(new Platform(""), 0, new UnsupportedOperationException("no sharing service"));
 				}
 			}
 		});

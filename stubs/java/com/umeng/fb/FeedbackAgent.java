@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng feedback's agent (a feedback service, not rebuilt): keeps the user info it is
- * given, and when, on the device; nothing is sent.
+ * given, and when, and the user's messages on the device; nothing is sent.
  */
 package com.umeng.fb;
 
@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
 
 public class FeedbackAgent {
@@ -22,6 +23,11 @@ public class FeedbackAgent {
 
 	public FeedbackAgent(Context context) {
 		mStore = context.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE);
+	}
+
+	/** The user's one conversation, kept on the device. */
+	public Conversation getDefaultConversation() {
+		return new Conversation(mStore);
 	}
 
 	/** The stored user info, or null when none was saved. */

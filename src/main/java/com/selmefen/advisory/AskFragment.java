@@ -441,7 +441,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 		showProDialog(getString(R.string.upload_pic));
 
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
-				"http://img.upload.example:8080/fileuploader/uploader.do");
+				UrlMrg.UPLOAD_FILE);
 		http.setUploadFileForKey("file", imgPath);
 		http.setPostValueForKey("platCode", "198");
 		http.setOnHttpListener(2, this);

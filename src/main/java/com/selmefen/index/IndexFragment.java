@@ -22,7 +22,7 @@ import com.comvee.common.LogUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.selmefen.BaseFragment;
-import com.selmefen.ComveePageAdapter;
+import cn.garrotro.health.ui.adapter.ComveePageAdapter;
 import com.selmefen.R;
 import com.selmefen.WojkAndroidActivity;
 import com.selmefen.advisory.AdvisoryFragment;
@@ -249,8 +249,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 					System.out.println("广告：" + obj.getString("images"));
 					mBitmapUtils.display(iv, obj.getString("images"));
 					adView.setOnClickListener(IndexFragment.this);
-					// The pager tag holds the url of the ad page built most recently, and clickAd
-					// reads it back from there.
+					// The pager tag holds the url of the ad page built most recently.
 					mViewPage.setTag(obj.optString("url"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -585,16 +584,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Page 0 opens the assessment. Any other page opens the url stored in the pager tag with the
-	 * key appended.
+	 * Page 0 opens the assessment. Any other page opens its ad's url with the key appended.
 	 */
 	private void clickAd() {
 		int item = mViewPage.getCurrentItem();
 		if (item == 0) {
 			toAssess();
 		} else {
-			// A pager with no tag set yields the text "null" followed by the key.
-			String url = mViewPage.getTag() + "?key=wjkandroid";
+			// The url of the page shown, not of the page built last.
+			String url = mListItems.get(item - 1).optString("url") + "?key=wjkandroid";
 			toFragment(Web114116.newInstance(url), true);
 		}
 	}

@@ -105,7 +105,7 @@ public class FeedbackContactFragment extends BaseFragment {
 					}
 					String contact_info = contactInfoEdit.getEditableText().toString();
 					// These three keys are overwritten on every save.
-					contact.put("联系方式", contact_info);
+					contact.put(KEY_UMENG_CONTACT_INFO_PLAIN_TEXT, contact_info);
 					contact.put("性别", gender);
 					contact.put("年龄", age);
 					info.setContact(contact);

@@ -153,7 +153,7 @@ public class StepDetector implements SensorEventListener {
 	}
 
 	private void onStep(float v, float diff) {
-		oldTime = System.currentTimeMillis(); // 最近一步的时间
+		mNoMoveTime = oldTime = System.currentTimeMillis(); // 最近一步的时间，静止从这里算起
 		// When mStepCount is below sampeCount it collects samples, when equal it judges the batch,
 		// and when above it reports each step at once.
 		if (mStepCount > sampeCount) { // 取样结束

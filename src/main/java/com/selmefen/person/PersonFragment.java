@@ -331,7 +331,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	  public void savePicData() {
 
 		  showProDialog("上传头像中,请稍后...");
-		  ComveeHttp http = new ComveeHttp(getApplicationContext(),"http://img.upload.example:8080/fileuploader/uploader.do");
+		  ComveeHttp http = new ComveeHttp(getApplicationContext(),UrlMrg.UPLOAD_FILE);
 		  http.setUploadFileForKey("file", imgPath);
 		  http.setPostValueForKey("platCode", "198");
 		  http.setOnHttpListener(2, this);

@@ -12,7 +12,9 @@ public class UrlMrg {
 
 	public static String LOGIN, HTML_URL, HOME, ASSESS_NUM, MORE_UPDATE_APP, WALK_MATCH_ADD_DATA, PERSON_CNETER,
 			MODIFY_HEAD, UPLOAD_FILE, ADV_MY_ASK, ADV_ASK, ADV_ASK_SUBMIT, FAV_DOCTAL_STORE, FAV_REMOVE_DOCTOR,
-			ORDER_DOCTAL_LIST, ORDER_DOCTAL_DETAIL, NEWS_DETAIL, NEWS_FAV, REMIND_GET, REMIND_SAVE;
+			ORDER_DOCTAL_LIST, ORDER_DOCTAL_DETAIL, NEWS_DETAIL, NEWS_FAV, REMIND_GET, REMIND_SAVE, NEWS_LIST, ADV_LIST,
+			ADV_DETAIL, DOCTOR_LIST, ASSESS_QUESTIONS, ASSESS_SUBMIT, ASSESS_LIST, FAV_NEWS_LIST, MODIFY_PERSON, HEALTH_INFO,
+			VIP_STATE, POI_SEARCH, ORDER_SUBMIT;
 
 	static {
 		build();
@@ -50,5 +52,18 @@ public class UrlMrg {
 		NEWS_FAV = HOST + "news/fav.do";
 		REMIND_GET = HOST + "more/remind_get.do";
 		REMIND_SAVE = HOST + "more/remind_save.do";
+		NEWS_LIST = HOST + "news/list.do";
+		ADV_LIST = HOST + "advisory/list.do";
+		ADV_DETAIL = HOST + "advisory/detail.do";
+		DOCTOR_LIST = HOST + "advisory/doctors.do";
+		ASSESS_QUESTIONS = HOST + "assess/questions.do";
+		ASSESS_SUBMIT = HOST + "assess/submit.do";
+		ASSESS_LIST = HOST + "assess/list.do";
+		FAV_NEWS_LIST = HOST + "fav/news_list.do";
+		MODIFY_PERSON = HOST + "user/modify_person.do";
+		HEALTH_INFO = HOST + "user/health_info.do";
+		VIP_STATE = HOST + "more/vip_state.do";
+		POI_SEARCH = HOST + "map/poi_search.do";
+		ORDER_SUBMIT = HOST + "order/submit.do";
 	}
 }

@@ -49,14 +49,17 @@ public class TitleBarView extends RelativeLayout {
 
 	/**
 	 * @param iconRes 按钮图标
-	 * @param textRes 按钮文字，0为无
+	 * @param textRes 按钮文字，0为默认文字（左：菜单）
 	 */
 	public void setLeftButton(int iconRes, int textRes, View.OnClickListener l) {
-		set(left, iconRes, textRes == 0 ? "" : getContext().getString(textRes), l);
+		set(left, iconRes, textRes == 0 ? "菜单" : getContext().getString(textRes), l);
 	}
 
+	/**
+	 * @param textRes 按钮文字，0为默认文字（右：我的）
+	 */
 	public void setRightButton(int iconRes, int textRes, View.OnClickListener l) {
-		set(right, iconRes, textRes == 0 ? "" : getContext().getString(textRes), l);
+		set(right, iconRes, textRes == 0 ? "我的" : getContext().getString(textRes), l);
 	}
 
 	public void setLeftButtonText(String text, View.OnClickListener l) {

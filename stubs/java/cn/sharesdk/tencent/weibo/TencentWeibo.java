@@ -8,4 +8,8 @@ import cn.sharesdk.framework.Platform;
 public class TencentWeibo extends Platform {
 
 	public static final String NAME = "TencentWeibo";
+
+	public TencentWeibo() {
+		super(NAME);
+	}
 }

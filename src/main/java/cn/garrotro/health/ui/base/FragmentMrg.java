@@ -17,6 +17,13 @@ public class FragmentMrg {
 	 * @param anim 是否使用进入动画
 	 */
 	public static void toFragment(FragmentActivity act, Fragment frag, boolean isBack, boolean anim) {
+		toFragment(act, frag, isBack, anim, R.id.content);
+	}
+
+	/**
+	 * @param container 显示页面的容器
+	 */
+	protected static void toFragment(FragmentActivity act, Fragment frag, boolean isBack, boolean anim, int container) {
 		FragmentManager fm = act.getSupportFragmentManager();
 		if (!isBack) {
 			fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -25,7 +32,7 @@ public class FragmentMrg {
 		if (anim) {
 			tran.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
 		}
-		tran.replace(R.id.content, frag);
+		tran.replace(container, frag);
 		if (isBack) {
 			tran.addToBackStack(null);
 		}
