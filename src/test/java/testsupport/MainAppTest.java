@@ -94,8 +94,10 @@ public abstract class MainAppTest {
 				|| !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A view of the current screen, else of the menus. */
 	protected View view(int id) {
-		return activity.findViewById(id);
+		View inScreen = activity.findViewById(R.id.frame_center).findViewById(id);
+		return inScreen != null ? inScreen : activity.findViewById(id);
 	}
 
 	protected String text(int id) {

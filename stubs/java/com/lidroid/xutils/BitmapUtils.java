@@ -19,6 +19,7 @@ public class BitmapUtils {
 	private final DisplayImageOptions.Builder mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true);
 
 	public BitmapUtils(Context context, String diskCachePath) {
+		new File(diskCachePath).mkdirs();
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
 					.diskCache(new UnlimitedDiskCache(new File(diskCachePath))).build());
