@@ -297,7 +297,7 @@ class MainApp {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject q = all.getJSONObject(i);
 			if (q.getJSONArray("replies").length() > 0 && q.optInt("isPrivate") == 0) {
-				answered.add(q);
+				answered.add(new JSONObject(q.toString()).put("replyNum", q.getJSONArray("replies").length()));
 			}
 		}
 		Collections.sort(answered, (a, b) -> b.optString("askTime").compareTo(a.optString("askTime")));
