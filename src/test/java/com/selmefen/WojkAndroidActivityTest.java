@@ -115,8 +115,6 @@ public class WojkAndroidActivityTest extends MainAppTest {
 		click(R.id.ad); // the page shown opens its own ad
 		assertTrue(screen() instanceof Web114116);
 		assertTrue(screen().getArguments().getString("url").endsWith("files/ad.html?key=wjkandroid"));
-		activity.onBackPressed();
-		idle();
 
 		MylySettingInfo.setAssessDesc(cxt, "您的健康状况很好，请继续保持。");
 		MylySettingInfo.setSaveDate(cxt, com.selmefen.util.KWUtil.getDate());

@@ -250,6 +250,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 			new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg).setPositiveButton("确定",null).create().show();  
 		}
 		
+		@JavascriptInterface
 		public void callPhone(String phoneNum){
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
 			getActivity().startActivity(intent);

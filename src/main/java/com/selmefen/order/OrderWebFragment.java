@@ -210,6 +210,7 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 					.setPositiveButton("确定", null).create().show();
 		}
 
+		@JavascriptInterface
 		public void callPhone(String phoneNo) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
 			getActivity().startActivity(intent);

@@ -197,6 +197,8 @@ public class ContentTest extends MainAppTest {
 		Object js = shadow.getJavascriptInterface("js");
 		call(js, "sendSMS", "10086", "查询");
 		assertEquals("smsto:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+		call(js, "callPhone", "059100000001");
+		assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
 		call(js, "toDoctor");
 		idle();
 		assertTrue(screen() instanceof AdvisoryFragment);
