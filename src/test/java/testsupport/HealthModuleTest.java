@@ -112,6 +112,11 @@ public abstract class HealthModuleTest {
 		return list.getAdapter().getView(row, null, list);
 	}
 
+	/** Whether home's row shows its task done. */
+	protected boolean done(int row) {
+		return taskRow(row).findViewById(R.id.index_finishtag).getVisibility() == View.VISIBLE;
+	}
+
 	protected void awaitLoaded() {
 		TestServer.await(() -> !activity.isProgressDialogShowing());
 	}

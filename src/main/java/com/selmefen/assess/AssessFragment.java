@@ -7,6 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,9 +77,13 @@ public class AssessFragment extends BaseFragment implements OnHttpListener, View
 		MylySettingInfo.setAssessLevel(mContext, body.getInt("level") + "");
 		MylySettingInfo.setAssessDesc(mContext, body.getString("desc"));
 		MylySettingInfo.setAssessId(mContext, body.getString("instanceId"));
-		String url = MylySettingInfo.htmlUrl("assessmentUrl", mContext) + "?sessionID=" + UserMrg.getSessionId(mContext)
-				+ "&sex=&instanceId=" + body.getString("instanceId") + "&key=wjkandroid&type=0";
-		((WojkAndroidActivity) getActivity()).toFragmentAfterIndex(WebFragment.newInstance("评估报告", url), false);
+		((WojkAndroidActivity) getActivity()).toFragmentAfterIndex(report(mContext, body.getString("instanceId")), false);
+	}
+
+	/** 登录用户某次评估的报告页 */
+	public static WebFragment report(Context cxt, String instanceId) {
+		return WebFragment.newInstance("评估报告", MylySettingInfo.htmlUrl("assessmentUrl", cxt) + "?sessionID="
+				+ UserMrg.getSessionId(cxt) + "&sex=&instanceId=" + instanceId + "&key=wjkandroid&type=0");
 	}
 
 	private void showQuestion() throws Exception {

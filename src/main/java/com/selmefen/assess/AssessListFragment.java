@@ -2,9 +2,6 @@ package com.selmefen.assess;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.selmefen.more.WebFragment;
-import com.selmefen.util.MylySettingInfo;
-import com.selmefen.util.UserMrg;
 import com.selmefen.ListPageFragment;
 import com.selmefen.util.UrlMrg;
 
@@ -39,7 +36,6 @@ public class AssessListFragment extends ListPageFragment {
 
 	@Override
 	protected void onItemClick(JSONObject item) {
-		toFragment(WebFragment.newInstance("评估报告", MylySettingInfo.htmlUrl("assessmentUrl", mContext) + "?sessionID="
-				+ UserMrg.getSessionId(mContext) + "&sex=&instanceId=" + item.optString("instanceId") + "&key=wjkandroid&type=0"), true);
+		toFragment(AssessFragment.report(mContext, item.optString("instanceId")), true);
 	}
 }

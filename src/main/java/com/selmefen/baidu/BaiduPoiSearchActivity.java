@@ -55,7 +55,6 @@ public class BaiduPoiSearchActivity extends Activity implements OnHttpListener, 
 			return;
 		}
 		status.setText("正在搜索附近的" + (type == 1 ? "医院" : "药店") + "……");
-		UrlMrg.checkHostAddr(this);
 		ComveeHttp http = new ComveeHttp(getApplicationContext(), UrlMrg.POI_SEARCH);
 		http.setPostValueForKey("type", String.valueOf(type));
 		http.setPostValueForKey("lat", String.valueOf(location.getLatitude()));

@@ -27,8 +27,6 @@ public class ComveeHttp extends ComveeHttpRequest {
 	private static final String CACHE = "http_cache";
 	private final Map<String, String> mFiles = new LinkedHashMap<String, String>();
 	private String mCacheKey;
-	private int mWhat;
-	private ComveeHttpRequestListener mListener;
 
 	public ComveeHttp(Context cxt, String url) {
 		super(cxt, url);
@@ -55,18 +53,11 @@ public class ComveeHttp extends ComveeHttpRequest {
 	}
 
 	@Override
-	public void setOnHttpListener(int what, ComveeHttpRequestListener listener) {
-		super.setOnHttpListener(what, listener);
-		mWhat = what;
-		mListener = listener;
-	}
-
-	@Override
 	public void startAsynchronous() {
 		SharedPreferences cache = mContext.getSharedPreferences(CACHE, 0);
 		if (mCacheKey != null && cache.getLong(mCacheKey + ".until", 0) > System.currentTimeMillis()) {
 			final byte[] data = Base64.decode(cache.getString(mCacheKey, ""), Base64.NO_WRAP);
-			final int what = mWhat;
+			final int what = mThreadId;
 			final ComveeHttpRequestListener listener = mListener;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override

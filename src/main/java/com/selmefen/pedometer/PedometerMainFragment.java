@@ -28,6 +28,8 @@ public class PedometerMainFragment extends BaseFragment implements View.OnClickL
 
 	private StepDetector mDetector;
 	private int mSteps;
+	/** 本周、本月中今天以前的步数 */
+	private long mPastWeek, mPastMonth;
 
 	public static PedometerMainFragment newInstance() {
 		return new PedometerMainFragment();
@@ -42,6 +44,12 @@ public class PedometerMainFragment extends BaseFragment implements View.OnClickL
 		bar.setLeftButtonText("返回", this);
 		findViewById(R.id.btn_step_control).setOnClickListener(this);
 		mSteps = StepMrg.restoreStep(mContext);
+		List<String> days = StepMrg.getDateList(mContext); // 30天，最后一天是今天
+		for (int i = 0; i < days.size() - 1; i++) {
+			long steps = StepMrg.getStepByDate(mContext, days.get(i));
+			mPastMonth += steps;
+			mPastWeek += i >= days.size() - 7 ? steps : 0;
+		}
 		if (StepMrg.isStepAlive(mContext)) {
 			startCount();
 		}
@@ -78,15 +86,8 @@ public class PedometerMainFragment extends BaseFragment implements View.OnClickL
 		((TextView) findViewById(R.id.tv_value_Step)).setText(String.valueOf(mSteps));
 		((TextView) findViewById(R.id.tv_value_distance)).setText(String.format("%.2f", mSteps * KM_PER_STEP));
 		((TextView) findViewById(R.id.tv_value_calories)).setText(String.format("%.1f", mSteps * KCAL_PER_STEP));
-		List<String> days = StepMrg.getDateList(mContext);
-		long week = 0, month = 0;
-		for (int i = 0; i < days.size(); i++) {
-			long steps = StepMrg.getStepByDate(mContext, days.get(i));
-			month += steps;
-			week += i >= days.size() - 7 ? steps : 0;
-		}
-		((TextView) findViewById(R.id.tv_week_step)).setText(String.valueOf(week));
-		((TextView) findViewById(R.id.tv_month_step)).setText(String.valueOf(month));
+		((TextView) findViewById(R.id.tv_week_step)).setText(String.valueOf(mPastWeek + mSteps));
+		((TextView) findViewById(R.id.tv_month_step)).setText(String.valueOf(mPastMonth + mSteps));
 		((TextView) findViewById(R.id.btn_step_control)).setText(mDetector == null ? "开始计步" : "停止计步");
 	}
 

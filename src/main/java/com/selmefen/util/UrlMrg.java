@@ -17,7 +17,7 @@ public class UrlMrg {
 			VIP_STATE, POI_SEARCH, ORDER_SUBMIT;
 
 	static {
-		build();
+		checkHostAddr(null);
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class ComveeHttpRequest {
 	protected final Context mContext;
 	private String mUrl;
 	private final Map<String, String> mValues = new LinkedHashMap<String, String>();
-	private int mThreadId;
-	private ComveeHttpRequestListener mListener;
+	protected int mThreadId;
+	protected ComveeHttpRequestListener mListener;
 
 	public ComveeHttpRequest(Context ctx, String url) {
 		mContext = ctx;

@@ -36,10 +36,6 @@ public class HealthTasksTest extends HealthModuleTest {
 		awaitLoaded();
 	}
 
-	private boolean done(int row) {
-		return taskRow(row).findViewById(R.id.index_finishtag).getVisibility() == View.VISIBLE;
-	}
-
 	@Test
 	public void readTaskPagesThenDailyReminderFinishes() throws Exception {
 		startAtHome("13800000007");

@@ -48,10 +48,6 @@ public class FoodTasksTest extends HealthModuleTest {
 		awaitLoaded();
 	}
 
-	private boolean done(int row) {
-		return taskRow(row).findViewById(R.id.index_finishtag).getVisibility() == View.VISIBLE;
-	}
-
 	@Test
 	public void dietPlanShowsEachDaysMealsByTabAndEndsAfterTheLastDay() throws Exception {
 		startAtHome("13800000008");
