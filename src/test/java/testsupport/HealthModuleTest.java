@@ -74,8 +74,9 @@ public abstract class HealthModuleTest {
 		return ((TextView) view(id)).getText().toString();
 	}
 
+	/** Taps the view as a finger would: a hidden or disabled view takes no tap and fails the test. */
 	protected void click(int id) {
-		view(id).performClick();
+		shadowOf(view(id)).checkedPerformClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

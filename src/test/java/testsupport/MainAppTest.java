@@ -64,12 +64,12 @@ public abstract class MainAppTest {
 		passWelcome();
 	}
 
-	/** Waits for home and for the server's config the app asks for at start. */
+	/** Waits for the server's config the app asks for at start, as it lands while the welcome shows, then for home. */
 	protected void passWelcome() {
+		TestServer.await(() -> !MylySettingInfo.getHtmlUrl(cxt).isEmpty());
 		later(1600);
 		awaitScreen(IndexFragment.class);
 		awaitLoaded();
-		TestServer.await(() -> !MylySettingInfo.getHtmlUrl(cxt).isEmpty());
 	}
 
 	/** Lets that much time pass on the main looper. */

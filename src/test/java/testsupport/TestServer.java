@@ -23,6 +23,10 @@ public final class TestServer {
 	}
 
 	public static synchronized String url() {
+		if (server == null && System.getProperty("wjk.server") != null) {
+			// A test in another Robolectric sandbox (another graphics mode) started it: one server per JVM.
+			return System.getProperty("wjk.server");
+		}
 		if (server == null) {
 			try {
 				server = new StubServer(0, new File("stubs/server/seed.json"));
@@ -34,7 +38,7 @@ public final class TestServer {
 		return server.url();
 	}
 
-	/** The running server stand-in, for a test's own calls. */
+	/** The running server stand-in, for a test's own calls; held by the sandbox that started it. */
 	public static StubServer server() {
 		url();
 		return server;

@@ -702,7 +702,7 @@ public class StubServer {
 				result = results.getJSONObject(i);
 			}
 		}
-		JSONObject s = state(account, task.getString("taskCode")).put("status", 1).put("answers", answers);
+		JSONObject s = state(account, task.getString("taskCode")).put("status", 1).put("seq", task.getInt("total")).put("answers", answers);
 		s.put("result", new JSONObject(result.toString()).put("level", level).put("taskCode", task.getString("taskCode")));
 		return topicResult(account, task.getString("taskID"));
 	}

@@ -64,6 +64,9 @@ public class FinalBitmap {
 	}
 
 	public void display(ImageView view, String uri) {
+		if (uri == null || uri.isEmpty()) {
+			return; // no image: the view keeps what it shows
+		}
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(mContext);

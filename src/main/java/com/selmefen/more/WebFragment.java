@@ -311,6 +311,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 	
 	@Override
 	public boolean onBackPress() {
+		if (mWebView.canGoBack()) { // 网页有上一页时先在网页内返回
+			return onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
 		if (isFromPedometer) {
 			((WojkAndroidActivity)getActivity()).toFragmentAfterIndex(PedometerMainFragment.newInstance(), false);
 		}else{

@@ -145,6 +145,12 @@ public class ContentTest extends MainAppTest {
 		answerQuestions(KWUtil.getDate());
 		assertTrue(page().contains("instanceId=" + MylySettingInfo.getAssessId(cxt)));
 		assertEquals(5, MylySettingInfo.getLevel(cxt));
+		ShadowWebView web = shadowOf((WebView) view(R.id.web));
+		web.pushEntryToHistory(page());
+		web.pushEntryToHistory(TestServer.url() + "files/ad.html"); // the page went on to another
+		activity.onBackPressed(); // back in the page first
+		assertEquals(1, web.getGoBackInvocations());
+		assertTrue(screen() instanceof WebFragment);
 		activity.onBackPressed();
 		awaitScreen(IndexFragment.class);
 		TestServer.await(() -> "您的健康状况很好，请继续保持。".equals(text(R.id.tv_tips)));

@@ -1,6 +1,7 @@
 package com.selmefen.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +24,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +71,7 @@ public class PersonAreaTest extends MainAppTest {
 		openPersonCentre("13800000003");
 		assertEquals("王五", text(R.id.username));
 		assertEquals("喜欢散步", text(R.id.person_desc));
+		assertNotNull(((ImageView) view(R.id.head)).getDrawable()); // no photo: the placeholder stays
 		TestServer.await(() -> view(R.id.red_ask).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, view(R.id.red_fav).getVisibility());
 		assertEquals(View.GONE, view(R.id.red_assess).getVisibility());
@@ -197,6 +201,7 @@ public class PersonAreaTest extends MainAppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded as on a device
 	public void askADoctorWithAPictureAsAFreeQuestionThenTheOffersAndTheChecks() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		openPersonCentre("13800000018");

@@ -49,6 +49,11 @@ public class PickerView extends View {
 		}
 	}
 
+	/** 当前显示的选中项 */
+	public String getSelected() {
+		return mData.get(mSelected);
+	}
+
 	public void setOnSelectListener(onSelectListener listener) {
 		mListener = listener;
 	}

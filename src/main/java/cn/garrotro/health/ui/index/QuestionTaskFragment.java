@@ -51,7 +51,6 @@ public class QuestionTaskFragment extends BaseFragment implements
 	private float maxValue = 0;
 	private float minValue = 0;
 
-	private int n1 = 0, n2 = 0, n3 = 0;
 	private int ifFloat = 0;
 
 	private QuestionTaskDetail task;
@@ -334,16 +333,6 @@ public class QuestionTaskFragment extends BaseFragment implements
 			num1.setData(datasMin_Max);
 			if (null != values && values.length > 0)
 				num1.setSelected(values[0]);
-			num1.setOnSelectListener(new PickerView.onSelectListener() {
-				@Override
-				public void onSelect(String text) {
-					try {
-						n1 = Integer.parseInt(text);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			});
 
 			List<String> datas0_9 = new ArrayList<String>();
 			for (int i = 0; i <= 9; i++) {
@@ -355,17 +344,6 @@ public class QuestionTaskFragment extends BaseFragment implements
 				num2.setSelected(values[1].substring(0, 1));
 			else
 				num2.setSelected("0");
-			num2.setOnSelectListener(new PickerView.onSelectListener() {
-
-				@Override
-				public void onSelect(String text) {
-					try {
-						n2 = Integer.parseInt(text);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			});
 
 			num3.setData(datas0_9);
 			if (null != values && values.length > 1
@@ -373,17 +351,6 @@ public class QuestionTaskFragment extends BaseFragment implements
 				num3.setSelected(values[1].substring(1, 2));
 			else
 				num3.setSelected("0");
-			num3.setOnSelectListener(new PickerView.onSelectListener() {
-
-				@Override
-				public void onSelect(String text) {
-					try {
-						n3 = Integer.parseInt(text);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			});
 
 			if (TextUtils.isEmpty(item.getItemUnit())) {
 				tv_unit.setVisibility(View.GONE);
@@ -450,9 +417,8 @@ public class QuestionTaskFragment extends BaseFragment implements
 			if (answers.containsKey(task.getTopicID())) {
 				answers.remove(task.getTopicID());
 			}
-			// Always two decimal digits, e.g. n1=65, n2=5, n3=0 gives "65.50", whatever pickers
-			// are shown. n1 to n3 only change when a picker reports a selection.
-			String itemValue = String.format("%d.%d%d", n1, n2, n3);
+			// Always two decimal digits, the values the pickers show: 65, 5 and 0 give "65.50".
+			String itemValue = num1.getSelected() + "." + num2.getSelected() + num3.getSelected();
 			answers.put(task.getTopicID(),
 					getParam(itemValue, task.getTopicID(), task.getTopicSeq()));
 			if (task.getHasGoto() < 0) {

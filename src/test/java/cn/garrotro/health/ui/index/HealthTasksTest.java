@@ -120,8 +120,7 @@ public class HealthTasksTest extends HealthModuleTest {
 		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1); // 每周一次
 		assertEquals("3/3", text(R.id.questiontask_seq));
 		assertEquals("完成", text(R.id.btn_next));
-		drag(R.id.num1, 20, 100, 20, 100 + dp(40)); // 6 -> 5
-		click(R.id.btn_next);
+		click(R.id.btn_next); // the pickers left at the topic's default, 6.00
 
 		awaitScreen(FinishTaskFragment.class);
 		assertEquals("全部答对", text(R.id.tv_desc));
@@ -133,6 +132,7 @@ public class HealthTasksTest extends HealthModuleTest {
 		awaitScreen(IndexMainFragment.class);
 		awaitLoaded();
 		assertTrue(done(2));
+		assertEquals("3/3", ((TextView) taskRow(2).findViewById(R.id.index_list_num)).getText().toString());
 		openTask(2);
 		awaitScreen(FinishTaskFragment.class);
 		assertEquals("继续保持", text(R.id.tv_desc1));
