@@ -189,6 +189,7 @@ public final class R {
         public static final int bg_seekbar_ass=0x7f020087;
         public static final int bg_sliding=0x7f020088;
         public static final int bg_sliding_head=0x7f020089;
+        public static final int bg_tab_fav=0x7f02032e;
         public static final int bg_tendency=0x7f02008a;
         public static final int bg_time=0x7f02008b;
         public static final int bg_time_bar=0x7f02008c;

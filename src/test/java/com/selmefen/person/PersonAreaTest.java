@@ -1,6 +1,7 @@
 package com.selmefen.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,7 @@ public class PersonAreaTest extends MainAppTest {
 		click(R.id.news);
 		TestServer.await(() -> view(R.id.list_view) != null && list(R.id.list_view).getAdapter() != null);
 		assertEquals("冬季运动注意保暖", row(R.id.list_view, 0, android.R.id.text1));
+		assertFalse(activity.getSupportFragmentManager().findFragmentByTag("news").getView().findViewById(R.id.title).isShown());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class RecordsTest extends HealthModuleTest {
 		click(R.id.btn_ok);
 		assertEquals("8.4　mmol/L", text(R.id.tv_record_value));
 		assertEquals(color(R.color.progress_y), ((TextView) view(R.id.tv_record_value)).getCurrentTextColor());
-		assertEquals(View.VISIBLE, view(R.id.iv_state).getVisibility());
+		assertTrue(view(R.id.iv_state).isShown()); // the arrow beside the value
 		click(R.id.view_record_value);
 		pick(R.id.num01, -2); // 6.4
 		click(R.id.btn_ok);
