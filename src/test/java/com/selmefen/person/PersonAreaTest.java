@@ -233,7 +233,7 @@ public class PersonAreaTest extends MainAppTest {
 		click(R.id.radio_doc);
 		click(R.id.btn_submit);
 		awaitScreen(MyAskFragment.class);
-		TestServer.await(() -> list(R.id.listview).getAdapter().getCount() == 1 + 1);
+		TestServer.await(() -> list(R.id.listview).getAdapter().getCount() == 1 + 2); // the question between the list's header and footer
 		JSONObject asked = TestServer.post("advisory/my_ask.do", "sessionID", UserMrg.getSessionId(cxt)).getJSONObject("body")
 				.getJSONArray("rows").getJSONObject(0);
 		assertEquals("餐后血糖总是偏高怎么办？", asked.getString("questionInfo"));
