@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ public abstract class HealthModuleTest {
 
 	protected Context cxt;
 	protected GarrotroHealthActivity activity;
+	protected ActivityController<GarrotroHealthActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -38,7 +40,8 @@ public abstract class HealthModuleTest {
 		if (userid != null) {
 			intent.putExtra("userid", userid);
 		}
-		activity = Robolectric.buildActivity(GarrotroHealthActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GarrotroHealthActivity.class, intent).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

@@ -641,9 +641,9 @@ public class StubServer {
 			s.put("status", 1);
 		}
 		boolean linked = task.has("link");
-		return new JSONObject().put("seq", seq).put("total", total).put("msgseq", s.getInt("seq")).put("msgtype", task.getInt("type"))
-				.put("url", url() + "pages/" + task.getString("taskCode") + "/" + seq).put("linktype", linked ? 1 : 0)
-				.put("linkTask", linked ? taskOf(account, task.getString("link")) : new JSONObject());
+		JSONObject body = new JSONObject().put("seq", seq).put("total", total).put("msgseq", s.getInt("seq")).put("msgtype", task.getInt("type"))
+				.put("url", url() + "pages/" + task.getString("taskCode") + "/" + seq).put("linktype", linked ? 1 : 0);
+		return linked ? body.put("linkTask", taskOf(account, task.getString("link"))) : body;
 	}
 
 	/** A page of a sport task, found by its id; the step after the last one finishes it and gives its summary. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -79,12 +86,19 @@ public class WojkAndroidActivityTest extends MainAppTest {
 		TestServer.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen() instanceof LoginFragment);
 
+		List<Intent> broadcasts = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(cxt).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				broadcasts.add(intent);
+			}
+		}, new IntentFilter(LoginFragment.ACTION_USER));
 		login("13800000001", "123456");
 		awaitScreen(IndexFragment.class);
 		assertEquals("张三", ((TextView) view(R.id.username)).getText().toString());
 		assertEquals("10001", MylySettingInfo.getUserID(cxt));
 		assertFalse(UserMrg.isVisitor(cxt));
-		Intent told = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		Intent told = broadcasts.get(0);
 		assertEquals(0x20003, told.getIntExtra("action", 0));
 		assertEquals(UserMrg.getSessionId(cxt), told.getStringExtra("userid"));
 

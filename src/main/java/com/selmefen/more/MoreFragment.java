@@ -3,6 +3,7 @@ package com.selmefen.more;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.btn_logout:
 			UserMrg.setVisitor(mContext, false);
-			mContext.sendBroadcast(new Intent(LoginFragment.ACTION_USER).putExtra("action", LoginFragment.USER_LOGOUT));
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LoginFragment.ACTION_USER).putExtra("action", LoginFragment.USER_LOGOUT));
 			act.toLoginFragment();
 			break;
 		default:

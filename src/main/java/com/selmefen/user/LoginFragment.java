@@ -4,6 +4,7 @@ import org.json.JSONObject;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			MylySettingInfo.setUserSex(mContext, body.optString("sex"));
 			MylySettingInfo.setUserBornTime(mContext, body.optString("birthday"));
 			MylySettingInfo.setUserSimpleIntro(mContext, body.optString("intro"));
-			mContext.sendBroadcast(new Intent(ACTION_USER).putExtra("action", USER_LOGIN).putExtra("userid", session));
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ACTION_USER).putExtra("action", USER_LOGIN).putExtra("userid", session));
 			((WojkAndroidActivity) getActivity()).toIndexFragment();
 		} catch (Exception e) {
 			showToast("登录失败，请重试");

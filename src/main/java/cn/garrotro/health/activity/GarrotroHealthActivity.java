@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import cn.garrotro.health.R;
@@ -119,7 +120,7 @@ public class GarrotroHealthActivity extends BaseFragmentActivity {
 			finish();
 		}
 
-		// 注册广播，监听登录状态
+		// 注册应用内广播，监听登录状态
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_USER);
 		receiver = new BroadcastReceiver() {
@@ -137,12 +138,12 @@ public class GarrotroHealthActivity extends BaseFragmentActivity {
 				}
 			}
 		};
-		registerReceiver(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	};
 

@@ -42,7 +42,7 @@ public class ConfigParams {
             "19:00", "20:00", "21:00", "22:00", "23:00", "24:00"};
 
     /** 输入内容过滤正则表达式 */
-    public static final String REG = "^([a-z]|[A-Z]|[0-9]|[\\u2e80-\\u9fff]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+    public static final String REG = "^([a-z]|[A-Z]|[0-9]|[\\u2e80-\\u9fff]){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|wap\\.|www\\.|blog\\.|bbs\\.|\\.com|\\.cn|\\.net|\\.org|http://|ftp://$";
 
     /**
      * 血糖 监测时间

@@ -827,8 +827,7 @@ public class DomFactory {
 			String valid = MD5Util.getMD5String(list);
 			adapter.putValue("valid", valid);
 		}
-		// 密钥
-		adapter.putValue("key", key);
+		// 密钥只参与valid签名，不随请求发送
 		// 检测号
 		adapter.putValue("req_num", req_num);
 	}

@@ -1,9 +1,11 @@
 package cn.garrotro.health.model;
 
+import java.io.Serializable;
+
 /**
  * 每餐饮食任务
  */
-public class Food_Task_Info {
+public class Food_Task_Info implements Serializable {
 
 	/**
 	 * Each meal and its following snack are separate text fields. Every field stays null or 0

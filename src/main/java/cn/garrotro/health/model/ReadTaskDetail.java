@@ -1,6 +1,8 @@
 package cn.garrotro.health.model;
 
-public class ReadTaskDetail {
+import java.io.Serializable;
+
+public class ReadTaskDetail implements Serializable {
 
 	private int linktype;
 	private int msgseq;

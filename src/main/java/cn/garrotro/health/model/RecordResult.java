@@ -1,6 +1,8 @@
 package cn.garrotro.health.model;
 
-public class RecordResult {
+import java.io.Serializable;
+
+public class RecordResult implements Serializable {
 
 	private int bloodGlucoseStatus;
 	private String desc;

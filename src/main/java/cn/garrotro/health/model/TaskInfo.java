@@ -1,6 +1,8 @@
 package cn.garrotro.health.model;
 
-public class TaskInfo {
+import java.io.Serializable;
+
+public class TaskInfo implements Serializable {
 
 	private String subTitle;
 	private String taskCode;

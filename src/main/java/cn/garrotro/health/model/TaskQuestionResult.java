@@ -1,6 +1,8 @@
 package cn.garrotro.health.model;
 
-public class TaskQuestionResult {
+import java.io.Serializable;
+
+public class TaskQuestionResult implements Serializable {
 
 	private String content;
 	private String desc;

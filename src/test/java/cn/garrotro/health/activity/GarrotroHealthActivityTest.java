@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -230,13 +231,17 @@ public class GarrotroHealthActivityTest extends HealthModuleTest {
 	}
 
 	@Test
-	public void loginAndLogoutBroadcastsUpdateTheStoredUser() throws Exception {
-		start(TestServer.login("13800000003", "123456"));
+	public void inAppLoginAndLogoutBroadcastsUpdateTheStoredUserAndSystemWideOnesDoNot() throws Exception {
+		String session = TestServer.login("13800000003", "123456");
+		start(session);
 		Intent login = new Intent("cn.garrotro.miao.USER").putExtra("action", 0x20003).putExtra("userid", "other-session-1");
 		cxt.sendBroadcast(login);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(session, ConfigDataManager.getUserId(cxt));
+		LocalBroadcastManager.getInstance(cxt).sendBroadcast(login);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("other-session-1", ConfigDataManager.getUserId(cxt));
-		cxt.sendBroadcast(new Intent("cn.garrotro.miao.USER").putExtra("action", 0x20004));
+		LocalBroadcastManager.getInstance(cxt).sendBroadcast(new Intent("cn.garrotro.miao.USER").putExtra("action", 0x20004));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ConfigDataManager.getUserId(cxt));
 	}

@@ -34,21 +34,23 @@ public class GetReadTaskDetailAdapter extends BaseDomAdapter {
         item.setUrl(body.optString("url"));
         item.setTotal(body.optInt("total"));
 
-        // Here linkTask is read whatever linktype is. NewSportTaskAdapter reads it only when
-        // linktype is 1.
+        // info stays null when the body holds no linkTask, so the callback may receive a null task.
         JSONObject linkTask = body.optJSONObject("linkTask");
-        TaskInfo info = new TaskInfo();
-        info.setSubTitle(linkTask.optString("subTitle"));
-        info.setTaskCode(linkTask.optString("taskCode"));
-        info.setTaskID(linkTask.optString("taskID"));
-        info.setTaskIcon(linkTask.optString("taskIcon"));
-        info.setTaskNew(linkTask.optString("taskNew"));
-        info.setTaskSeq(linkTask.optInt("taskSeq"));
-        info.setTaskStatus(linkTask.optInt("taskStatus"));
-        info.setTaskTime(linkTask.optString("taskTime"));
-        info.setTitle(linkTask.optString("title"));
-        info.setTotal(linkTask.optInt("total"));
-        info.setType(linkTask.optInt("type"));
+        TaskInfo info = null;
+        if (linkTask != null) {
+            info = new TaskInfo();
+            info.setSubTitle(linkTask.optString("subTitle"));
+            info.setTaskCode(linkTask.optString("taskCode"));
+            info.setTaskID(linkTask.optString("taskID"));
+            info.setTaskIcon(linkTask.optString("taskIcon"));
+            info.setTaskNew(linkTask.optString("taskNew"));
+            info.setTaskSeq(linkTask.optInt("taskSeq"));
+            info.setTaskStatus(linkTask.optInt("taskStatus"));
+            info.setTaskTime(linkTask.optString("taskTime"));
+            info.setTitle(linkTask.optString("title"));
+            info.setTotal(linkTask.optInt("total"));
+            info.setType(linkTask.optInt("type"));
+        }
 
         // The article detail goes to the callback first, then its linked task.
         onCallBack(nThreadID, nStateCode, item, info);

@@ -58,7 +58,7 @@ public class LoadUserInfo extends BaseDomAdapter {
 			// 设置身高
 			int height = body.optInt("height", 170);
 			ConfigDataManager.setHeight(getContext(), height);
-			int weight = body.optInt("weight", 170);
+			int weight = body.optInt("weight", 60);
 			ConfigDataManager.setWeight(getContext(), weight);
 			String diabetes_day = body.optString("diabetes_day",
 					TimeUtil.getCurrentTime("yyyy-MM-dd"));

@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.index;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ public class FinishTaskFragment extends BaseFragment implements View.OnClickList
 	//为true时返回上一个Fragment，否则回到首页
 	private boolean isLink=false;
 	private String title ;
+	public FinishTaskFragment() {
+	}
 	public FinishTaskFragment(TaskQuestionResult result,String title) {
 		super();
 		this.result = result;
@@ -35,12 +38,25 @@ public class FinishTaskFragment extends BaseFragment implements View.OnClickList
 	
 	public static FinishTaskFragment newInstance(TaskQuestionResult result,boolean isLink,String title){
 		FinishTaskFragment fragment = new FinishTaskFragment(result, isLink,title);
+		// The arguments let the system re-create the fragment with its result.
+		Bundle args = new Bundle();
+		args.putSerializable("result", result);
+		args.putBoolean("isLink", isLink);
+		args.putString("title", title);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	public static FinishTaskFragment newInstance(TaskQuestionResult result, String title){
-		FinishTaskFragment fragment = new FinishTaskFragment(result, title);
-		return fragment;
+		return newInstance(result, false, title);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		result = (TaskQuestionResult) getArguments().getSerializable("result");
+		isLink = getArguments().getBoolean("isLink");
+		title = getArguments().getString("title");
 	}
 	
 	

@@ -62,7 +62,7 @@ public class MissionOverFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCallBack(int what, int status, Object... obj)
             throws Exception {
-        // The dialog is closed on every reply. Only success statuses lead to any further action.
+        // The dialog is closed on every reply.
         cancelProgressDialog();
         if (status == BaseDomAdapter.MSG_SUCCES) {
             if (10015 == what) {
@@ -72,6 +72,10 @@ public class MissionOverFragment extends BaseFragment implements View.OnClickLis
                 retStr = obj[0].toString();
                 callback.sendEmptyMessage(status);
             }
+        } else {
+            // A failure shows its message as a toast and leaves the user on this page.
+            retStr = obj[0].toString();
+            callback.sendEmptyMessage(status);
         }
 
     }

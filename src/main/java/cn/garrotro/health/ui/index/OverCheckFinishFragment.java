@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.index;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ public class OverCheckFinishFragment extends BaseFragment implements View.OnClic
 	/**
 	 * The texts are kept in fields and set on the views only in initView, after the layout exists.
 	 */
+	public OverCheckFinishFragment() {
+	}
 	public OverCheckFinishFragment(String content,String desc,String desc1){
 		this.content=content;
 		this.desc=desc;
@@ -26,7 +29,20 @@ public class OverCheckFinishFragment extends BaseFragment implements View.OnClic
 	}
 	public static OverCheckFinishFragment newInstance(String content,String desc,String desc1){
 		OverCheckFinishFragment fragment = new OverCheckFinishFragment(content, desc,desc1);
+		Bundle args = new Bundle();
+		args.putString("content", content);
+		args.putString("desc", desc);
+		args.putString("desc1", desc1);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		content = getArguments().getString("content");
+		desc = getArguments().getString("desc");
+		desc1 = getArguments().getString("desc1");
 	}
 
 	@Override

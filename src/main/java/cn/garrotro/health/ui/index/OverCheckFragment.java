@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.index;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,8 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 	private CheckTaskDetail taskDetail;
 	private ListView listView;
 	private SugarTaskListAdapter mAdapter;
+	public OverCheckFragment() {
+	}
 	public OverCheckFragment(String taskCode,int taskSeq,int task_status){
 		this.taskCode=taskCode;
 		this.taskSeq=taskSeq;
@@ -40,7 +43,19 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 	}
 	public static OverCheckFragment newInstance(String taskCode,int taskSeq,int task_status){
 		OverCheckFragment fragment = new OverCheckFragment(taskCode, taskSeq,task_status);
+		Bundle args = new Bundle();
+		args.putString("taskCode", taskCode);
+		args.putInt("taskSeq", taskSeq);
+		args.putInt("task_status", task_status);
+		fragment.setArguments(args);
 		return fragment;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskCode = getArguments().getString("taskCode");
+		taskSeq = getArguments().getInt("taskSeq");
+		task_status = getArguments().getInt("task_status");
 	}
 	@Override
 	public int getViewLayoutId() {

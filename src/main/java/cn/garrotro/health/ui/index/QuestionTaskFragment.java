@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.index;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -80,12 +81,14 @@ public class QuestionTaskFragment extends BaseFragment implements
 			switch (threadId) {
 			// Request code of the answer submission sent by finishTaskQuestion.
 			case 10014:
+				// task is null when no topic matched the starting seq; the finish page then keeps its own title.
+				String titleBar = null == task ? null : task.getTitleBar();
 				if (null != result) {
 					// In link mode this fragment is popped first, so the finish page replaces it
 					// instead of stacking on top of it.
 					if(isLink){
 						FragmentMrg.toBack(QuestionTaskFragment.this);
-						toFragment(FinishTaskFragment.newInstance(result,isLink,task.getTitleBar()), true,true);
+						toFragment(FinishTaskFragment.newInstance(result,isLink,titleBar), true,true);
 					}else {
 						// Page types 2, 3, 1, 4 and 9 each open a different page; any other value
 						// leaves the user on this screen with no message.
@@ -94,9 +97,9 @@ public class QuestionTaskFragment extends BaseFragment implements
 						}else if (result.getPageType()==3){
 							toFragment(MissionOverFragment.newInstance("2"), true);
 						}else if(result.getPageType()==1){
-							toFragment(FinishTaskFragment.newInstance(result,task.getTitleBar()), true,true);
+							toFragment(FinishTaskFragment.newInstance(result,titleBar), true,true);
 						}else if (result.getPageType()==4){
-							toFragment(FinishTaskFragment.newInstance(result,task.getTitleBar()), true);
+							toFragment(FinishTaskFragment.newInstance(result,titleBar), true);
 						}else if (result.getPageType()==9){
 							toFragment(FinishFoodRemindFragment.newInstance(result),
 									true);
@@ -121,6 +124,9 @@ public class QuestionTaskFragment extends BaseFragment implements
 		}
 	};
 
+	public QuestionTaskFragment() {
+	}
+
 	public QuestionTaskFragment(int seq, String code) {
 		this.taskSeq = seq;
 		this.task_code = code;
@@ -144,12 +150,24 @@ public class QuestionTaskFragment extends BaseFragment implements
 	}
 
 	public static QuestionTaskFragment newInstance(int seq, String code) {
-		QuestionTaskFragment fragment = new QuestionTaskFragment(seq, code);
-		return fragment;
+		return newInstance(seq, code, false);
 	}
 	public static QuestionTaskFragment newInstance(int seq, String code,boolean linkJump) {
 		QuestionTaskFragment fragment = new QuestionTaskFragment(seq, code,linkJump);
+		Bundle args = new Bundle();
+		args.putInt("seq", seq);
+		args.putString("code", code);
+		args.putBoolean("linkJump", linkJump);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskSeq = getArguments().getInt("seq");
+		task_code = getArguments().getString("code");
+		isLink = getArguments().getBoolean("linkJump");
 	}
 	@Override
 	public int getViewLayoutId() {

@@ -1,6 +1,8 @@
 package cn.garrotro.health.ui.index;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +140,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 				backToIndex();
 				
 			}else if (vId == R.id.btn_back) {
-				if(fristSeq < taskDetail.getSeq() && seq > 0){
+				if(taskDetail != null && fristSeq < taskDetail.getSeq() && seq > 0){
 					seq--;
 					requestReadTaskDetail(seq);
 				}else{
@@ -148,7 +150,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 				btn_next.setEnabled(true);
 				btn_next.setClickable(true);
 				btn_next.setBackgroundResource(R.drawable.bg_btn);
-			}else if (vId == R.id.btn_next) {
+			}else if (vId == R.id.btn_next && taskDetail != null) {
 				
 				// 判断如果是提醒，则赋值
 				if(taskType == 9){
@@ -447,8 +449,12 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("Processing webview url click...");
-				// 当前的URL进行加载
-				mWebView.loadUrl(url);
+				// 任务页面所在站点的URL在当前页面加载，其他站点的交给浏览器打开
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(taskDetail.getUrl()).getHost())) {
+					mWebView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 			@Override

@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.index;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -53,6 +54,9 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 	 * @param taskCode 任务类型
 	 * @param taskSeq 周期
 	 */
+	public SugarTaskFragment() {
+	}
+
 	public SugarTaskFragment(String taskCode,int taskSeq){
 		this.taskCode = taskCode;
 		this.taskSeq = taskSeq;
@@ -60,7 +64,18 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 	
 	public static SugarTaskFragment newInstance(String taskCode,int taskSeq) {
 		SugarTaskFragment fragment = new SugarTaskFragment(taskCode,taskSeq);
+		Bundle args = new Bundle();
+		args.putString("taskCode", taskCode);
+		args.putInt("taskSeq", taskSeq);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskCode = getArguments().getString("taskCode");
+		taskSeq = getArguments().getInt("taskSeq");
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.recipes;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -27,11 +28,23 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 
 	public static FinishFoodRemindFragment newInstance(TaskQuestionResult result) {
 		FinishFoodRemindFragment fragment = new FinishFoodRemindFragment(result);
+		Bundle args = new Bundle();
+		args.putSerializable("result", result);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	public FinishFoodRemindFragment() {
 	}
 
 	public FinishFoodRemindFragment(TaskQuestionResult result) {
 		this.result = result;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		result = (TaskQuestionResult) getArguments().getSerializable("result");
 	}
 
 	@Override

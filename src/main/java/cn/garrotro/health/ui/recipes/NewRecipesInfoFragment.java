@@ -2,6 +2,7 @@ package cn.garrotro.health.ui.recipes;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -82,6 +83,9 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
     */
    private int timetype = 1;
    
+    public NewRecipesInfoFragment() {
+    }
+
      public NewRecipesInfoFragment(String taskCode,int taskSeq,int status) {
         this.taskCode = taskCode;
         this.taskSeq = taskSeq;
@@ -90,7 +94,20 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
 
     public static NewRecipesInfoFragment newInstance(String taskCode,int taskSeq,int task_status) {
         NewRecipesInfoFragment fragment = new NewRecipesInfoFragment(taskCode,taskSeq,task_status);
+        Bundle args = new Bundle();
+        args.putString("taskCode", taskCode);
+        args.putInt("taskSeq", taskSeq);
+        args.putInt("task_status", task_status);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        taskCode = getArguments().getString("taskCode");
+        taskSeq = getArguments().getInt("taskSeq");
+        task_status = getArguments().getInt("task_status");
     }
     
 

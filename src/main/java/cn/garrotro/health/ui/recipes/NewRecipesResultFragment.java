@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.recipes;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -33,6 +34,9 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	private String errorStr;
 	private String taskCode;
 
+	public NewRecipesResultFragment() {
+	}
+
 	public NewRecipesResultFragment(Food_Task_Info info, String taskCode) {
 		this.info = info;
 		this.taskCode = taskCode;
@@ -49,6 +53,10 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	 */
 	public static NewRecipesResultFragment newInstance(Food_Task_Info info, String taskCode) {
 		NewRecipesResultFragment fragment = new NewRecipesResultFragment(info, taskCode);
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		args.putString("taskCode", taskCode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -56,8 +64,14 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	 * Factory for a caller that holds only the task code, so the result is fetched in initView.
 	 */
 	public static NewRecipesResultFragment newInstance(String taskCode) {
-		NewRecipesResultFragment fragment = new NewRecipesResultFragment(taskCode);
-		return fragment;
+		return newInstance(null, taskCode);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		info = (Food_Task_Info) getArguments().getSerializable("info");
+		taskCode = getArguments().getString("taskCode");
 	}
 
 	@Override

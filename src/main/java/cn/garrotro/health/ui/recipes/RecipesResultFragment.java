@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.recipes;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -59,6 +60,9 @@ public class RecipesResultFragment extends BaseFragment implements
 	SugarTaskListAdapter adapter;
 	private Button btnTomorrow;
 
+	public RecipesResultFragment() {
+	}
+
 	public RecipesResultFragment(String taskCode, int taskSeq, int task_status) {
 		this.taskCode = taskCode;
 		this.taskSeq = taskSeq;
@@ -68,7 +72,20 @@ public class RecipesResultFragment extends BaseFragment implements
 	public static RecipesResultFragment newInstance(String taskCode, int taskSeq, int task_status) {
 		RecipesResultFragment fragment = new RecipesResultFragment(taskCode, taskSeq,
 				task_status);
+		Bundle args = new Bundle();
+		args.putString("taskCode", taskCode);
+		args.putInt("taskSeq", taskSeq);
+		args.putInt("task_status", task_status);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskCode = getArguments().getString("taskCode");
+		taskSeq = getArguments().getInt("taskSeq");
+		task_status = getArguments().getInt("task_status");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.recipes;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -44,13 +45,25 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 	private int threadId = -1;
 	private String errorStr;
 
+	public RecipesStartFragment() {
+	}
+
 	public RecipesStartFragment(TaskInfo taskinfo) {
 		this.taskInfo = taskinfo;
 	}
 
 	public static RecipesStartFragment newInstance(TaskInfo taskInfo) {
 		RecipesStartFragment fragment = new RecipesStartFragment(taskInfo);
+		Bundle args = new Bundle();
+		args.putSerializable("taskInfo", taskInfo);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskInfo = (TaskInfo) getArguments().getSerializable("taskInfo");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.garrotro.health.ui.recipes;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,9 @@ public class RecipesStep3Fragment extends BaseFragment implements
     private TaskInfo prevInfo;
      
 	
+	public RecipesStep3Fragment() {
+	}
+
 	public RecipesStep3Fragment(TaskQuestionResult result,TaskInfo nextInfo,TaskInfo prevInfo){
 		this.result = result;
 		this.nextInfo = nextInfo;
@@ -38,7 +42,20 @@ public class RecipesStep3Fragment extends BaseFragment implements
 	
 	public static RecipesStep3Fragment newInstance(TaskQuestionResult result,TaskInfo nextInfo,TaskInfo prevInfo){
 		RecipesStep3Fragment fragment = new RecipesStep3Fragment(result,nextInfo,prevInfo);
+		Bundle args = new Bundle();
+		args.putSerializable("result", result);
+		args.putSerializable("nextInfo", nextInfo);
+		args.putSerializable("prevInfo", prevInfo);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		result = (TaskQuestionResult) getArguments().getSerializable("result");
+		nextInfo = (TaskInfo) getArguments().getSerializable("nextInfo");
+		prevInfo = (TaskInfo) getArguments().getSerializable("prevInfo");
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.garrotro.health.ui.record;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -76,13 +77,25 @@ public class RecordEditFragment extends BaseFragment implements
     /**
      * sid identifies the record to load, edit and delete; every request in this fragment sends it.
      */
+    public RecordEditFragment() {
+    }
+
     public RecordEditFragment(String Id) {
         this.sid = Id;
     }
 
     public static RecordEditFragment newInstance(String Id) {
         RecordEditFragment fragment = new RecordEditFragment(Id);
+        Bundle args = new Bundle();
+        args.putString("sid", Id);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sid = getArguments().getString("sid");
     }
 
     @Override

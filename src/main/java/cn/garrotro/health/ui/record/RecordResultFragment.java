@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.record;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -29,7 +30,14 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 	
 	public static RecordResultFragment newInstance(RecordResult result,ArrayList<TaskInfo> tasks){
 		RecordResultFragment fragment = new RecordResultFragment(result,tasks);
+		Bundle args = new Bundle();
+		args.putSerializable("result", result);
+		args.putSerializable("tasks", tasks);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	public RecordResultFragment() {
 	}
 	
 	public  RecordResultFragment(RecordResult result,ArrayList<TaskInfo> tasks) {
@@ -37,6 +45,14 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 		this.tasks=tasks;
 	}
 	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		result = (RecordResult) getArguments().getSerializable("result");
+		tasks = (ArrayList<TaskInfo>) getArguments().getSerializable("tasks");
+	}
+
 	@Override
 	public int getViewLayoutId() {
 		return R.layout.record_result_fragment;

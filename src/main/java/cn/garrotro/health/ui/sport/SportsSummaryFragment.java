@@ -1,6 +1,7 @@
 package cn.garrotro.health.ui.sport;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -34,7 +35,17 @@ public class SportsSummaryFragment extends BaseFragment implements OnClickListen
 
 	public static SportsSummaryFragment newInstance(ReadTaskDetail taskDetail, TaskInfo taskinfo, String content, String desc, String desc1) {
 		SportsSummaryFragment fragment = new SportsSummaryFragment(taskDetail, taskinfo, content, desc, desc1);
+		Bundle args = new Bundle();
+		args.putSerializable("taskDetail", taskDetail);
+		args.putSerializable("taskinfo", taskinfo);
+		args.putString("content", content);
+		args.putString("desc", desc);
+		args.putString("desc1", desc1);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	public SportsSummaryFragment() {
 	}
 
 	public SportsSummaryFragment(ReadTaskDetail taskDetail, TaskInfo taskinfo, String content, String desc, String desc1) {
@@ -43,6 +54,16 @@ public class SportsSummaryFragment extends BaseFragment implements OnClickListen
 		this.content = content;
 		this.desc = desc;
 		this.desc1 = desc1;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		taskDetail = (ReadTaskDetail) getArguments().getSerializable("taskDetail");
+		linkTask = (TaskInfo) getArguments().getSerializable("taskinfo");
+		content = getArguments().getString("content");
+		desc = getArguments().getString("desc");
+		desc1 = getArguments().getString("desc1");
 	}
 
 	@Override

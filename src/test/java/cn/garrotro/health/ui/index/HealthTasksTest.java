@@ -12,11 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.garrotro.health.R;
+import cn.garrotro.health.config.ConfigURLManager;
 import cn.garrotro.health.ui.record.RecordAddFragment;
 import cn.garrotro.health.ui.sport.SportsSummaryFragment;
 import cn.garrotro.health.util.JSInterface;
@@ -136,6 +138,10 @@ public class HealthTasksTest extends HealthModuleTest {
 		openTask(2);
 		awaitScreen(FinishTaskFragment.class);
 		assertEquals("继续保持", text(R.id.tv_desc1));
+
+		// A starting seq that no topic has submits at once; the finish page keeps its own title.
+		activity.toFragment(QuestionTaskFragment.newInstance(9, "T1102", true), true);
+		TestServer.await(() -> screen() instanceof FinishTaskFragment && "还需努力".equals(text(R.id.tv_desc)));
 	}
 
 	@Test
@@ -147,6 +153,13 @@ public class HealthTasksTest extends HealthModuleTest {
 		assertEquals("定期检查", text(R.id.tv_title));
 		assertEquals(3, ((ListView) view(R.id.overcheck_list)).getAdapter().getCount());
 		assertEquals("我都做过了", text(R.id.btn_finish));
+		// A rotation re-creates the screens on the stack, then the module starts again at home.
+		activity = controller.recreate().get();
+		awaitScreen(IndexMainFragment.class);
+		awaitLoaded();
+		openTask(5);
+		awaitScreen(OverCheckFragment.class);
+		awaitLoaded();
 		click(R.id.btn_finish);
 		awaitScreen(OverCheckFinishFragment.class);
 		assertEquals("检查做得很全", text(R.id.tv_title));
@@ -178,7 +191,7 @@ public class HealthTasksTest extends HealthModuleTest {
 	}
 
 	@Test
-	public void pageAlertShowsAsTheModulesDialog() throws Exception {
+	public void pageAlertShowsAsTheModulesDialogAndOutsideLinksOpenInTheBrowser() throws Exception {
 		startAtHome("13800000001");
 		openTask(1);
 		awaitScreen(ReadTaskWebFragment.class);
@@ -186,5 +199,31 @@ public class HealthTasksTest extends HealthModuleTest {
 		ShadowWebView web = shadowOf((WebView) view(R.id.web));
 		((JSInterface) web.getJavascriptInterface("js")).showAlert("提示", "明天再来读");
 		assertEquals("明天再来读", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		web.getWebViewClient().shouldOverrideUrlLoading((WebView) view(R.id.web), TestServer.url() + "pages/T1101/2");
+		assertTrue(page().endsWith("pages/T1101/2"));
+		web.getWebViewClient().shouldOverrideUrlLoading((WebView) view(R.id.web), "http://example.org/");
+		assertTrue(page().endsWith("pages/T1101/2"));
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/", browser.getDataString());
+	}
+
+	@Test
+	public void readTaskWhoseFirstPageFailedTakesNoNextAndBackGoesHome() throws Exception {
+		startAtHome("13800000001");
+		String url = ConfigURLManager.READTASK_DETAIL;
+		ConfigURLManager.READTASK_DETAIL = "http://127.0.0.1:1/task/topic_read.do";
+		try {
+			openTask(1);
+			awaitScreen(ReadTaskWebFragment.class);
+			awaitLoaded();
+		} finally {
+			ConfigURLManager.READTASK_DETAIL = url;
+		}
+		click(R.id.btn_next);
+		assertTrue(screen() instanceof ReadTaskWebFragment);
+		click(R.id.btn_back);
+		awaitScreen(IndexMainFragment.class);
 	}
 }
