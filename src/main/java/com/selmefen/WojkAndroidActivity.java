@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,8 +64,6 @@ import com.selmefen.util.UrlMrg;
 import com.selmefen.widget.TitleBarView;
 
 import java.io.File;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -99,7 +98,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
         MobclickAgent.openActivityDurationTrack(false);
         mReceiver = new MainReceiver();
         MAIN_FILTER.addAction("dialog");
-        registerReceiver(mReceiver, MAIN_FILTER);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, MAIN_FILTER);
         setContentView(R.layout.main);
         initImgLoader();
         KWHttpRequest.DEBUG = true;
@@ -385,8 +384,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
         } else {
             Toast.makeText(this, "再按一次“返回”退出", Toast.LENGTH_SHORT).show();
 
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -438,7 +436,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
         
     }

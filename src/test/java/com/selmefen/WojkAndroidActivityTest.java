@@ -3,6 +3,7 @@ package com.selmefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,14 +256,18 @@ public class WojkAndroidActivityTest extends MainAppTest {
 		start(new Intent(cxt, WojkAndroidActivity.class).putExtra("push", push(9, 0, "N1", "")));
 		assertTrue(screen() instanceof NewsDetailFragment);
 
+		Dialog before = dialog();
 		cxt.sendBroadcast(new Intent("dialog").putExtra("push", push(9, 0, "N2", "冬季运动注意保暖")));
+		idle();
+		assertSame(before, dialog()); // only the app's own messages are taken
+		LocalBroadcastManager.getInstance(cxt).sendBroadcast(new Intent("dialog").putExtra("push", push(9, 0, "N2", "冬季运动注意保暖")));
 		idle();
 		assertEquals("冬季运动注意保暖", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
 		dialog().findViewById(R.id.btn_ok).performClick();
 		idle();
 		assertTrue(screen() instanceof NewsDetailFragment);
 
-		cxt.sendBroadcast(new Intent("com.selmefen.action.ACTION_PUSH_CLICK").putExtra("push", push(6, 0, "", "今天记得测血糖")));
+		LocalBroadcastManager.getInstance(cxt).sendBroadcast(new Intent("com.selmefen.action.ACTION_PUSH_CLICK").putExtra("push", push(6, 0, "", "今天记得测血糖")));
 		idle();
 		assertTrue(screen() instanceof IndexFragment);
 		assertEquals("今天记得测血糖", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());

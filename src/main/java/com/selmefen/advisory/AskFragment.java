@@ -197,7 +197,9 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 			if(cusor!=null){
 				int columnIndex=cusor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cusor.moveToFirst();
-				return cusor.getString(columnIndex);
+				String path = cusor.getString(columnIndex);
+				cusor.close();
+				return path;
 			}
 		}
 		// Falls back to the URI's own path when no resolver or cursor is available.

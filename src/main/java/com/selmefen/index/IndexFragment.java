@@ -277,7 +277,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Drives the carousel. Message 0 advances one page and reposts itself every 4000 ms. The loop
-	 * never stops on its own, and a failed step is only logged, which also skips the repost.
+	 * stops when the fragment is destroyed, and a failed step is only logged, which also skips the repost.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -599,7 +599,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	public void onDestroy() {
 		super.onDestroy();
-
+		mHandler.removeMessages(0);
 	}
 
 	public void onFialed(int what, int errorCode) {

@@ -202,8 +202,18 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
                 e.printStackTrace();
             }
         } else if (paramInt == 2) {
-            // The master state is stored once the save call returns. The result code is not
-            // checked on this path.
+            // The master state is stored once the server accepted the save; a refusal shows its
+            // message instead.
+            try {
+                ComveePacket packet = ComveePacket.fromJsonString(data);
+                if (packet.getResultCode() != 1) {
+                    showToast(packet.getResultMsg());
+                    return;
+                }
+            } catch (Exception e) {
+                showToast("保存失败");
+                return;
+            }
             MylySettingInfo.setPushStatus(this.getActivity(),
                     notificationImageView.isChecked() ? 1 : 0);
             showToast("保存成功");

@@ -119,7 +119,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(url);
+				// 本页所在站点的链接在当前页面打开，其他站点的交给浏览器
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebFragment.this.url).getHost())) {
+					mWebView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -176,10 +181,16 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		
 		public JSClient(){}
 		
+		// 网页在自己的线程调用接口，界面操作转到主线程执行
 		@JavascriptInterface
 		public void toBack(){
-			System.out.println("to index fragment");
-			onBackPress();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					System.out.println("to index fragment");
+					onBackPress();
+				}
+			});
 		}
 		
 		/**
@@ -200,33 +211,43 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		 */
 		@JavascriptInterface
 		public void toOrder(){
-			if (UserMrg.isVisitor(mContext)) {
-				registTip();
-			}else{
-				MobclickAgent.onEvent(mContext, "905-AssDoctor");
-				String mobile = MylySettingInfo.getUserMobile(getActivity());
-				if (TextUtils.isEmpty(mobile)) {
-					mobile = MylySettingInfo.getUserName(getActivity());
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (UserMrg.isVisitor(mContext)) {
+						registTip();
+					}else{
+						MobclickAgent.onEvent(mContext, "905-AssDoctor");
+						String mobile = MylySettingInfo.getUserMobile(getActivity());
+						if (TextUtils.isEmpty(mobile)) {
+							mobile = MylySettingInfo.getUserName(getActivity());
+						}
+						String url = String.format("%s?key=wjkandroid&userId=%s&mobile=%s", 
+								MylySettingInfo.htmlUrl("yyghUrl", mContext),
+								MylySettingInfo.getUserID(getActivity()),
+								mobile);
+						Log.i("url", "url>>"+url);
+						OrderWebFragment frag = OrderWebFragment.newInstance("预约挂号", url);
+						frag.setSliding(false);
+						toFragment(frag, true);
+					}
 				}
-				String url = String.format("%s?key=wjkandroid&userId=%s&mobile=%s", 
-						MylySettingInfo.htmlUrl("yyghUrl", mContext),
-						MylySettingInfo.getUserID(getActivity()),
-						mobile);
-				Log.i("url", "url>>"+url);
-				OrderWebFragment frag = OrderWebFragment.newInstance("预约挂号", url);
-				frag.setSliding(false);
-				toFragment(frag, true);
-			}
+			});
 		}
 		
 		@JavascriptInterface
 		public void toDoctor(){
-			if (UserMrg.isVisitor(mContext)) {
-				registTip();
-			}else{
-				MobclickAgent.onEvent(mContext, "906-AssNews");
-				toFragment(AdvisoryFragment.newInstance(), true);
-			}
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (UserMrg.isVisitor(mContext)) {
+						registTip();
+					}else{
+						MobclickAgent.onEvent(mContext, "906-AssNews");
+						toFragment(AdvisoryFragment.newInstance(), true);
+					}
+				}
+			});
 		}
 		
 		/**
@@ -234,7 +255,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		 */
 		@JavascriptInterface
 		public void toHomePage(){
-			toFragment(IndexFragment.newInstance(), false);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					toFragment(IndexFragment.newInstance(), false);
+				}
+			});
 		}
 		
 		public void callbackSucces(String resultCode,String msg){
@@ -246,8 +272,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		}
 
 		
-		public void showAlert(String title, String msg){
-			new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg).setPositiveButton("确定",null).create().show();  
+		@JavascriptInterface
+		public void showAlert(final String title, final String msg){
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg).setPositiveButton("确定",null).create().show();  
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -256,19 +288,31 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 			getActivity().startActivity(intent);
 		}
 		
-		public void showToast(String time, String msg){
-			int result = getInt(time);
-			Toast.makeText(getApplicationContext(), msg, result).show();
+		@JavascriptInterface
+		public void showToast(String time, final String msg){
+			final int result = getInt(time);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), msg, result).show();
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void close(String resulteCode) {
 			System.out.println("---->close<-----");
-			int result = getInt(resulteCode);
-			switch (result) {
-			default:
-				FragmentMrg.toBack(WebFragment.this);
-				break;
-			}
+			final int result = getInt(resulteCode);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					switch (result) {
+					default:
+						FragmentMrg.toBack(WebFragment.this);
+						break;
+					}
+				}
+			});
 		}
 		
 		private int getInt(String code){

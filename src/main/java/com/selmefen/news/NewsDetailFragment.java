@@ -253,6 +253,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 			}
 		} catch (Exception e) {
 			Log.i("", "加载数据失败！");
+			showToast("加载数据失败!");
 		}
 	}
 	
@@ -272,7 +273,11 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 			menuPopWin.showAsDropDown(v);
 			break;
 		case R.id.news_fav:
-			loadFav();
+			if (UserMrg.isVisitor(mContext)) {
+				registTip();
+			}else{
+				loadFav();
+			}
 			break;
 		case R.id.news_share:
 			AlertDialog();
@@ -326,8 +331,8 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 		// imagePath是图片的本地路径
 		oks.setImagePath(ParamsConfig.strWeiboLocalIcon);
 		oks.setSilent(false);
-		oks.show(getContext());
 		oks.setCallback(this);
+		oks.show(getContext());
 	}
 	
 	@Override
@@ -369,12 +374,13 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case SHARE_SUCCESS: {
-				String success_text = NewsDetailFragment.this.getResources().getString(R.string.share_success);
+				// mContext, since the result may come after the page was left; showToast then shows nothing.
+				String success_text = mContext.getResources().getString(R.string.share_success);
 				showToast(success_text);
 				break;
 			}
 			case SHARE_FAIL: {
-				String failtext=NewsDetailFragment.this.getResources().getString(R.string.share_failed);
+				String failtext=mContext.getResources().getString(R.string.share_failed);
 				showToast(failtext);
 				break;
 			}

@@ -119,7 +119,12 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				mWebView.loadUrl(url);
+				// 本页所在站点的链接在当前页面打开，其他站点的交给浏览器
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(OrderWebFragment.this.url).getHost())) {
+					mWebView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -147,10 +152,16 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 			return szImsi;
 		}
 
+		// 网页在自己的线程调用接口，界面操作转到主线程执行
 		@JavascriptInterface
 		public void toBack() {
-			System.out.println("to index fragment");
-			back();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					System.out.println("to index fragment");
+					back();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -163,40 +174,54 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 
 		@JavascriptInterface
 		public void toOrder() {
-			if (UserMrg.isVisitor(mContext)) {
-				registTip();
-			} else {
-				MobclickAgent.onEvent(mContext, "905-AssDoctor");
-				String mobile = MylySettingInfo.getUserMobile(getActivity());
-				if (TextUtils.isEmpty(mobile)){
-					mobile = MylySettingInfo.getUserName(getActivity());
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (UserMrg.isVisitor(mContext)) {
+						registTip();
+					} else {
+						MobclickAgent.onEvent(mContext, "905-AssDoctor");
+						String mobile = MylySettingInfo.getUserMobile(getActivity());
+						if (TextUtils.isEmpty(mobile)){
+							mobile = MylySettingInfo.getUserName(getActivity());
+						}
+						String url;
+						url = String.format("%s?key=wjkandroid&userId=%s&mobile=%s",
+								MylySettingInfo.htmlUrl("yyghUrl",mContext), 
+								MylySettingInfo.getUserID(getActivity()), mobile);
+						Log.i("url", "url>>" + url);
+						OrderWebFragment frag = OrderWebFragment.newInstance("预约挂号", url);
+						frag.setSliding(false);
+						toFragment(frag, true);
+					}
 				}
-				String url;
-				url = String.format("%s?key=wjkandroid&userId=%s&mobile=%s",
-						MylySettingInfo.htmlUrl("yyghUrl",mContext), 
-						MylySettingInfo.getUserID(getActivity()), mobile);
-				Log.i("url", "url>>" + url);
-				OrderWebFragment frag = OrderWebFragment.newInstance("预约挂号", url);
-				frag.setSliding(false);
-				toFragment(frag, true);
-			}
+			});
 		}
 		
 
 		@JavascriptInterface
 		public void toDoctor() {
-			
-			if (UserMrg.isVisitor(mContext)) {
-				registTip();
-			} else {
-				MobclickAgent.onEvent(mContext, "906-AssNews");
-				toFragment(AdvisoryFragment.newInstance(), true);
-			}
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (UserMrg.isVisitor(mContext)) {
+						registTip();
+					} else {
+						MobclickAgent.onEvent(mContext, "906-AssNews");
+						toFragment(AdvisoryFragment.newInstance(), true);
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void toHomePage() {
-			toFragment(IndexFragment.newInstance(), false);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					toFragment(IndexFragment.newInstance(), false);
+				}
+			});
 		}
 
 		public void callbackSucces(String resultCode, String msg) {
@@ -205,9 +230,15 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 		public void callbackFail(String resultCode, String msg) {
 		}
 
-		public void showAlert(String title, String msg) {
-			new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg)
-					.setPositiveButton("确定", null).create().show();
+		@JavascriptInterface
+		public void showAlert(final String title, final String msg) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(msg)
+							.setPositiveButton("确定", null).create().show();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -216,21 +247,33 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 			getActivity().startActivity(intent);
 		}
 
-		public void showToast(String lenType, String msg) {
-			int result = getInt(lenType);
-			Toast.makeText(getApplicationContext(), msg, result).show();
+		@JavascriptInterface
+		public void showToast(String lenType, final String msg) {
+			final int result = getInt(lenType);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), msg, result).show();
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void close(String resulteCode) {
 
 			System.out.println("---->close<-----");
 
-			int result = getInt(resulteCode);
-			switch (result) {
-			default:
-				FragmentMrg.toBack(OrderWebFragment.this);
-				break;
-			}
+			final int result = getInt(resulteCode);
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					switch (result) {
+					default:
+						FragmentMrg.toBack(OrderWebFragment.this);
+						break;
+					}
+				}
+			});
 
 		}
 

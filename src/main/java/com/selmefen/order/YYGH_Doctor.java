@@ -72,6 +72,7 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 
 	public void requsetData() {
 		mListItems.clear();
+		adapter.notifyDataSetChanged();
 		showProDialog("正在加载，请稍后...");
 
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
@@ -134,6 +135,7 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 			tvContent.setText(Html.fromHtml(String.format("<font color=\"#5dbfef\">%s：</font>%s", "医生简介", content)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("数据异常，请稍后再试...");
 		}
 	}
 

@@ -122,7 +122,8 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Result code 1 means success; any other code shows the server message and leaves the list
-	 * untouched. Exceptions thrown while parsing are swallowed here.
+	 * untouched. A reply that cannot be parsed shows a message. Either way the list stops loading
+	 * and shows what it holds.
 	 */
 	private void parseAdvisroy(int what, byte[] info, boolean isCache) {
 		try {
@@ -175,14 +176,15 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 				if (mListItems.size() == nTotalCount) {
 					mListView.setPullLoadEnable(false);
 				}
-				mListView.stopLoadMore();
-				mListView.stopRefresh();
-				adapter.notifyDataSetChanged();
 			} else {
 				showToast(comveePacket.getResultMsg());
 			}
 		} catch (Exception e) {
-
+			showToast("加载数据失败!");
+		} finally {
+			mListView.stopLoadMore();
+			mListView.stopRefresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

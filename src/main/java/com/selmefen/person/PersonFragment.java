@@ -217,7 +217,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				showToast(packet.getResultMsg());
 			}
 		} catch (Exception e) {
-			
+			showToast("上传头像异常");
 		}
 	}
 	
@@ -255,6 +255,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	public void onFialed(int what, int errorCode) {
+		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
 
@@ -374,9 +375,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		  try {
 			  f.createNewFile();
 			  FileOutputStream fOut = new FileOutputStream(f);
-			  mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			  fOut.flush();
-			  fOut.close();
+			  try {
+				  mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				  fOut.flush();
+			  } finally {
+				  fOut.close();
+			  }
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		 }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowWebView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,13 +64,27 @@ public class ContentTest extends MainAppTest {
 		return shadowOf((WebView) view(R.id.web)).getLastLoadedUrl();
 	}
 
-	/** Calls the page's bridge as the page's script would. */
+	/** Calls the page's bridge as the page's script would: only what it exposes, on the web view's own thread. */
 	private void call(Object js, String name, String... args) throws Exception {
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		java.lang.reflect.Method method = js.getClass().getMethod(name, types);
+		assertTrue(name, method.isAnnotationPresent(JavascriptInterface.class));
 		method.setAccessible(true);
-		method.invoke(js, (Object[]) args);
+		Exception[] failed = new Exception[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				method.invoke(js, (Object[]) args);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+		idle();
 	}
 
 	@Test
@@ -92,6 +107,11 @@ public class ContentTest extends MainAppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 新浪
 		idle();
 		assertEquals(cxt.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+		click(R.id.news_share);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		activity.onBackPressed(); // left before the share's result comes
+		idle();
+		assertTrue(screen() instanceof NewsFragment);
 
 		startAsVisitor();
 		click(R.id.layout_news);
@@ -200,25 +220,32 @@ public class ContentTest extends MainAppTest {
 		assertEquals("javascript:android_back_btn()", page());
 		assertTrue(screen() instanceof OrderWebFragment);
 
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/");
+		assertEquals("http://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals("javascript:android_back_btn()", page());
 		Object js = shadow.getJavascriptInterface("js");
+		call(js, "showAlert", "提示", "请选择医生");
+		assertEquals("请选择医生", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		call(js, "sendSMS", "10086", "查询");
 		assertEquals("smsto:10086", shadowOf(activity).getNextStartedActivity().getDataString());
 		call(js, "callPhone", "059100000001");
 		assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
 		call(js, "toDoctor");
-		idle();
 		assertTrue(screen() instanceof AdvisoryFragment);
 		activity.onBackPressed();
 		idle();
 		js = shadowOf((WebView) view(R.id.web)).getJavascriptInterface("js");
 		call(js, "toHomePage");
-		idle();
 		assertTrue(screen() instanceof IndexFragment);
 
 		startAsVisitor();
 		activity.toFragment(WebFragment.newInstance("评估报告", TestServer.url() + "files/ad.html"), true);
 		idle();
-		js = shadowOf((WebView) view(R.id.web)).getJavascriptInterface("js");
+		web = (WebView) view(R.id.web);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/");
+		assertEquals("http://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(page().endsWith("files/ad.html"));
+		js = shadowOf(web).getJavascriptInterface("js");
 		call(js, "toDoctor");
 		assertEquals(cxt.getString(R.string.dialog_msg), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

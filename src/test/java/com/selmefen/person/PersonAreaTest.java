@@ -36,6 +36,7 @@ import com.selmefen.more.WebFragment;
 import com.selmefen.order.YYGH_TaskActivity;
 import com.selmefen.assess.AssessListFragment;
 import com.selmefen.util.MylySettingInfo;
+import com.selmefen.util.UrlMrg;
 import com.selmefen.util.UserMrg;
 
 import testsupport.MainAppTest;
@@ -99,6 +100,18 @@ public class PersonAreaTest extends MainAppTest {
 		TestServer.await(() -> MylySettingInfo.getUserPhotoUrl(cxt).contains("/uploads/"));
 		assertEquals(MylySettingInfo.getUserPhotoUrl(cxt), TestServer.post("user/login.do", "user_name", "13800000016", "password", "123456")
 				.getJSONObject("body").getString("photo"));
+
+		// An upload that reaches no server says so and takes its progress dialog away.
+		String upload = UrlMrg.UPLOAD_FILE;
+		UrlMrg.UPLOAD_FILE = "http://127.0.0.1:1/fileuploader/uploader.do";
+		try {
+			shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(72, 80, Bitmap.Config.ARGB_8888)));
+			TestServer.await(() -> "网络不给力，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			UrlMrg.UPLOAD_FILE = upload;
+		}
+		awaitLoaded();
 	}
 
 	@Test

@@ -68,14 +68,19 @@ public class JSInterface {
 	
 	@JavascriptInterface
 	/**
-	 * 显示对话框
+	 * 显示对话框；网页在自己的线程调用接口，对话框转到主线程显示
 	 */
-	public void showAlert(String title,String msg) {
-		new ComveeAlertDialog.Builder(context)
+	public void showAlert(final String title,final String msg) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new ComveeAlertDialog.Builder(context)
 						.setTitle(title)
 						.setMessage(msg)
 						.setPositiveButton("确定", null)
 						.create().show();
+			}
+		});
 	}
 	
 	/**
@@ -93,9 +98,14 @@ public class JSInterface {
 	 * @param msg
 	 */
 	@JavascriptInterface
-	public void showToast(String time,String msg) {
-		int result=getInt(time);
-		Toast.makeText(context,msg ,result ).show();
+	public void showToast(String time,final String msg) {
+		final int result=getInt(time);
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context,msg ,result ).show();
+			}
+		});
 	}
 	
 	/**

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -197,7 +198,10 @@ public class HealthTasksTest extends HealthModuleTest {
 		awaitScreen(ReadTaskWebFragment.class);
 		awaitLoaded();
 		ShadowWebView web = shadowOf((WebView) view(R.id.web));
-		((JSInterface) web.getJavascriptInterface("js")).showAlert("提示", "明天再来读");
+		Thread bridge = new Thread(() -> ((JSInterface) web.getJavascriptInterface("js")).showAlert("提示", "明天再来读"));
+		bridge.start(); // as the web view calls it, on its own thread
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("明天再来读", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		web.getWebViewClient().shouldOverrideUrlLoading((WebView) view(R.id.web), TestServer.url() + "pages/T1101/2");
