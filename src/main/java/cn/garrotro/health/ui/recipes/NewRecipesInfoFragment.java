@@ -364,8 +364,12 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
             // the fragment rather than on the callback's thread.
             updateUI.sendEmptyMessage(action);
         } else {
-            // On failure the first callback object supplies the toast text.
+            // On failure the first callback object supplies the toast text, and taskSeq goes back
+            // to the day shown.
             errorStr = object[0].toString();
+            if (info != null) {
+                taskSeq = info.getSeq();
+            }
             taskHandelr.sendEmptyMessage(action);
         }
     }

@@ -72,6 +72,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
      */
     private int num01_value=4;
     private int num02_value=4;
+    /** The value shown when the value panel opened, put back by its cancel button. */
+    private int oldNum01_value, oldNum02_value;
 
     private String recode_time;//时间
 
@@ -239,6 +241,11 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             initRecord();
         }else if (vId==R.id.btn_cancel)
         {
+            // Cancelling the value panel puts back the value it opened with.
+            if (tempJudge == 1) {
+                num01_value = oldNum01_value;
+                num02_value = oldNum02_value;
+            }
             findViewById(R.id.edit_bottom).setVisibility(View.GONE);
             findViewById(R.id.layout_time).setVisibility(View.GONE);
             findViewById(R.id.layout_record_value).setVisibility(View.GONE);
@@ -277,6 +284,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                     oldValuePotion = Util.getPosition(hour);
                     newValuePotion = oldValuePotion;
                     tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePotion]);
+                    // Re-runs the prompt because the bands depend on the slot.
+                    setPrompt();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -418,7 +427,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         // The integer picker runs 1–50, so the value is at least 1.0 and isRecord decides which
         // branch runs. Until a value is confirmed, only the save button background is reset.
         if(value!=0 && isRecord){
-            findViewById(R.id.view_prompt).setVisibility(View.GONE);
+            findViewById(R.id.view_prompt).setVisibility(View.VISIBLE);
             btnSave.setBackgroundResource(R.drawable.bg_btn);
 
             int color1 = getResources().getColor(R.color.progress_g);
@@ -517,6 +526,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
      * 单选框
      */
     private void createSingleDialog(){
+        // Staging starts at the slot shown, so confirming without a tap keeps it.
+        newValuePotion=oldValuePotion;
         new ComveeAlertDialog.Builder(getActivity())
                 .setTitle("选择时间段")
                 .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePotion, new DialogInterface.OnClickListener() {
@@ -556,10 +567,11 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Opens the value panel. The picker callbacks write straight into num01_value and num02_value
-     * while scrolling, and btn_cancel does not restore them, so the next opening preselects the
-     * last scrolled digits.
+     * while scrolling; btn_cancel puts back the digits the panel opened with.
      */
     private void initRecord(){
+        oldNum01_value = num01_value;
+        oldNum02_value = num02_value;
         findViewById(R.id.edit_bottom).setVisibility(View.VISIBLE);
         findViewById(R.id.layout_time).setVisibility(View.GONE);
         findViewById(R.id.layout_record_value).setVisibility(View.VISIBLE);

@@ -69,6 +69,8 @@ public class RecordEditFragment extends BaseFragment implements
     private ImageView iv_state;
     private PickerView num01, num02, pv_day, pv_year, pv_month, pv_hour, pv_miun;
     private int num01_value = 4, num02_value = 4;
+    /** The value shown when the value panel opened, put back by its cancel button. */
+    private int oldNum01_value, oldNum02_value;
     private int year = 0, month = 0, day = 0, hour = 0, miun = 0;
     private String recode_time, sid, errorStr, tmp;
     private boolean resetText;
@@ -205,6 +207,9 @@ public class RecordEditFragment extends BaseFragment implements
         }
         if (vId == R.id.btn_title_back) {
             FragmentMrg.toBack(this);
+        } else if (mHealthRecord == null) {
+            // The record did not load, so there is nothing to edit; the load's error is shown again.
+            showToast(errorStr);
         } else if (vId == R.id.btn_title_menu) {
             Calendar calendar = Calendar.getInstance();
             ((GarrotroHealthActivity) getActivity()).toFragmentAfterIndex(
@@ -236,6 +241,11 @@ public class RecordEditFragment extends BaseFragment implements
             changeId = R.id.view_record_value;
             initRecord();
         } else if (vId == R.id.btn_cancel) {
+            // Cancelling the value panel puts back the value it opened with.
+            if (changeId == R.id.view_record_value) {
+                num01_value = oldNum01_value;
+                num02_value = oldNum02_value;
+            }
             findViewById(R.id.edit_bottom).setVisibility(View.GONE);
             findViewById(R.id.layout_time).setVisibility(View.GONE);
             findViewById(R.id.layout_record_value).setVisibility(View.GONE);
@@ -306,12 +316,12 @@ public class RecordEditFragment extends BaseFragment implements
             showProgressDialog("正在删除……");
             edit_remarks.clearFocus();
             closeInputMethodManager(edit_remarks.getApplicationWindowToken());
-            // The member id comes from the loaded record. If the load has not finished,
-            // mHealthRecord is null, and the resulting exception lands in the catch below and
-            // shows the failure toast.
+            // The member id comes from the loaded record; onClick takes no delete before it has
+            // loaded.
             DomFactory.delRecordById(10008, getActivity(), mHealthRecord.getMember_id(), sid, this);
         } catch (Exception e) {
             e.printStackTrace();
+            cancelProgressDialog();
             showToast("删除失败！");
         }
     }
@@ -363,7 +373,7 @@ public class RecordEditFragment extends BaseFragment implements
         int color = getResources().getColor(R.color.progress_g);
         int imageid = 0;
         if (value != 0) {
-            findViewById(R.id.view_prompt).setVisibility(View.GONE);
+            findViewById(R.id.view_prompt).setVisibility(View.VISIBLE);
             // With one-decimal values, slot 1 bands are: up to 3.8 too low, 3.9–4.3 low, 4.4–7.2
             // normal, 7.3–10.0 high, and 10.1 or more too high.
             if (oldValuePotion == 1) {
@@ -454,7 +464,8 @@ public class RecordEditFragment extends BaseFragment implements
      */
     private void createSingleDialog() {
         // The tapped item is only staged in newValuePotion and newValue. It takes effect only when
-        // 确定 is pressed, and 取消 discards newValue.
+        // 确定 is pressed, and 取消 discards newValue. Staging starts at the slot shown.
+        newValuePotion = oldValuePotion;
         new ComveeAlertDialog.Builder(getActivity()).setTitle("选择时间段")
                 .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePotion,
                         new DialogInterface.OnClickListener() {
@@ -474,9 +485,7 @@ public class RecordEditFragment extends BaseFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         oldValuePotion = newValuePotion;
-                        if (newValue != null) {
-                            newValue = ConfigParams.SUGAR_TIME_STR1[newValuePotion];
-                        }
+                        newValue = ConfigParams.SUGAR_TIME_STR1[newValuePotion];
                         tv_time_slot.setText(newValue);
                         newValue = null;
                         setPrompt();
@@ -496,6 +505,8 @@ public class RecordEditFragment extends BaseFragment implements
      * 血糖值
      */
     private void initRecord() {
+        oldNum01_value = num01_value;
+        oldNum02_value = num02_value;
         // The value panel and the time panel share edit_bottom; only one of them is shown at a
         // time.
         findViewById(R.id.edit_bottom).setVisibility(View.VISIBLE);

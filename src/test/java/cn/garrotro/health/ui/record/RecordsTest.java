@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.achartengine.GraphicalView;
+import cn.garrotro.health.config.ConfigURLManager;
+import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.ui.index.ReadTaskWebFragment;
 import testsupport.HealthModuleTest;
 import testsupport.TestServer;
@@ -108,6 +110,8 @@ public class RecordsTest extends HealthModuleTest {
 		click(R.id.btn_ok);
 		assertEquals("8.4　mmol/L", text(R.id.tv_record_value));
 		assertEquals(color(R.color.progress_y), ((TextView) view(R.id.tv_record_value)).getCurrentTextColor());
+		assertTrue(view(R.id.view_prompt).isShown());
+		assertEquals("您的血糖测量值为8.4,血糖偏高", text(R.id.tv_prompt_title));
 		assertTrue(view(R.id.iv_state).isShown()); // the arrow beside the value
 		click(R.id.view_record_value);
 		pick(R.id.num01, -2); // 6.4
@@ -125,6 +129,9 @@ public class RecordsTest extends HealthModuleTest {
 		assertEquals("不能添加未来时间记录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, text(R.id.record_time));
 
+		click(R.id.view_record_value);
+		pick(R.id.num01, 3); // then cancelled: 6.4 stays
+		click(R.id.btn_cancel);
 		click(R.id.tv_diet_02);
 		click(R.id.tv_sports_03);
 		click(R.id.tv_mood_01);
@@ -208,9 +215,18 @@ public class RecordsTest extends HealthModuleTest {
 		openHistory();
 		editReading(yesterday, R.id.beforeBreakfast);
 		assertEquals("6.2　mmol/L", text(R.id.tv_record_value));
+		assertTrue(view(R.id.view_prompt).isShown());
+		assertEquals("您的血糖测量值为6.2,血糖正常", text(R.id.tv_prompt_title));
+		click(R.id.view_time_slot);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // no slot tapped
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("空腹血糖", text(R.id.tv_time_slot));
 		click(R.id.view_record_value);
 		pick(R.id.num01, 1); // 7.2
 		click(R.id.btn_ok);
+		click(R.id.view_record_value);
+		pick(R.id.num01, 2); // then cancelled: 7.2 stays
+		click(R.id.btn_cancel);
 		click(R.id.view_time);
 		pick(R.id.pv_hour, -1); // 08:00 -> 07:00
 		click(R.id.btn_ok);
@@ -238,6 +254,24 @@ public class RecordsTest extends HealthModuleTest {
 		pick(R.id.month, last31.get(Calendar.MONTH) - 3); // to April
 		click(R.id.btn_ok);
 		assertEquals(last31.get(Calendar.YEAR) + "-04-30 08:00", text(R.id.record_time));
+	}
+
+	@Test
+	public void editScreenWhoseRecordFailedToLoadTakesNoEdit() throws Exception {
+		startAtHome("13800000015");
+		String day = reading("beforeLunch", "5.1", daysAgo(3));
+		openHistory();
+		String url = ConfigURLManager.LOAD_PARAM_BY_ID;
+		ConfigURLManager.LOAD_PARAM_BY_ID = "http://127.0.0.1:1/sugar/load_param_byid.do";
+		try {
+			editReading(day, R.id.beforeLunch);
+		} finally {
+			ConfigURLManager.LOAD_PARAM_BY_ID = url;
+		}
+		click(R.id.tv_diet_02);
+		click(R.id.btn_save);
+		assertTrue(screen() instanceof RecordEditFragment);
+		assertEquals(BaseDomAdapter.MSG_ERROR_STRING, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
