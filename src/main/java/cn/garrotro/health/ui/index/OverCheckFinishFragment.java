@@ -17,11 +17,11 @@ public class OverCheckFinishFragment extends BaseFragment implements View.OnClic
 	private String desc;
 	private String desc1;
 	
+	public OverCheckFinishFragment() {
+	}
 	/**
 	 * The texts are kept in fields and set on the views only in initView, after the layout exists.
 	 */
-	public OverCheckFinishFragment() {
-	}
 	public OverCheckFinishFragment(String content,String desc,String desc1){
 		this.content=content;
 		this.desc=desc;

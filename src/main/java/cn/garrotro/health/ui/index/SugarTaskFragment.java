@@ -49,14 +49,14 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 	private int inputMonth;
 	private int inputDay;
 	
+	public SugarTaskFragment() {
+	}
+
 	/**
 	 * 构造实例
 	 * @param taskCode 任务类型
 	 * @param taskSeq 周期
 	 */
-	public SugarTaskFragment() {
-	}
-
 	public SugarTaskFragment(String taskCode,int taskSeq){
 		this.taskCode = taskCode;
 		this.taskSeq = taskSeq;

@@ -76,12 +76,12 @@ public class RecordEditFragment extends BaseFragment implements
     private boolean resetText;
     private int threadId = 0;
 
-    /**
-     * sid identifies the record to load, edit and delete; every request in this fragment sends it.
-     */
     public RecordEditFragment() {
     }
 
+    /**
+     * sid identifies the record to load, edit and delete; every request in this fragment sends it.
+     */
     public RecordEditFragment(String Id) {
         this.sid = Id;
     }
