@@ -74,7 +74,7 @@ public abstract class ListPageFragment extends BaseFragment implements OnHttpLis
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		cancelProDialog();
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
@@ -103,7 +103,7 @@ public abstract class ListPageFragment extends BaseFragment implements OnHttpLis
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

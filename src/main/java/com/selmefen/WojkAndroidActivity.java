@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.selmefen.assess.AssessFragment;
@@ -166,7 +167,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
      */
     private static int getMemoryCacheSize(Context context){
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             int memClass = am.getMemoryClass();
@@ -209,7 +210,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
 
     private void init() {
         // 左右两侧菜单
-        getSlidingMenu().setMode(2);
+        getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
         getSlidingMenu().setShadowDrawable(R.drawable.shadow);
         getSlidingMenu().setSecondaryShadowDrawable(R.drawable.shadowright);
 
@@ -370,7 +371,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
     public void onClick(View v) {
     }
 
-    private void eixt() {
+    private void exit() {
         finish();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
@@ -380,7 +381,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
 
     public void tryExit() {
         if (exitCount++ > 0) {
-            eixt();
+            exit();
         } else {
             Toast.makeText(this, "再按一次“返回”退出", Toast.LENGTH_SHORT).show();
 
@@ -487,11 +488,11 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                 break;
             case 6:
                 toIndexFragment();
-                CustomDialog.Builder buidler = new CustomDialog.Builder(this);
-                buidler.setMessage(pushMsg);
-                buidler.setTitle(title); // 标题
-                buidler.setNegativeButton("我知道了", null);
-                buidler.create().show(); 
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                builder.setMessage(pushMsg);
+                builder.setTitle(title); // 标题
+                builder.setNegativeButton("我知道了", null);
+                builder.create().show(); 
                 break;
             case 7:// 外链
                 WebFragment f = WebFragment.newInstance(title, url);
@@ -499,11 +500,11 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                 break;
             case 8:
                 toIndexFragment();
-                CustomDialog.Builder buidler_eight = new CustomDialog.Builder(this);
-                buidler_eight.setMessage(pushMsg);
-                buidler_eight.setTitle(title); // 标题
-                buidler_eight.setNegativeButton("我知道了", null);
-                buidler_eight.create().show();
+                CustomDialog.Builder builderEight = new CustomDialog.Builder(this);
+                builderEight.setMessage(pushMsg);
+                builderEight.setTitle(title); // 标题
+                builderEight.setNegativeButton("我知道了", null);
+                builderEight.create().show();
                 break;
             case 9:// 新闻详情
                 NewsDetailFragment frg = NewsDetailFragment.newInstance(id);
@@ -627,13 +628,13 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                 System.out.println("onReceive--->obj");
                 if ("dialog".equals(intent.getAction())) {
                     System.out.println("onReceive--->obj---》dialog");
-                    if (info.type != 1 & info.busi_type != 6
-                            & info.busi_type != 7 & info.busi_type != 8) {
-                        CustomDialog.Builder buidler = new CustomDialog.Builder(
+                    if (info.type != 1 && info.busi_type != 6
+                            && info.busi_type != 7 && info.busi_type != 8) {
+                        CustomDialog.Builder builder = new CustomDialog.Builder(
                                 WojkAndroidActivity.this);
-                        buidler.setMessage(info.decs);
-                        buidler.setTitle(info.title); // 标题
-                        buidler.setPositiveButton("查看",
+                        builder.setMessage(info.decs);
+                        builder.setTitle(info.title); // 标题
+                        builder.setPositiveButton("查看",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int which) {
@@ -643,16 +644,16 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                                     }
                                 });
 
-                        buidler.setNegativeButton("我知道了", null);
-                        buidler.create().show();
+                        builder.setNegativeButton("我知道了", null);
+                        builder.create().show();
                         Log.i("Rece", "type+" + info.toString());
                     } else {
-                        CustomDialog.Builder buidler = new CustomDialog.Builder(
+                        CustomDialog.Builder builder = new CustomDialog.Builder(
                                 WojkAndroidActivity.this);
-                        buidler.setMessage(info.decs);
-                        buidler.setTitle(info.title); // 标题
-                        buidler.setNegativeButton("我知道了", null);
-                        buidler.create().show();
+                        builder.setMessage(info.decs);
+                        builder.setTitle(info.title); // 标题
+                        builder.setNegativeButton("我知道了", null);
+                        builder.create().show();
                         Log.i("Rece", "elseif" + info.toString());
                     }
                 } else {
@@ -667,7 +668,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onSussece(int what, byte[] bytes, boolean fromCache) {
+    public void onSuccess(int what, byte[] bytes, boolean fromCache) {
         switch (what) {
             case 1:
                 parseHtmlUrl(bytes, fromCache);
@@ -696,7 +697,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                         getApplicationContext().getPackageName())) {
             String info = obj.optString("message");
             final boolean isForce = obj.optInt("isChange") == 1;
-            final String donwloadUrl = obj.optString("download");
+            final String downloadUrl = obj.optString("download");
             String strCancel;
             if (isForce) {
                 strCancel = "退出";
@@ -708,7 +709,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case R.id.btn_ok:
-                            showDowloadDialog(donwloadUrl);
+                            showDownloadDialog(downloadUrl);
                             if (isForce)
                                 finish();
                             break;
@@ -730,7 +731,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
         }
     }
 
-    private void showDowloadDialog(String url) {
+    private void showDownloadDialog(String url) {
         if (!Util.SDCardExists()) {
             Toast.makeText(getApplicationContext(), "无SDCARD，无法下载！",
                     Toast.LENGTH_SHORT).show();
@@ -748,7 +749,8 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
                 getApplicationContext());
         KWDownLoadFileTask task = new KWDownLoadFileTask(
                 getApplicationContext(), kwAppDownloadListener);
-        task.execute(new KWDownloadFileParams[] { kwDownloadFileParams });
+        task.execute(kwDownloadFileParams);
+
         Toast.makeText(getApplicationContext(), "正在准备下载，请稍候！",
                 Toast.LENGTH_SHORT).show();
 
@@ -790,7 +792,7 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public void onFialed(int what, int errorCode) {
+    public void onFailed(int what, int errorCode) {
         ComveeHttpErrorControl.parseError(this, errorCode);
     }
 }

@@ -39,7 +39,7 @@ import com.selmefen.more.AlertSettingFragment;
 import com.selmefen.more.FeedbackFragment;
 import com.selmefen.more.MoreFragment;
 import com.selmefen.more.VipCheckFragment;
-import com.selmefen.more.Web114116;
+import com.selmefen.more.Web116114;
 import com.selmefen.news.NewsDetailFragment;
 import com.selmefen.news.NewsFragment;
 import com.selmefen.order.OrderWebFragment;
@@ -128,7 +128,7 @@ public class WojkAndroidActivityTest extends MainAppTest {
 		ads.setCurrentItem(1, false);
 		idle();
 		click(R.id.ad); // the page shown opens its own ad
-		assertTrue(screen() instanceof Web114116);
+		assertTrue(screen() instanceof Web116114);
 		assertTrue(screen().getArguments().getString("url").endsWith("files/ad.html?key=wjkandroid"));
 
 		MylySettingInfo.setAssessDesc(cxt, "您的健康状况很好，请继续保持。");
@@ -189,7 +189,7 @@ public class WojkAndroidActivityTest extends MainAppTest {
 		assertEquals("116114预约挂号\n全国医院一号通", ((TextView) ((android.view.ViewGroup) view(R.id.ad_116114)).getChildAt(1)).getText().toString());
 		int[] entries = { R.id.btn_weibo, R.id.btn_server, R.id.btn_remind, R.id.btn_suggest, R.id.btn_more, R.id.ad_116114 };
 		Class<?>[] screens = { ConnectWeiboFragment.class, VipCheckFragment.class, AlertSettingFragment.class, FeedbackFragment.class,
-				MoreFragment.class, Web114116.class };
+				MoreFragment.class, Web116114.class };
 		for (int i = 0; i < entries.length; i++) {
 			activity.showLeftView();
 			click(entries[i]);

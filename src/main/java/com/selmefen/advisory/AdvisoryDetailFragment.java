@@ -18,7 +18,7 @@ public class AdvisoryDetailFragment extends ListPageFragment {
 		return new AdvisoryDetailFragment();
 	}
 
-	public void setQeustionId(String id) {
+	public void setQuestionId(String id) {
 		questionId = id;
 	}
 

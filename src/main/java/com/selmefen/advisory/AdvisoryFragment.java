@@ -56,7 +56,7 @@ public class AdvisoryFragment extends ListPageFragment {
 	@Override
 	protected void onItemClick(JSONObject item) {
 		AdvisoryDetailFragment detail = AdvisoryDetailFragment.newInstance();
-		detail.setQeustionId(item.optString("questionId"));
+		detail.setQuestionId(item.optString("questionId"));
 		toFragment(detail, true);
 	}
 }

@@ -58,9 +58,9 @@ import org.json.JSONObject;
  */
 public class AskFragment extends BaseFragment implements View.OnClickListener,
 	OnHttpListener, RadioGroup.OnCheckedChangeListener {
-	private View btnSumit;
+	private View btnSubmit;
 	/**
-	 * Keeps the last picked bitmap between the upload request and its response, so parseImgSumit
+	 * Keeps the last picked bitmap between the upload request and its response, so parseImgSubmit
 	 * can show it as a thumbnail.
 	 */
 	private Bitmap tempImg;
@@ -84,8 +84,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	private int vipCount = 0;
 
 	public static AskFragment newInstance() {
-		AskFragment fragment = new AskFragment();
-		return fragment;
+		return new AskFragment();
 	}
 
 	@Override
@@ -107,8 +106,8 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 
 		edtContent.addTextChangedListener(textListener);
 
-		btnSumit = findViewById(R.id.btn_submit);
-		btnSumit.setOnClickListener(this);
+		btnSubmit = findViewById(R.id.btn_submit);
+		btnSubmit.setOnClickListener(this);
 		
 		tjCancel=findViewById(R.id.tjCancel);
 		tjCancel.setOnClickListener(this);
@@ -131,7 +130,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 
 		layoutImgContent = (LinearLayout) findViewById(R.id.layout_img_content);
 		requestFreeNum();
-		comulicationText();
+		showTextCount();
 
 	}
 
@@ -139,7 +138,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	 * Shows the running count against MAX_LENGTH, for example "12/500" with the count in orange.
 	 * It is refreshed after every edit.
 	 */
-	private void comulicationText() {
+	private void showTextCount() {
 
 		int len = edtContent.getText().toString().length();
 		askQuestionContentButton.setText(Html.fromHtml(String.format(
@@ -165,7 +164,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			comulicationText();
+			showTextCount();
 		}
 	};
 
@@ -178,7 +177,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 
 				switch (which) {
 				case 0:
-					toCaramer();
+					toCamera();
 					break;
 				case 1:
 					toPhoto();
@@ -186,19 +185,19 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 		};
-		AlertDialog.Builder buidler = new AlertDialog.Builder(getActivity());
-		buidler.setItems(items, listener).setTitle("选择方式").create().show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setItems(items, listener).setTitle("选择方式").create().show();
 
 	}
 	private String getAbsoluteImageFromUri(Uri uri){
 		String[] proj={MediaStore.Images.Media.DATA};
 		if(getActivity().getContentResolver()!=null){
-			Cursor cusor=getActivity().getContentResolver().query(uri, proj, null, null, null);
-			if(cusor!=null){
-				int columnIndex=cusor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cusor.moveToFirst();
-				String path = cusor.getString(columnIndex);
-				cusor.close();
+			Cursor cursor=getActivity().getContentResolver().query(uri, proj, null, null, null);
+			if(cursor!=null){
+				int columnIndex=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				String path = cursor.getString(columnIndex);
+				cursor.close();
 				return path;
 			}
 		}
@@ -252,11 +251,10 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	// 拍照
-	private void toCaramer() {
+	private void toCamera() {
 
 		if (!Util.SDCardExists()) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "存储卡不可用，暂无法完成拍照!", 0)
+			Toast.makeText(getApplicationContext(), "存储卡不可用，暂无法完成拍照!", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -276,7 +274,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	// 从图库选择
 	private void toPhoto() {
 		if (!Util.SDCardExists()) {
-			Toast.makeText(getApplicationContext(), "存储卡不可用，暂无法从相册提取?", 0)
+			Toast.makeText(getApplicationContext(), "存储卡不可用，暂无法从相册提取?", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -289,18 +287,18 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	private final void onChangePhoto(Bitmap bitmap) {
 		tempImg = bitmap;
 		String tmpUrl = KWUtil.saveMyBitmap("ask", bitmap);
-		reqestImgSubmit(tmpUrl);
+		requestImgSubmit(tmpUrl);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 0 is the camera and 1 is the gallery, matching startActivityForResult in
-		// toCaramer and toPhoto. Cancelled picks are ignored.
+		// toCamera and toPhoto. Cancelled picks are ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 0) {
 				try {
 
-					// The camera writes to the fixed file set in toCaramer, so each photo
+					// The camera writes to the fixed file set in toCamera, so each photo
 					// overwrites the previous one. Pictures are loaded with 600 by 600 passed as
 					// bounds.
 					Bitmap myBitmap = BitmapUtil.getBitmapFromPath(
@@ -310,7 +308,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "图片选择出错", 0).show();
+					Toast.makeText(getApplicationContext(), "图片选择出错", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (requestCode == 1) {
@@ -320,7 +318,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 					onChangePhoto(myBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "图片选择出错", 0).show();
+					Toast.makeText(getApplicationContext(), "图片选择出错", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -331,9 +329,9 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		// The progress dialog is closed for every successful response. The what values 1, 2 and 3
-		// match the ids passed to setOnHttpListener in requestFreeNum, reqestImgSubmit and
+		// match the ids passed to setOnHttpListener in requestFreeNum, requestImgSubmit and
 		// requestQuestionSubmit.
 		cancelProDialog();
 		switch (what) {
@@ -342,7 +340,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 			parseFreeNum(b);
 			break;
 		case 2:
-			parseImgSumit(b);
+			parseImgSubmit(b);
 			break;
 		case 3:
 			parseQuestionSubmit(b);
@@ -351,7 +349,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 
 	}
 
@@ -439,7 +437,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 	 * 提交图片
 	 */
 
-	private void reqestImgSubmit(String imgPath) {
+	private void requestImgSubmit(String imgPath) {
 		showProDialog(getString(R.string.upload_pic));
 
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
@@ -767,7 +765,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 					radioDoc.setText("向医生提问");
 				}
 
-				isVIP = jso.optInt("isMember") == 1 ? true : false;
+				isVIP = jso.optInt("isMember") == 1;
 
 				// vipCount is only updated for members. Otherwise it keeps its previous value,
 				// which starts at 0.
@@ -804,7 +802,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 		}
 	}
 
-	private void parseImgSumit(byte[] b) {
+	private void parseImgSubmit(byte[] b) {
 
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(b);
@@ -813,7 +811,7 @@ public class AskFragment extends BaseFragment implements View.OnClickListener,
 			// this class use 1.
 			if (packet.getResultCode() == 0) {
 
-				JSONArray mJsonArray = (JSONArray) packet.getJSONArray("body");
+				JSONArray mJsonArray = packet.getJSONArray("body");
 				if (mJsonArray.length() > 0) {
 
 					// Only the first entry's "key" is used. It becomes the view tag that

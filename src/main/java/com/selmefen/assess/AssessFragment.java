@@ -154,7 +154,7 @@ public class AssessFragment extends BaseFragment implements OnHttpListener, View
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		cancelProDialog();
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
@@ -173,7 +173,7 @@ public class AssessFragment extends BaseFragment implements OnHttpListener, View
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

@@ -79,7 +79,7 @@ public class BaiduPoiSearchActivity extends Activity implements OnHttpListener, 
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
 			if (packet.getResultCode() != 1) {
@@ -105,7 +105,7 @@ public class BaiduPoiSearchActivity extends Activity implements OnHttpListener, 
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		ComveeHttpErrorControl.parseError(this, errorCode);
 	}
 

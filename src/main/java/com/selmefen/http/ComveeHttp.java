@@ -62,7 +62,7 @@ public class ComveeHttp extends ComveeHttpRequest {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onSussece(what, data, true);
+					listener.onSuccess(what, data, true);
 				}
 			});
 			return;

@@ -33,7 +33,7 @@ import com.selmefen.http.ComveeHttp;
 import com.selmefen.http.ComveeHttpErrorControl;
 import com.selmefen.http.ComveePacket;
 import com.selmefen.http.OnHttpListener;
-import com.selmefen.more.Web114116;
+import com.selmefen.more.Web116114;
 import com.selmefen.more.WebFragment;
 import com.selmefen.news.NewsFragment;
 import com.selmefen.order.OrderWebFragment;
@@ -73,8 +73,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	private View adView = null;
 
 	public static IndexFragment newInstance() {
-		IndexFragment fragment = new IndexFragment();
-		return fragment;
+		return new IndexFragment();
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		View layoutYaoDian = findViewById(R.id.layout_yaodian);
 		View layoutAssess = findViewById(R.id.layout_assess);
 		View layoutNews = findViewById(R.id.layout_news);
-		View bt = findViewById(R.id.layout_walk); // 计步器
+		View layoutWalk = findViewById(R.id.layout_walk); // 计步器
 		findViewById(R.id.layout_record).setOnClickListener(this); // 体征记录
 
 		layoutYuYue.setOnClickListener(this);
@@ -133,7 +132,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		layoutYaoDian.setOnClickListener(this);
 		layoutAssess.setOnClickListener(this);
 		layoutNews.setOnClickListener(this);
-		bt.setOnClickListener(this);
+		layoutWalk.setOnClickListener(this);
+
 
 		tvYuYue = (TextView) findViewById(R.id.tv_yuyue);
 		tvZiXun = (TextView) findViewById(R.id.tv_zixun);
@@ -164,7 +164,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 						R.drawable.horn, 0, 0, 0);
 			}
 		} else {
-			// Both requests are asynchronous. Their results land in onSussece and may arrive in
+			// Both requests are asynchronous. Their results land in onSuccess and may arrive in
 			// either order.
 			requestIndex();
 			requestAssess();
@@ -593,7 +593,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		} else {
 			// The url of the page shown, not of the page built last.
 			String url = mListItems.get(item - 1).optString("url") + "?key=wjkandroid";
-			toFragment(Web114116.newInstance(url), true);
+			toFragment(Web116114.newInstance(url), true);
 		}
 	}
 
@@ -602,7 +602,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		mHandler.removeMessages(0);
 	}
 
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
 
@@ -610,7 +610,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	 * The request codes match those given to setOnHttpListener: 1 is the home request and 2 is the
 	 * assess count.
 	 */
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		switch (what) {
 		case 1:// Home
 			parseHome(data, fromCache);

@@ -20,7 +20,7 @@ import com.selmefen.more.AlertSettingFragment;
 import com.selmefen.more.FeedbackFragment;
 import com.selmefen.more.MoreFragment;
 import com.selmefen.more.VipCheckFragment;
-import com.selmefen.more.Web114116;
+import com.selmefen.more.Web116114;
 import com.selmefen.user.LoginFragment;
 import com.selmefen.util.MylySettingInfo;
 import com.selmefen.util.UserMrg;
@@ -40,8 +40,8 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,O
 	private View oldView;
 
 	public static LeftFragment newInstance() {
-		LeftFragment fragment = new LeftFragment();
-		return fragment;
+		return new LeftFragment();
+
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,O
 			break;
 			//116广告
 		case R.id.ad_116114:
-			toFragment(Web114116.newInstance(MylySettingInfo.htmlUrl("pictureUrl", mContext)),true);
+			toFragment(Web116114.newInstance(MylySettingInfo.htmlUrl("pictureUrl", mContext)),true);
 			break;
 		default:
             // Clears the highlight but keeps oldView, so a later click clears the same view again.
@@ -208,7 +208,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,O
 	}
 	
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		// No request code needs handling here; the progress dialog is just closed.
 		cancelProDialog();
 		switch (what) {
@@ -218,7 +218,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,O
 	}
 	
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

@@ -21,8 +21,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 
 	
 	public static RightFragment newInstance() {
-		RightFragment fragment = new RightFragment();
-		return fragment;
+		return new RightFragment();
 	}
 
 	@Override

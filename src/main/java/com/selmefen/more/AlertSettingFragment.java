@@ -46,16 +46,15 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
     private  JSONObject mObject;
 
     public static AlertSettingFragment newInstance() {
-        AlertSettingFragment localAlertSettingFragment = new AlertSettingFragment();
-        return localAlertSettingFragment;
+        return new AlertSettingFragment();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
 
         setMenuNone();
-        this.mRoot = paramLayoutInflater.inflate(R.layout.fragment_alert_setting,
-                paramViewGroup, false);
+        this.mRoot = inflater.inflate(R.layout.fragment_alert_setting,
+                container, false);
 
         // Runs after mRoot is set, because init() looks up every view inside it.
         init();
@@ -91,16 +90,16 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
     public void loadNotifySetRequest() {
         showProDialog("获取设置中,请稍后...");
 
-        ComveeHttp localComveeHttp = new ComveeHttp(getApplicationContext(), UrlMrg.REMIND_GET);
-        // The id 1 marks this as the load request when onSussece is called.
-        localComveeHttp.setOnHttpListener(1, this);
-        localComveeHttp.startAsynchronous();
+        ComveeHttp http = new ComveeHttp(getApplicationContext(), UrlMrg.REMIND_GET);
+        // The id 1 marks this as the load request when onSuccess is called.
+        http.setOnHttpListener(1, this);
+        http.startAsynchronous();
     }
 
     public void loadSaveDataRequest() {
         showProDialog("保存设置中,请稍后...");
 
-        ComveeHttp localComveeHttp = new ComveeHttp(getApplicationContext(), UrlMrg.REMIND_SAVE);
+        ComveeHttp http = new ComveeHttp(getApplicationContext(), UrlMrg.REMIND_SAVE);
         JSONArray mJsonArray = new JSONArray();
         JSONObject mJsonObject1 = new JSONObject();
         JSONObject mJsonObject2 = new JSONObject();
@@ -143,15 +142,15 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
         }
         // The master toggle is not part of this payload. The four checkbox values are sent even
         // while their layouts are hidden.
-        localComveeHttp.setPostValueForKey("paramKey", mJsonArray.toString());
+        http.setPostValueForKey("paramKey", mJsonArray.toString());
         // The id 2 marks this as the save request.
-        localComveeHttp.setOnHttpListener(2, this);
-        localComveeHttp.startAsynchronous();
+        http.setOnHttpListener(2, this);
+        http.startAsynchronous();
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
 
             // Leaving by the title bar button also saves the settings.
             case R.id.btn_top_left:
@@ -176,32 +175,32 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
     }
 
     @Override
-    public void onSussece(int paramInt, byte[] data, boolean paramBoolean) {
+    public void onSuccess(int what, byte[] data, boolean isCache) {
         this.cancelProDialog();
         // Dispatches on the id given to setOnHttpListener: 1 is the load request, 2 is the save
         // request.
-        if (paramInt == 1) {
+        if (what == 1) {
             try {
-                ComveePacket localBaseData = ComveePacket.fromJsonString(data);
-                if (localBaseData.getResultCode() == 1) {
-                    JSONObject localJSONObject = localBaseData.getJSONObject("body");
-                    JSONArray localJSONArray = localJSONObject.getJSONArray("remind");
+                ComveePacket packet = ComveePacket.fromJsonString(data);
+                if (packet.getResultCode() == 1) {
+                    JSONObject body = packet.getJSONObject("body");
+                    JSONArray remind = body.getJSONArray("remind");
                     // Only the first element of "remind" is read. Keys that are missing read as 0
                     // and leave that box unchecked.
-                    mObject = localJSONArray.getJSONObject(0);
+                    mObject = remind.getJSONObject(0);
 
-                    expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1 ? true : false);
-                    interviewImageView.setChecked(mObject.optInt("news") == 1 ? true : false);
-                    appointmentImageView.setChecked(mObject.optInt("appointment") == 1 ? true : false);
-                    assessmentImageView.setChecked(mObject.optInt("assessment") == 1 ? true : false);
+                    expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1);
+                    interviewImageView.setChecked(mObject.optInt("news") == 1);
+                    appointmentImageView.setChecked(mObject.optInt("appointment") == 1);
+                    assessmentImageView.setChecked(mObject.optInt("assessment") == 1);
 
                 } else {
-                    showToast(localBaseData.getResultMsg());
+                    showToast(packet.getResultMsg());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (paramInt == 2) {
+        } else if (what == 2) {
             // The master state is stored once the server accepted the save; a refusal shows its
             // message instead.
             try {
@@ -221,23 +220,23 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
     }
 
     @Override
-    public void onFialed(int paramInt1, int paramInt2) {
+    public void onFailed(int what, int errorCode) {
         this.cancelProDialog();
-        // paramInt1 is not used, so a failed load and a failed save get the same error handling.
-        ComveeHttpErrorControl.parseError(this.getActivity(), paramInt2);
+        // what is not used, so a failed load and a failed save get the same error handling.
+        ComveeHttpErrorControl.parseError(this.getActivity(), errorCode);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning the master toggle on puts the per-type boxes back to the last values loaded from
         // the server, replacing any edits made since then.
-        if (arg1) {
+        if (isChecked) {
             // settings may not have been loaded yet
             if (mObject != null) {
-                expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1 ? true : false);
-                interviewImageView.setChecked(mObject.optInt("news") == 1 ? true : false);
-                appointmentImageView.setChecked(mObject.optInt("appointment") == 1 ? true : false);
-                assessmentImageView.setChecked(mObject.optInt("assessment") == 1 ? true : false);
+                expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1);
+                interviewImageView.setChecked(mObject.optInt("news") == 1);
+                appointmentImageView.setChecked(mObject.optInt("appointment") == 1);
+                assessmentImageView.setChecked(mObject.optInt("assessment") == 1);
             }
             expertAnswerImageView.setClickable(true);
             interviewImageView.setClickable(true);

@@ -57,7 +57,7 @@ public class FeedbackContactFragment extends BaseFragment {
 		// here. The button and spinner setup below still runs because it sits outside this block.
 		try {
 			UserInfo info = agent.getUserInfo();
-			String contact_info = (String)info.getContact().get(KEY_UMENG_CONTACT_INFO_PLAIN_TEXT);
+			String contact_info = info.getContact().get(KEY_UMENG_CONTACT_INFO_PLAIN_TEXT);
 			contactInfoEdit.setText(contact_info);
 			long time = agent.getUserInfoLastUpdateAt();
 			// The time is in milliseconds. A value of 0 or less means it was never saved, so the
@@ -86,7 +86,8 @@ public class FeedbackContactFragment extends BaseFragment {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
+
 				FragmentMrg.toBack(FeedbackContactFragment.this);
 			}
 		});

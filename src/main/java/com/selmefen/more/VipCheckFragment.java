@@ -42,7 +42,7 @@ public class VipCheckFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		cancelProDialog();
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
@@ -63,7 +63,7 @@ public class VipCheckFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

@@ -177,7 +177,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		}
 
 
-		private static final int RESULT_RREFRUSH = 1;
+		private static final int RESULT_REFRESH = 1;
 		
 		public JSClient(){}
 		
@@ -195,12 +195,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		
 		/**
 		 * 发短信功能
-		 * @param phoneNUm 电话号码
+		 * @param phoneNum 电话号码
 		 * @param content 内容
 		 */
 		@JavascriptInterface
-		public void sendSMS(String phoneNUm,String content){
-			Uri uri = Uri.parse(String.format("smsto:%s", phoneNUm));
+		public void sendSMS(String phoneNum,String content){
+			Uri uri = Uri.parse(String.format("smsto:%s", phoneNum));
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			it.putExtra("sms_body", content);
 			startActivity(it);
@@ -300,9 +300,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 		}
 
 		@JavascriptInterface
-		public void close(String resulteCode) {
+		public void close(String resultCode) {
 			System.out.println("---->close<-----");
-			final int result = getInt(resulteCode);
+			final int result = getInt(resultCode);
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -327,12 +327,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,On
 	}
 
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);		
 	}

@@ -98,7 +98,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 					if (UserMrg.isVisitor(mContext)) {
 						registTip();
 					}else{
-						AlertDialog();
+						showShareDialog();
 					}
 					break;
 				case 1:
@@ -182,7 +182,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 	 * 执行结果
 	 */
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		cancelProDialog();
 		switch (what) {
 		case 1:
@@ -211,9 +211,9 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 	/**
 	 * 解析Json
 	 * @param b
-	 * @param fromCace
+	 * @param fromCache
 	 */
-	private void parseNewsDetail(byte[] b,boolean fromCace)
+	private void parseNewsDetail(byte[] b,boolean fromCache)
 	{
 		try {
 			final ComveePacket packet = ComveePacket.fromJsonString(b);
@@ -258,7 +258,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 	}
 	
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
@@ -280,7 +280,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 			}
 			break;
 		case R.id.news_share:
-			AlertDialog();
+			showShareDialog();
 			break;
 		default:
 			break;
@@ -289,7 +289,7 @@ public class NewsDetailFragment extends BaseFragment implements OnHttpListener, 
 	
 	
 	//弹出分享平台框
-	public void AlertDialog() {
+	public void showShareDialog() {
 		String strFilePath = getApplicationContext().getFilesDir().getAbsolutePath();
 		ParamsConfig.strWeiboLocalIcon = strFilePath + "/" + "icon_share.png";
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);

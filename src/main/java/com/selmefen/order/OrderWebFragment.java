@@ -138,7 +138,7 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 
 	class JSClient {
 
-		private static final int RESULT_RREFRUSH = 1;
+		private static final int RESULT_REFRESH = 1;
 
 		public String getIMEI() {
 			TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -259,11 +259,11 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		@JavascriptInterface
-		public void close(String resulteCode) {
+		public void close(String resultCode) {
 
 			System.out.println("---->close<-----");
 
-			final int result = getInt(resulteCode);
+			final int result = getInt(resultCode);
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -318,12 +318,12 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);

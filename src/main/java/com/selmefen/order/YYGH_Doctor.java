@@ -67,18 +67,18 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 	}
 
 	public void onChoice() {
-		requsetData();
+		requestData();
 	}
 
-	public void requsetData() {
+	public void requestData() {
 		mListItems.clear();
 		adapter.notifyDataSetChanged();
 		showProDialog("正在加载，请稍后...");
 
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
-				UrlMrg.ORDER_DOCTAL_LIST);
+				UrlMrg.ORDER_DOCTOR_LIST);
 
-		http.setNeedGetCache(true, UrlMrg.ORDER_DOCTAL_LIST + mTaskInfo.sid);
+		http.setNeedGetCache(true, UrlMrg.ORDER_DOCTOR_LIST + mTaskInfo.sid);
 		http.setPostValueForKey("specId", mTaskInfo.sid);
 		http.setPostValueForKey("areaName", mTaskInfo.cName);
 		http.setOnHttpListener(1, this);
@@ -105,11 +105,11 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 				content = obj.optString("desc");
 			}
 			
-			final Dialog dialg = new Dialog(getActivity(), R.style.Dialog_Fullscreen);
-			dialg.setContentView(R.layout.window_spec_detail);
-			dialg.getWindow().setGravity(Gravity.CENTER);
-			dialg.setCanceledOnTouchOutside(true);
-			dialg.show();
+			final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_Fullscreen);
+			dialog.setContentView(R.layout.window_spec_detail);
+			dialog.getWindow().setGravity(Gravity.CENTER);
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.show();
 			
 			View.OnClickListener onClick = new View.OnClickListener() {
 				@Override
@@ -117,18 +117,18 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 					int id = v.getId();
 					switch(id){
 					case R.id.btn_close:
-						dialg.cancel();
+						dialog.cancel();
 						break;
 					}
 					
 				}
 			};
 			
-			View btnClose = dialg.findViewById(R.id.btn_close);
+			View btnClose = dialog.findViewById(R.id.btn_close);
 			btnClose.setOnClickListener(onClick);
-			TextView tvName = (TextView) dialg.findViewById(R.id.tv_name);
-			TextView tvDecs = (TextView) dialg.findViewById(R.id.tv_decs);
-			TextView tvContent = (TextView) dialg.findViewById(R.id.tv_content);
+			TextView tvName = (TextView) dialog.findViewById(R.id.tv_name);
+			TextView tvDecs = (TextView) dialog.findViewById(R.id.tv_decs);
+			TextView tvContent = (TextView) dialog.findViewById(R.id.tv_content);
 			
 			tvName.setText(name);
 			tvDecs.setText(Html.fromHtml(String.format("<font color=\"#5dbfef\">%s：</font>%s", "医生擅长", decs)));
@@ -143,15 +143,15 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 
 		showProDialog("正在加载，请稍后...");
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
-				UrlMrg.ORDER_DOCTAL_DETAIL);
+				UrlMrg.ORDER_DOCTOR_DETAIL);
 		http.setPostValueForKey("docId", mListItems.get(position).hospId);
 		http.setOnHttpListener(2, this);
 		http.startAsynchronous();
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int nPosition,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int nPosition,
+			long id) {
 
 		HospitalInfo info = mListItems.get(nPosition);
 
@@ -200,9 +200,9 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 				info.nType = obj.optInt("type");
 				info.regType = obj.optInt("regType", 0);
 
-				info.teleAsk = obj.optInt("teleAsk", 0) == 1 ? true : false;
-				info.teleType = obj.optInt("teleType", 0) == 1 ? true
-						: false;
+				info.teleAsk = obj.optInt("teleAsk", 0) == 1;
+				info.teleType = obj.optInt("teleType", 0) == 1;
+
 				
 				mListItems.addLast(info);
 
@@ -217,7 +217,7 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 				
 				if (!fromCache) {
 					ComveeHttp.setCache(getApplicationContext(),
-							UrlMrg.ORDER_DOCTAL_LIST + mTaskInfo.sid, 600 * 1000, b);
+							UrlMrg.ORDER_DOCTOR_LIST + mTaskInfo.sid, 600 * 1000, b);
 				}
 			}
 
@@ -233,7 +233,7 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onSussece(int what, byte[] b, boolean fromCache) {
+	public void onSuccess(int what, byte[] b, boolean fromCache) {
 		
 		cancelProDialog();
 		
@@ -257,7 +257,7 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);

@@ -77,7 +77,7 @@ public class YYGH_TaskActivity extends FragmentActivity implements View.OnClickL
 	private boolean booked;
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
 			if (packet.getResultCode() != 1) {
@@ -94,7 +94,7 @@ public class YYGH_TaskActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		ComveeHttpErrorControl.parseError(this, errorCode);
 	}
 }

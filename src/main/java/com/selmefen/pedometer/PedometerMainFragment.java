@@ -129,12 +129,12 @@ public class PedometerMainFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onUpdateSucces() {
+	public void onUpdateSuccess() {
 		MylySettingInfo.setUpdateWalk(mContext, false);
 	}
 
 	@Override
-	public void onUpdateFiald() {
+	public void onUpdateFailed() {
 		showToast("步数上传失败，下次再试");
 	}
 }

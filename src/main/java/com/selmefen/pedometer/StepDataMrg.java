@@ -46,8 +46,8 @@ public class StepDataMrg implements OnHttpListener {
 	 */
 	public static int getUpdateType(Context cxt, String time) {
 		// A date never written reads as 0, so it counts as not yet uploaded.
-		int type = cxt.getSharedPreferences(TN_NAME, Context.MODE_PRIVATE).getInt(time, 0);
-		return type;
+		return cxt.getSharedPreferences(TN_NAME, Context.MODE_PRIVATE).getInt(time, 0);
+
 	}
 
 	public static void clear(Context cxt) {
@@ -96,7 +96,7 @@ public class StepDataMrg implements OnHttpListener {
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		switch (what) {
 		case 1:
 			parseUpdateData(data, fromCache);
@@ -109,7 +109,7 @@ public class StepDataMrg implements OnHttpListener {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
 			if (packet.getResultCode() == 1) {
 				if (mListener != null) {
-					mListener.onUpdateSucces();
+					mListener.onUpdateSuccess();
 				}
 				int size = date.size();
 				for (int i = 0; i < size; i++) {
@@ -127,21 +127,21 @@ public class StepDataMrg implements OnHttpListener {
 				// Any other result code leaves every date at 0, so all of them are sent again next
 				// time.
 				if (mListener != null) {
-					mListener.onUpdateFiald();
+					mListener.onUpdateFailed();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (mListener != null) {
-				mListener.onUpdateFiald();
+				mListener.onUpdateFailed();
 			}
 		}
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		if (mListener != null) {
-			mListener.onUpdateFiald();
+			mListener.onUpdateFailed();
 		}
 	}
 
@@ -150,8 +150,8 @@ public class StepDataMrg implements OnHttpListener {
 	}
 
 	interface OnUpdateListener {
-		void onUpdateSucces();
+		void onUpdateSuccess();
 
-		void onUpdateFiald();
+		void onUpdateFailed();
 	}
 }

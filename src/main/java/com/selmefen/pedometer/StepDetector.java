@@ -36,7 +36,7 @@ public class StepDetector implements SensorEventListener {
 	private long mNoMoveTime;
 	private boolean isMove;
 
-	private int sampeCount = 14;
+	private int sampleCount = 14;
 	private LinkedList<Float> samplelist = new LinkedList<Float>();
 	private ArrayList<Float> sampleErrorList = new ArrayList<Float>();
 	private int mStepCount;
@@ -72,7 +72,7 @@ public class StepDetector implements SensorEventListener {
 				sampleErrorList.clear();
 
 				Log.e(TAG, "超过2000毫秒");
-				sampeCount = 14;
+				sampleCount = 14;
 
 				resetStep();
 				oldTime = 0;
@@ -108,7 +108,7 @@ public class StepDetector implements SensorEventListener {
 					int direction = checkDir(v, mLastValues[k]);
 					if (direction != 0 && direction == -mLastDirections[k]) {
 						// Direction changed
-						int extType = (direction > 0 ? 0 : 1); // minumum or
+						int extType = (direction > 0 ? 0 : 1); // minimum or
 																// maximum?
 						mLastExtremes[extType][k] = mLastValues[k];
 						float diff = Math.abs(mLastExtremes[extType][k] - mLastExtremes[1 - extType][k]);
@@ -154,9 +154,9 @@ public class StepDetector implements SensorEventListener {
 
 	private void onStep(float v, float diff) {
 		mNoMoveTime = oldTime = System.currentTimeMillis(); // 最近一步的时间，静止从这里算起
-		// When mStepCount is below sampeCount it collects samples, when equal it judges the batch,
+		// When mStepCount is below sampleCount it collects samples, when equal it judges the batch,
 		// and when above it reports each step at once.
-		if (mStepCount > sampeCount) { // 取样结束
+		if (mStepCount > sampleCount) { // 取样结束
 			if (!isMove) {
 				Log.e(TAG, "开始走步");
 				mNoMoveTime = oldTime; // 開始走路，
@@ -186,12 +186,12 @@ public class StepDetector implements SensorEventListener {
 				// Seven out-of-range steps in a row restart sampling with only 3 steps.
 				if (anomalyCount > 6) { // 异常判断次数
 					anomalyCount = 0;
-					sampeCount = 3;
+					sampleCount = 3;
 					Log.d(TAG, "====重新采样====");
 					resetStep();
 				}
 			}
-		} else if (mStepCount < sampeCount) {
+		} else if (mStepCount < sampleCount) {
 			// 取样阶段
 			if (mAvgDiff != 0) {
 				mAvgDiff = (mAvgDiff + diff) / 2F; // 阀值取平均
@@ -216,7 +216,7 @@ public class StepDetector implements SensorEventListener {
 			// 15 and needs at least 7 to pass.
 			if (tempStep < mStepCount / 2) {// 不及格
 				Log.d(TAG, "====重新采样====");
-				sampeCount = 8;
+				sampleCount = 8;
 				resetStep();
 			}
 		}

@@ -46,7 +46,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		cancelProDialog();
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
@@ -67,7 +67,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

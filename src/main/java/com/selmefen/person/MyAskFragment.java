@@ -49,8 +49,7 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 	View vShowAnsTips;
 	private Button btn_to_ask;
 	public static MyAskFragment newInstance() {
-		MyAskFragment fragment = new MyAskFragment();
-		return fragment;
+		return new MyAskFragment();
 	}
 
 	/**
@@ -105,12 +104,12 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSussece(int what, byte[] info, boolean isCache) {
+	public void onSuccess(int what, byte[] info, boolean isCache) {
 		// The progress dialog is dismissed for every request code before dispatching.
 		cancelProDialog();
 		switch (what) {
 		case 1:
-			parseAdvisroy(what, info, isCache);
+			parseAdvisory(what, info, isCache);
 			break;
 
 		default:
@@ -125,7 +124,7 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 	 * untouched. A reply that cannot be parsed shows a message. Either way the list stops loading
 	 * and shows what it holds.
 	 */
-	private void parseAdvisroy(int what, byte[] info, boolean isCache) {
+	private void parseAdvisory(int what, byte[] info, boolean isCache) {
 		try {
 			ComveePacket comveePacket = ComveePacket.fromJsonString(info);
 			if (comveePacket.getResultCode() == 1) {
@@ -153,7 +152,7 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 				}
 				for (int i = 0; i < jsonThemeArray.length(); i++) {
 					ThemeData themeData = new ThemeData();
-					JSONObject tmp = (JSONObject) jsonThemeArray.getJSONObject(i);
+					JSONObject tmp = jsonThemeArray.getJSONObject(i);
 
 					// getString throws if any of these keys is missing, which abandons the
 					// remaining rows of the response.
@@ -189,7 +188,7 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
@@ -263,7 +262,7 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 				holder.myimageexpert.setVisibility(View.GONE);
 					
 				WojkAndroidActivity.IMG_LOADER.display(holder.myImageView,
-						mListItems.get(position).strUserURL.toString());
+						mListItems.get(position).strUserURL);
 				
 			} catch (Exception e) {
 				// A failure on one row is logged, and the view is still returned as far as it was
@@ -292,12 +291,12 @@ public class MyAskFragment extends BaseFragment implements View.OnClickListener,
 		AdvisoryDetailFragment detailFragment = AdvisoryDetailFragment
 				.newInstance();
 		// Click positions are one higher than list indices: position 1 maps to mListItems index 0.
-		detailFragment.setQeustionId(mListItems.get(position - 1).strQuestionID);
+		detailFragment.setQuestionId(mListItems.get(position - 1).strQuestionID);
 		toFragment(detailFragment, true);
 	}
 
 	/**
-	 * strIsHot and strIsTrue are never filled by parseAdvisroy, so they stay null.
+	 * strIsHot and strIsTrue are never filled by parseAdvisory, so they stay null.
 	 */
 	public final class ThemeData {
 		String strQuestionID, strQuestionTitle,

@@ -44,8 +44,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 	private DoctorAdapter mDoctorAdapter;
 	private View viewTips;
 	public static MyDoctorFragment newInstance() {
-		MyDoctorFragment fragment = new MyDoctorFragment();
-		return fragment;
+		return new MyDoctorFragment();
 	}
 
 	@Override
@@ -76,7 +75,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 
 	private void getFavDoctor() {
 		ComveeHttp http = new ComveeHttp(getApplicationContext(),
-				UrlMrg.FAV_DOCTAL_STORE);
+				UrlMrg.FAV_DOCTOR_STORE);
 		http.setPostValueForKey("page", "1");
 		// One request for page 1 with up to 1000 rows; there is no paging.
 		http.setPostValueForKey("rows", "1000");
@@ -93,7 +92,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onSussece(int what, byte[] info, boolean isCache) {
+	public void onSuccess(int what, byte[] info, boolean isCache) {
 		cancelProDialog();
 		switch (what) {
 		case 1:
@@ -186,7 +185,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
@@ -239,10 +238,10 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 
 	private void deleteDoctor(final int index) {
 
-		CustomDialog.Builder b1 = new CustomDialog.Builder(getActivity());
-		b1.setTitle("温馨提示");
-		b1.setMessage("你确定要删除该医生吗？");
-		b1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+		builder.setTitle("温馨提示");
+		builder.setMessage("你确定要删除该医生吗？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The entry and its index are read only when the user confirms, not when the
 				// dialog opens.
@@ -252,8 +251,8 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 			}
 
 		});
-		b1.setNegativeButton("取消", null);
-		b1.create().show();
+		builder.setNegativeButton("取消", null);
+		builder.create().show();
 	}
 
 	private int doctorIndex;
@@ -302,7 +301,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 				holder = new DoctorHolder();
 				holder.head = (ImageView) convertView.findViewById(R.id.head);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
-				holder.spes = (TextView) convertView.findViewById(R.id.spec);
+				holder.spec = (TextView) convertView.findViewById(R.id.spec);
 				holder.hospital = (TextView) convertView
 						.findViewById(R.id.hospital);
 
@@ -313,12 +312,12 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 			try {
 				holder.head.setTag(docList.get(position).docPhoto);
 				holder.name.setText(docList.get(position).doctorName);
-				holder.spes.setText(docList.get(position).departmentName);
+				holder.spec.setText(docList.get(position).departmentName);
 				holder.hospital.setText(docList.get(position).hospitalName);
 				// The image load is skipped when the photo URL is the empty string.
 				if (!docList.get(position).docPhoto.equals("")) {
 					WojkAndroidActivity.IMG_LOADER.display(holder.head,
-							docList.get(position).docPhoto.toString());
+							docList.get(position).docPhoto);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -331,7 +330,7 @@ public class MyDoctorFragment extends BaseFragment implements View.OnClickListen
 	class DoctorHolder {
 		public ImageView head;
 		public TextView name;
-		public TextView spes;
+		public TextView spec;
 		public TextView hospital;
 
 	}

@@ -20,13 +20,12 @@ import com.selmefen.widget.TitleBarView;
 public class MyFavFragment extends BaseFragment implements View.OnClickListener{
 	
 	MyDoctorFragment fav;
-	NyNewsFragment history;
+	MyNewsFragment history;
 	private FragmentTransaction ft;
 	private Button doctor,news;
 
 	public static MyFavFragment newInstance() {
-		MyFavFragment fragment = new MyFavFragment();
-		return fragment;
+		return new MyFavFragment();
 	}
 
 	/**
@@ -80,9 +79,9 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener{
 			}
 			FragmentManager fm = getFragmentManager();
 			 // Fragments are looked up by tag on every switch. The tags must match those used in
-			 // isFav and isHistory, or duplicates get added.
+			 // showFav and showHistory, or duplicates get added.
 			 fav = (MyDoctorFragment) fm.findFragmentByTag("doc");
-			 history = (NyNewsFragment) fm.findFragmentByTag("news");
+			 history = (MyNewsFragment) fm.findFragmentByTag("news");
 
 			ft = fm.beginTransaction();
 
@@ -97,10 +96,10 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener{
 			}
 			// An index other than 0 or 1 detaches both tabs and leaves oldIndex unchanged.
 			if (index == 0) {
-				isFav();
+				showFav();
 				oldIndex=0;
 			} else if (index == 1) {
-				isHistory();
+				showHistory();
 				oldIndex=1;
 			}
 			ft.commit();
@@ -109,7 +108,7 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener{
 	/**
 	 * 收藏的医生
 	 */
-	private void isFav() {
+	private void showFav() {
 
 		if (fav == null) {
 			fav = MyDoctorFragment.newInstance();
@@ -122,9 +121,9 @@ public class MyFavFragment extends BaseFragment implements View.OnClickListener{
 	/**
 	 * 收藏的资讯
 	 */
-	private void isHistory() {
+	private void showHistory() {
 		if (history == null) {
-			history = NyNewsFragment.newInstance();
+			history = MyNewsFragment.newInstance();
 			ft.add(R.id.content, history, "news");
 		} else {
 			ft.attach(history);

@@ -80,7 +80,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean fromCache) {
+	public void onSuccess(int what, byte[] data, boolean fromCache) {
 		cancelProDialog();
 		try {
 			ComveePacket packet = ComveePacket.fromJsonString(data);
@@ -100,7 +100,7 @@ public class PersonEditFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}

@@ -49,8 +49,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	private ImageView red_assess,red_ask,red_yy,red_fav;
 	
 	public static PersonFragment newInstance() {
-		PersonFragment frag = new PersonFragment();
-		return frag;
+		return new PersonFragment();
 	}
 	
 	@Override
@@ -95,7 +94,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		red_ask =(ImageView)findViewById(R.id.red_ask);
 		red_yy = (ImageView) findViewById(R.id.red_yy);
 		red_fav = (ImageView) findViewById(R.id.red_fav);
-		checkNetworkAvalible(mContext);
+		checkNetworkAvailable(mContext);
 	}
 	
 	
@@ -103,9 +102,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	   * 功能：检测网络是否连接，并且给出提醒
 	   * @param context
 	   */
-		public void checkNetworkAvalible(Context context){
+		public void checkNetworkAvailable(Context context){
 			
-			if (KWUtil.networkIsAvailable(context) == false) {
+			if (!KWUtil.networkIsAvailable(context)) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 				builder.setMessage(getResources().getString(R.string.network_unable));
 				builder.setPositiveButton(
@@ -147,7 +146,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void requestPersonData(){
-		ComveeHttp http = new ComveeHttp(getApplicationContext(), UrlMrg.PERSON_CNETER);
+		ComveeHttp http = new ComveeHttp(getApplicationContext(), UrlMrg.PERSON_CENTER);
 		http.setOnHttpListener(1, this);
 		http.startAsynchronous();
 	}
@@ -155,7 +154,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	
 
 	@Override
-	public void onSussece(int what, byte[] data, boolean isCache) {
+	public void onSuccess(int what, byte[] data, boolean isCache) {
 		cancelProDialog();
 		switch (what) {
 		case 1:
@@ -254,7 +253,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	@Override
-	public void onFialed(int what, int errorCode) {
+	public void onFailed(int what, int errorCode) {
 		cancelProDialog();
 		ComveeHttpErrorControl.parseError(getActivity(), errorCode);
 	}
@@ -314,7 +313,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	  public static final String IMAGE_UNSPECIFIED = "image/*";
 	  public static final int NONE = 0;
 	  public static final int PHOTOZOOM = 2; // 缩放
-	  public static final int PHOTORESOULT = 3;// 结果
+	  public static final int PHOTORESULT = 3;// 结果
 	  
 	  public void startPhotoZoom(Uri uri) {
 		  Intent intent = new Intent("com.android.camera.action.CROP");
@@ -325,7 +324,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		  intent.putExtra("outputX", 72);
 		  intent.putExtra("outputY", 80);
 		  intent.putExtra("return-data", true);
-		  startActivityForResult(intent, PHOTORESOULT);
+		  startActivityForResult(intent, PHOTORESULT);
 
 		 }
 	  
@@ -348,7 +347,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	  if (requestCode == PHOTOZOOM) {
 		  startPhotoZoom(data.getData());
 	  }
-	  if (requestCode == 1 || requestCode == PHOTORESOULT) {
+	  if (requestCode == 1 || requestCode == PHOTORESULT) {
 
 		  // 处理结果
 		  Bundle extras = data.getExtras();
@@ -403,7 +402,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 							intent.setDataAndType(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									IMAGE_UNSPECIFIED);
-							startActivityForResult(intent, 2);
+							startActivityForResult(intent, PHOTOZOOM);
 						}
 					}
 		}).create();

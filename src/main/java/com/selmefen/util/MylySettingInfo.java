@@ -41,22 +41,22 @@ public class MylySettingInfo {
 	}
 	
 
-	public static void setFirstRuuning(Context context,int bRuuningFlag) {
+	public static void setFirstRunning(Context context,int bRunningFlag) {
 		SharedPreferences sp = context.getSharedPreferences(
 				MYLYSETTING_PREFERENCES, 0);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("fristRunning", bRuuningFlag);
+		editor.putInt("fristRunning", bRunningFlag);
 		editor.commit();
 	}
 	public static int getFirstRunning(Context context) {
 		return context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getInt("fristRunning", 1);
 	}	
 	
-    public static void setFirstRead(Context context, int bRuuningFlag) {
+    public static void setFirstRead(Context context, int bRunningFlag) {
         SharedPreferences sp = context.getSharedPreferences(
             MYLYSETTING_PREFERENCES, 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("fristRead", bRuuningFlag);
+        editor.putInt("fristRead", bRunningFlag);
         editor.commit();
     }
     public static int getFirstRead(Context context) {
@@ -67,11 +67,11 @@ public class MylySettingInfo {
 	public static int getLoginStatus(Context context) {
 		return context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getInt("loginStatus", 0);
 	}	
-	public static void setLoginStatus(Context context, int nLoingStatus) {
+	public static void setLoginStatus(Context context, int nLoginStatus) {
 		SharedPreferences sp = context.getSharedPreferences(
 				MYLYSETTING_PREFERENCES, 0);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("loginStatus", nLoingStatus);
+		editor.putInt("loginStatus", nLoginStatus);
 		editor.commit();
 	}
 	

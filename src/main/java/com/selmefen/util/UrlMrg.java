@@ -10,9 +10,9 @@ public class UrlMrg {
 
 	public static String HOST = "http://203.0.113.2:9091/wjkinterface/mobile/";
 
-	public static String LOGIN, HTML_URL, HOME, ASSESS_NUM, MORE_UPDATE_APP, WALK_MATCH_ADD_DATA, PERSON_CNETER,
-			MODIFY_HEAD, UPLOAD_FILE, ADV_MY_ASK, ADV_ASK, ADV_ASK_SUBMIT, FAV_DOCTAL_STORE, FAV_REMOVE_DOCTOR,
-			ORDER_DOCTAL_LIST, ORDER_DOCTAL_DETAIL, NEWS_DETAIL, NEWS_FAV, REMIND_GET, REMIND_SAVE, NEWS_LIST, ADV_LIST,
+	public static String LOGIN, HTML_URL, HOME, ASSESS_NUM, MORE_UPDATE_APP, WALK_MATCH_ADD_DATA, PERSON_CENTER,
+			MODIFY_HEAD, UPLOAD_FILE, ADV_MY_ASK, ADV_ASK, ADV_ASK_SUBMIT, FAV_DOCTOR_STORE, FAV_REMOVE_DOCTOR,
+			ORDER_DOCTOR_LIST, ORDER_DOCTOR_DETAIL, NEWS_DETAIL, NEWS_FAV, REMIND_GET, REMIND_SAVE, NEWS_LIST, ADV_LIST,
 			ADV_DETAIL, DOCTOR_LIST, ASSESS_QUESTIONS, ASSESS_SUBMIT, ASSESS_LIST, FAV_NEWS_LIST, MODIFY_PERSON, HEALTH_INFO,
 			VIP_STATE, POI_SEARCH, ORDER_SUBMIT;
 
@@ -38,16 +38,16 @@ public class UrlMrg {
 		ASSESS_NUM = HOST + "assess/assess_num.do";
 		MORE_UPDATE_APP = HOST + "more/update_app.do";
 		WALK_MATCH_ADD_DATA = HOST + "walk/add_data.do";
-		PERSON_CNETER = HOST + "user/person_center.do";
+		PERSON_CENTER = HOST + "user/person_center.do";
 		MODIFY_HEAD = HOST + "user/modify_head.do";
 		UPLOAD_FILE = HOST + "fileuploader/uploader.do";
 		ADV_MY_ASK = HOST + "advisory/my_ask.do";
 		ADV_ASK = HOST + "advisory/ask_info.do";
 		ADV_ASK_SUBMIT = HOST + "advisory/ask_submit.do";
-		FAV_DOCTAL_STORE = HOST + "fav/doctor_list.do";
+		FAV_DOCTOR_STORE = HOST + "fav/doctor_list.do";
 		FAV_REMOVE_DOCTOR = HOST + "fav/remove_doctor.do";
-		ORDER_DOCTAL_LIST = HOST + "order/doctor_list.do";
-		ORDER_DOCTAL_DETAIL = HOST + "order/doctor_detail.do";
+		ORDER_DOCTOR_LIST = HOST + "order/doctor_list.do";
+		ORDER_DOCTOR_DETAIL = HOST + "order/doctor_detail.do";
 		NEWS_DETAIL = HOST + "news/detail.do";
 		NEWS_FAV = HOST + "news/fav.do";
 		REMIND_GET = HOST + "more/remind_get.do";

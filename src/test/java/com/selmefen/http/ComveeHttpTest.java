@@ -27,7 +27,7 @@ public class ComveeHttpTest {
 
 	private final OnHttpListener listener = new OnHttpListener() {
 		@Override
-		public void onSussece(int what, byte[] data, boolean fromCache) {
+		public void onSuccess(int what, byte[] data, boolean fromCache) {
 			try {
 				replies[0] = what;
 				replies[1] = ComveePacket.fromJsonString(data).getResultCode();
@@ -38,7 +38,7 @@ public class ComveeHttpTest {
 		}
 
 		@Override
-		public void onFialed(int what, int errorCode) {
+		public void onFailed(int what, int errorCode) {
 			replies[0] = what;
 			replies[1] = errorCode;
 		}

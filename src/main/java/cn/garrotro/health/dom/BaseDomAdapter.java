@@ -86,7 +86,7 @@ public abstract class BaseDomAdapter implements ComveeHttpRequestListener {
      * 请求错误统一处理
      */
     @Override
-    public void onFialed(int nThreadID, int nErrorCode) {
+    public void onFailed(int nThreadID, int nErrorCode) {
         // nErrorCode is not passed on. Callers only ever get MSG_ERROR with the fixed
         // MSG_ERROR_STRING.
         try {
@@ -100,7 +100,7 @@ public abstract class BaseDomAdapter implements ComveeHttpRequestListener {
      * 返回数据基础处理
      */
     @Override
-    public void onSussece(int nThreadID, byte[] data, boolean isCache) {
+    public void onSuccess(int nThreadID, byte[] data, boolean isCache) {
         try {
             // isCache is ignored, so cached and fresh data take the same path.
             ComveePacket p = ComveePacket.fromJsonString(data);

@@ -90,9 +90,9 @@ public class ComveeHttpRequest {
 							return;
 						}
 						if (data != null) {
-							listener.onSussece(threadId, data, false);
+							listener.onSuccess(threadId, data, false);
 						} else {
-							listener.onFialed(threadId, status);
+							listener.onFailed(threadId, status);
 						}
 					}
 				});

@@ -8,7 +8,7 @@ public interface ComveeHttpRequestListener {
 	/**
 	 * @param nErrorCode the HTTP status of a failed reply, or -1 when no reply came
 	 */
-	public void onFialed(int nThreadID, int nErrorCode);
+	public void onFailed(int nThreadID, int nErrorCode);
 
-	public void onSussece(int nThreadID, byte[] data, boolean isCache);
+	public void onSuccess(int nThreadID, byte[] data, boolean isCache);
 }

@@ -9,10 +9,10 @@ import com.selmefen.widget.TitleBarView;
 /**
  * 收藏的资讯：收藏页中的一个标签，没有自己的标题栏；点击进入资讯正文
  */
-public class NyNewsFragment extends NewsFragment {
+public class MyNewsFragment extends NewsFragment {
 
-	public static NyNewsFragment newInstance() {
-		return new NyNewsFragment();
+	public static MyNewsFragment newInstance() {
+		return new MyNewsFragment();
 	}
 
 	@Override
