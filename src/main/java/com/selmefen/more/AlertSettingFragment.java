@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class AlertSettingFragment extends BaseFragment implements OnHttpListener,
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private CheckBox notificationImageView;
-    private CheckBox expertAnswerImageView;
-    private CheckBox interviewImageView;
-    private CheckBox appointmentImageView;
-    private CheckBox assessmentImageView;
+    private CheckBox notificationCheckBox;
+    private CheckBox expertAnswerCheckBox;
+    private CheckBox interviewCheckBox;
+    private CheckBox appointmentCheckBox;
+    private CheckBox assessmentCheckBox;
     /**
      * 0 means pushes are off, 1 means on; the value comes from MylySettingInfo.
      */
@@ -65,24 +65,24 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
         TitleBarView bar = (TitleBarView) findViewById(R.id.title);
         setTitle("推送设置", bar);
         bar.setLeftButtonText("返回", this);
-        notificationImageView = (CheckBox) findViewById(R.id.notificationset_op);
+        notificationCheckBox = (CheckBox) findViewById(R.id.notificationset_op);
         // The listener is attached before the per-type layouts are looked up, so they must stay
         // assigned before the setChecked call below, which can fire it and hide them.
-        notificationImageView.setOnCheckedChangeListener(this);
+        notificationCheckBox.setOnCheckedChangeListener(this);
 
         expertLayout = (RelativeLayout) findViewById(R.id.notificationset_expertanswer_layout);
         interviewLayout = (RelativeLayout) findViewById(R.id.notificationset_system_layout);
         appointmentLayout = (RelativeLayout) findViewById(R.id.notificationset_appointment_layout);
         assessmentLayout = (RelativeLayout) findViewById(R.id.notificationset_assessment_layout);
 
-        expertAnswerImageView = (CheckBox) findViewById(R.id.notificationset_expertanswer_op);
-        interviewImageView = (CheckBox) findViewById(R.id.notificationset_systemt_op);
-        appointmentImageView = (CheckBox) findViewById(R.id.notificationset_appointment_op);
-        assessmentImageView = (CheckBox) findViewById(R.id.notificationset_assessment_op);
+        expertAnswerCheckBox = (CheckBox) findViewById(R.id.notificationset_expertanswer_op);
+        interviewCheckBox = (CheckBox) findViewById(R.id.notificationset_systemt_op);
+        appointmentCheckBox = (CheckBox) findViewById(R.id.notificationset_appointment_op);
+        assessmentCheckBox = (CheckBox) findViewById(R.id.notificationset_assessment_op);
 
         notificationStatus = MylySettingInfo.getPushStatus(this.getActivity());
         if (notificationStatus == 0) {
-            notificationImageView.setChecked(false);
+            notificationCheckBox.setChecked(false);
         }
         loadNotifySetRequest();
     }
@@ -115,19 +115,19 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
             mJsonObject1.put("value", "1");
 
             mJsonObject2.put("code", "doctorAnswer");
-            mJsonObject2.put("value", String.valueOf(expertAnswerImageView.isChecked() ? 1 : 0));
+            mJsonObject2.put("value", String.valueOf(expertAnswerCheckBox.isChecked() ? 1 : 0));
 
             mJsonObject3.put("code", "bestAnswer");
             mJsonObject3.put("value", "1");
 
             mJsonObject4.put("code", "news");
-            mJsonObject4.put("value", String.valueOf(interviewImageView.isChecked() ? 1 : 0));
+            mJsonObject4.put("value", String.valueOf(interviewCheckBox.isChecked() ? 1 : 0));
 
             mJsonObject5.put("code", "appointment");
-            mJsonObject5.put("value", String.valueOf(appointmentImageView.isChecked() ? 1 : 0));
+            mJsonObject5.put("value", String.valueOf(appointmentCheckBox.isChecked() ? 1 : 0));
 
             mJsonObject6.put("code", "assessment");
-            mJsonObject6.put("value", String.valueOf(assessmentImageView.isChecked() ? 1 : 0));
+            mJsonObject6.put("value", String.valueOf(assessmentCheckBox.isChecked() ? 1 : 0));
 
 
             mJsonArray.put(mJsonObject1);
@@ -189,10 +189,10 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
                     // and leave that box unchecked.
                     mObject = remind.getJSONObject(0);
 
-                    expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1);
-                    interviewImageView.setChecked(mObject.optInt("news") == 1);
-                    appointmentImageView.setChecked(mObject.optInt("appointment") == 1);
-                    assessmentImageView.setChecked(mObject.optInt("assessment") == 1);
+                    expertAnswerCheckBox.setChecked(mObject.optInt("doctorAnswer") == 1);
+                    interviewCheckBox.setChecked(mObject.optInt("news") == 1);
+                    appointmentCheckBox.setChecked(mObject.optInt("appointment") == 1);
+                    assessmentCheckBox.setChecked(mObject.optInt("assessment") == 1);
 
                 } else {
                     showToast(packet.getResultMsg());
@@ -214,7 +214,7 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
                 return;
             }
             MylySettingInfo.setPushStatus(this.getActivity(),
-                    notificationImageView.isChecked() ? 1 : 0);
+                    notificationCheckBox.isChecked() ? 1 : 0);
             showToast("保存成功");
         }
     }
@@ -233,15 +233,15 @@ public class AlertSettingFragment extends BaseFragment implements OnHttpListener
         if (isChecked) {
             // settings may not have been loaded yet
             if (mObject != null) {
-                expertAnswerImageView.setChecked(mObject.optInt("doctorAnswer") == 1);
-                interviewImageView.setChecked(mObject.optInt("news") == 1);
-                appointmentImageView.setChecked(mObject.optInt("appointment") == 1);
-                assessmentImageView.setChecked(mObject.optInt("assessment") == 1);
+                expertAnswerCheckBox.setChecked(mObject.optInt("doctorAnswer") == 1);
+                interviewCheckBox.setChecked(mObject.optInt("news") == 1);
+                appointmentCheckBox.setChecked(mObject.optInt("appointment") == 1);
+                assessmentCheckBox.setChecked(mObject.optInt("assessment") == 1);
             }
-            expertAnswerImageView.setClickable(true);
-            interviewImageView.setClickable(true);
-            appointmentImageView.setClickable(true);
-            assessmentImageView.setClickable(true);
+            expertAnswerCheckBox.setClickable(true);
+            interviewCheckBox.setClickable(true);
+            appointmentCheckBox.setClickable(true);
+            assessmentCheckBox.setClickable(true);
             expertLayout.setVisibility(View.VISIBLE);
             interviewLayout.setVisibility(View.VISIBLE);
             appointmentLayout.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class StepDataMrg implements OnHttpListener {
 					String time = date.get(i);
 					// Today is never marked, so its still-growing count is sent again on the next
 					// check.
-					if (time.equals(KWUtil.getDate2())) {
+					if (time.equals(KWUtil.getDate())) {
 						System.out.println("今天..." + time);
 					} else {
 						System.out.println("更新数据的日期：" + time);

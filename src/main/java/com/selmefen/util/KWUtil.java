@@ -21,10 +21,7 @@ public class KWUtil {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** 今天，yyyy-MM-dd（与计步的日期相同） */
-	public static String getDate2() {
-		return getDate();
-	}
+
 
 	public static String getCurrentTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
