@@ -142,14 +142,12 @@ public class OrderWebFragment extends BaseFragment implements View.OnClickListen
 
 		public String getIMEI() {
 			TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			String szImei = tm.getDeviceId();
-			return szImei;
+			return tm.getDeviceId();
 		}
 
 		public String getIMSI() {
 			TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			String szImsi = tm.getSubscriberId();
-			return szImsi;
+			return tm.getSubscriberId();
 		}
 
 		// 网页在自己的线程调用接口，界面操作转到主线程执行

@@ -694,8 +694,7 @@ public class MylySettingInfo {
 		editor.commit();
 	}
 	public static String getTmpPersonValue(Context context,String key) {
-		String time = context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getString(key, "");
-		return time;
+		return context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getString(key, "");
 	}
 	
 	public static void setAssessId(Context context, String strMenuInfo) {
@@ -848,8 +847,7 @@ public class MylySettingInfo {
 		editor.commit();
 	}
 	public static String getAssessDefault(Context context,String key) {
-		String time = context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getString(key, "");
-		return time;
+		return context.getSharedPreferences(MYLYSETTING_PREFERENCES, 0).getString(key, "");
 	}
 
 	public static void setVisitorFirst(Context context, boolean data) {
