@@ -18,7 +18,7 @@ import cn.garrotro.health.ui.base.FragmentMrg;
 import cn.garrotro.health.ui.index.IndexMainFragment;
 import cn.garrotro.health.ui.index.MissionResultInfoFragment;
 import cn.garrotro.health.ui.index.WelcomeFragment;
-import cn.garrotro.health.ui.member.MemberChooseNormolFragment;
+import cn.garrotro.health.ui.member.MemberChooseNormalFragment;
 import cn.garrotro.health.widget.DialogCustomProgress;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -71,7 +71,7 @@ public class GarrotroHealthActivity extends BaseFragmentActivity {
 
 	private static int getMemoryCacheSize(Context context) {
 		int memoryCacheSize = 0;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			ActivityManager am = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memoryClass = am.getMemoryClass();
@@ -103,7 +103,7 @@ public class GarrotroHealthActivity extends BaseFragmentActivity {
 					if (ConfigDataManager.getInitialization(mContext))
 						toIndexMainFragment();
 					else
-						toFragment(MemberChooseNormolFragment.newInstance(),
+						toFragment(MemberChooseNormalFragment.newInstance(),
 								false);
 				}
 			} else {
@@ -112,7 +112,7 @@ public class GarrotroHealthActivity extends BaseFragmentActivity {
 				if (!ConfigDataManager.getWelcome(mContext)) {
 					toWelcomeFragment();
 				} else {
-					toFragment(MemberChooseNormolFragment.newInstance(), false);
+					toFragment(MemberChooseNormalFragment.newInstance(), false);
 				}
 			}
 		} else {

@@ -58,26 +58,26 @@ public class ConfigDataManager {
 				.putBoolean("Initialization", state).commit();
 	}
 
-	public static int getJudgeDiagonsis(Context cxt) {
+	public static int getJudgeDiagnosis(Context cxt) {
 		return cxt.getSharedPreferences(TN, Activity.MODE_PRIVATE).getInt(
 				"JudgeDiagonsis", 1);
 	}
 
-	public static void setJudgeDiagonsis(Context cxt, int judgeDiagonsis) {
+	public static void setJudgeDiagnosis(Context cxt, int judgeDiagnosis) {
 		cxt.getSharedPreferences(TN, Activity.MODE_PRIVATE).edit()
-				.putInt("JudgeDiagonsis", judgeDiagonsis).commit();
+				.putInt("JudgeDiagonsis", judgeDiagnosis).commit();
 	}
 
-	public static int getDiagonsis(Context cxt) {
+	public static int getDiagnosis(Context cxt) {
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		return cxt.getSharedPreferences(TN, Activity.MODE_PRIVATE).getInt(
 				"Diagonsis", year);
 	}
 
-	public static void setDiagonsis(Context cxt, int diagonsis) {
+	public static void setDiagnosis(Context cxt, int diagnosis) {
 		cxt.getSharedPreferences(TN, Activity.MODE_PRIVATE).edit()
-				.putInt("Diagonsis", diagonsis).commit();
+				.putInt("Diagonsis", diagnosis).commit();
 	}
 
 	public static String getBirthday(Context cxt) {

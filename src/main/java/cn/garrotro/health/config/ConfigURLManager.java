@@ -65,7 +65,7 @@ public class ConfigURLManager {
     /**
      * 首页血糖最新数据
      */
-    public static String INDEX_BLOODRDATA = HOST + "sugar/newest_blood.do";
+    public static String INDEX_BLOODDATA = HOST + "sugar/newest_blood.do";
     /**
      * 加载血糖测量数据的信息
      */

@@ -104,10 +104,10 @@ public abstract class BaseDomAdapter implements ComveeHttpRequestListener {
         try {
             // isCache is ignored, so cached and fresh data take the same path.
             ComveePacket p = ComveePacket.fromJsonString(data);
-            // Only resultCode 0 reaches subclass parsing, with MSG_SUCCES. Any other code gives
+            // Only resultCode 0 reaches subclass parsing, with MSG_SUCCESS. Any other code gives
             // MSG_ERROR_REQUEST with the server's message.
             if (p.getResultCode()==0) {
-                onRequestSussece(nThreadID, MSG_SUCCES, p);
+                onRequestSuccess(nThreadID, MSG_SUCCESS, p);
             } else {
                 onCallBack(nThreadID, MSG_ERROR_REQUEST,p.getResultMsg());
             }
@@ -125,10 +125,10 @@ public abstract class BaseDomAdapter implements ComveeHttpRequestListener {
     }
 
     /**
-     * Subclasses parse the packet and must call onCallBack themselves. State is always MSG_SUCCES
+     * Subclasses parse the packet and must call onCallBack themselves. State is always MSG_SUCCESS
      * here. Throwing sends MSG_ERROR_REQUEST to the listener.
      */
-    protected abstract void onRequestSussece(int nThreadID, int State, ComveePacket packet) throws Exception;
+    protected abstract void onRequestSuccess(int nThreadID, int State, ComveePacket packet) throws Exception;
 
     /**
      * 结果回调处理
@@ -148,7 +148,7 @@ public abstract class BaseDomAdapter implements ComveeHttpRequestListener {
     /**
      * 请求状态字段
      */
-    public static int MSG_SUCCES = 100, MSG_ERROR = 102, MSG_ERROR_REQUEST = 101;
+    public static int MSG_SUCCESS = 100, MSG_ERROR = 102, MSG_ERROR_REQUEST = 101;
 
     /**
      * 请求错误提示

@@ -38,7 +38,7 @@ import cn.garrotro.health.dom.adapter.UnBindMachineAdapter;
 import cn.garrotro.health.model.HealthRecordAll;
 import cn.garrotro.health.model.MachineInfo;
 import cn.garrotro.health.util.MD5Util;
-import cn.garrotro.health.util.Util;
+import cn.garrotro.health.util.TimeUtil;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -95,8 +95,7 @@ public class DomFactory {
 		adapter.putValue("height", ConfigDataManager.getHeight(cxt) + "");
 		adapter.putValue("weight", ConfigDataManager.getWeight(cxt) + "");
 		adapter.putValue("birthday", ConfigDataManager.getBirthday(cxt) + "");
-		int is_diabetes;
-		is_diabetes = ConfigDataManager.getJudgeDiagonsis(cxt);
+		int is_diabetes = ConfigDataManager.getJudgeDiagnosis(cxt);
 		adapter.putValue("is_diabetes", is_diabetes + "");
 		List<String> temp = new ArrayList<String>();
 		temp.add(ConfigDataManager.getUserId(cxt) + "");
@@ -108,7 +107,7 @@ public class DomFactory {
 		String diabetes_day = "";
 		if (is_diabetes == 1) {
 			diabetes_day = String.format("%d-%02d-%02d",
-					ConfigDataManager.getDiagonsis(cxt), 1, 1);
+					ConfigDataManager.getDiagnosis(cxt), 1, 1);
 			adapter.putValue("diabetes_day", diabetes_day);
 		} else {
 			adapter.putValue("diabetes_day", "");
@@ -817,7 +816,7 @@ public class DomFactory {
 		// 密钥
 		String key = "YOUR_API_KEY";
 		// 检测号
-		String req_num = Util.fomateTime(System.currentTimeMillis(),
+		String req_num = TimeUtil.formatTime(System.currentTimeMillis(),
 				"yyyyMMddHHmmss")
 				+ randRange(10, 99);
 		if (list != null) {
@@ -834,7 +833,7 @@ public class DomFactory {
 
 	// 生成指定范围的随机数
 	private static int randRange(int min, int max) {
-		int randomNum = RANDOM.nextInt(max - min + 1) + min;
-		return randomNum;
+		return RANDOM.nextInt(max - min + 1) + min;
+
 	}
 }

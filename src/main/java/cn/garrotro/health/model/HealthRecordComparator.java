@@ -10,8 +10,7 @@ public class HealthRecordComparator implements Comparator<HealthRecord> {
 
 		// Ascending text order, not time order. Times need one fixed-width format to sort
 		// correctly, and a null time throws.
-		int flag = obj1.getTime().compareTo(obj2.getTime());
+		return obj1.getTime().compareTo(obj2.getTime());
 
-		return flag;
 	}
 }

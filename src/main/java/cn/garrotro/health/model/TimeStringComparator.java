@@ -8,7 +8,7 @@ public class TimeStringComparator implements Comparator<String> {
 	public int compare(String obj1, String obj2) {
 		// Arguments are swapped, giving descending order. A null element throws
 		// NullPointerException.
-		int flag = obj2.compareTo(obj1);
-		return flag;
+		return obj2.compareTo(obj1);
+
 	}
 }

@@ -14,7 +14,7 @@ public class JSInterface {
 	//定义Context
 	private Context context;
 	//Activity返回标志:刷新父页面
-	private static final int RESULT_RREFRUSH=Activity.RESULT_FIRST_USER;
+	private static final int RESULT_REFRESH=Activity.RESULT_FIRST_USER;
 	public JSInterface(Context context) {
 		this.context = context;
 	}
@@ -112,9 +112,9 @@ public class JSInterface {
 	 * 关闭窗体/activity
 	 */
 	@JavascriptInterface
-	public void close(String resulteCode) {
+	public void close(String resultCode) {
 		System.out.println("---->close<-----");
-		int result=getInt(resulteCode);
+		int result=getInt(resultCode);
 		switch (result) {
 		case Activity.RESULT_FIRST_USER://刷新父页面
 			break;

@@ -25,7 +25,7 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
-	public static String fomateTime(long time, String pattern) {
+	public static String formatTime(long time, String pattern) {
 		return getStringFromTime(new Date(time), pattern);
 	}
 

@@ -19,10 +19,6 @@ import android.widget.ListView;
  */
 public class Util {
 
-	public static String fomateTime(long time, String pattern) {
-		return TimeUtil.fomateTime(time, pattern);
-	}
-
 	public static int Dip2Px(Context cxt, int dip) {
 		return (int) (dip * cxt.getResources().getDisplayMetrics().density + 0.5f);
 	}

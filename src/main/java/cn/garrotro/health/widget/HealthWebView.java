@@ -19,7 +19,7 @@ public class HealthWebView extends WebView {
 		super(context, attrs);
 	}
 
-	public void setOnCustomScroolChangeListener(ScrollInterface scroll) {
+	public void setOnCustomScrollChangeListener(ScrollInterface scroll) {
 		mScroll = scroll;
 	}
 

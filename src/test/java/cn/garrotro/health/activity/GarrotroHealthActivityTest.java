@@ -32,7 +32,7 @@ import cn.garrotro.health.ui.index.WelcomeFragment;
 import cn.garrotro.health.ui.machine.InputSNFragment;
 import cn.garrotro.health.ui.machine.MachineAndAppFragment;
 import cn.garrotro.health.ui.machine.MachineListFragment;
-import cn.garrotro.health.ui.member.MemberChooseNormolFragment;
+import cn.garrotro.health.ui.member.MemberChooseNormalFragment;
 import cn.garrotro.health.ui.record.RecordAddFragment;
 import cn.garrotro.health.ui.record.RecordListFragment;
 import testsupport.HealthModuleTest;
@@ -60,7 +60,7 @@ public class GarrotroHealthActivityTest extends HealthModuleTest {
 
 		ConfigDataManager.setWelcome(cxt, true);
 		start(session);
-		assertTrue(screen() instanceof MemberChooseNormolFragment);
+		assertTrue(screen() instanceof MemberChooseNormalFragment);
 
 		ConfigDataManager.setInitialization(cxt, true);
 		start(session);
@@ -68,7 +68,7 @@ public class GarrotroHealthActivityTest extends HealthModuleTest {
 
 		// another member on this device starts over at the profile
 		start("another-member-session");
-		assertTrue(screen() instanceof MemberChooseNormolFragment);
+		assertTrue(screen() instanceof MemberChooseNormalFragment);
 		assertEquals(false, ConfigDataManager.getInitialization(cxt));
 	}
 
@@ -76,7 +76,7 @@ public class GarrotroHealthActivityTest extends HealthModuleTest {
 	public void welcomePageLeadsToProfileWizard() throws Exception {
 		start(TestServer.login("13800000006", "123456"));
 		click(R.id.btn_start);
-		assertTrue(screen() instanceof MemberChooseNormolFragment);
+		assertTrue(screen() instanceof MemberChooseNormalFragment);
 		assertTrue(ConfigDataManager.getWelcome(cxt));
 	}
 

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.config.ConfigURLManager;
 import testsupport.TestServer;
 
@@ -47,46 +48,46 @@ public class ProfileRequestTest {
 		final String session = TestServer.login("13800000001", "123456");
 		ConfigDataManager.setUserId(cxt, session);
 		ConfigDataManager.setGuide(cxt, 1);
-		Object[] reply = call(() -> DomFactory.loadUserInfo(10005, cxt, session, listener));
-		assertEquals(BaseDomAdapter.MSG_SUCCES, reply[1]);
+		Object[] reply = call(() -> DomFactory.loadUserInfo(ConfigHttpThreadIdManager.LOAD_MEMBER_INFO, cxt, session, listener));
+		assertEquals(BaseDomAdapter.MSG_SUCCESS, reply[1]);
 		assertEquals(0, ConfigDataManager.getGuide(cxt));
 
 		ConfigDataManager.setSex(cxt, 2);
 		ConfigDataManager.setHeight(cxt, 182);
 		ConfigDataManager.setWeight(cxt, 77);
 		ConfigDataManager.setBirthday(cxt, "1971-05-06");
-		ConfigDataManager.setJudgeDiagonsis(cxt, 1);
-		ConfigDataManager.setDiagonsis(cxt, 2009);
-		reply = call(() -> DomFactory.saveUserInfo(10004, cxt, listener));
-		assertEquals(10004, reply[0]);
-		assertEquals(BaseDomAdapter.MSG_SUCCES, reply[1]);
+		ConfigDataManager.setJudgeDiagnosis(cxt, 1);
+		ConfigDataManager.setDiagnosis(cxt, 2009);
+		reply = call(() -> DomFactory.saveUserInfo(ConfigHttpThreadIdManager.MODIFY_MEMBER, cxt, listener));
+		assertEquals(ConfigHttpThreadIdManager.MODIFY_MEMBER, reply[0]);
+		assertEquals(BaseDomAdapter.MSG_SUCCESS, reply[1]);
 
 		ConfigDataManager.setSex(cxt, 1);
 		ConfigDataManager.setHeight(cxt, 150);
 		ConfigDataManager.setWeight(cxt, 50);
 		ConfigDataManager.setBirthday(cxt, "2000-01-01");
-		ConfigDataManager.setDiagonsis(cxt, 2020);
-		reply = call(() -> DomFactory.loadUserInfo(10005, cxt, session, listener));
-		assertEquals(BaseDomAdapter.MSG_SUCCES, reply[1]);
+		ConfigDataManager.setDiagnosis(cxt, 2020);
+		reply = call(() -> DomFactory.loadUserInfo(ConfigHttpThreadIdManager.LOAD_MEMBER_INFO, cxt, session, listener));
+		assertEquals(BaseDomAdapter.MSG_SUCCESS, reply[1]);
 		assertEquals(2, ConfigDataManager.getSex(cxt));
 		assertEquals(182, ConfigDataManager.getHeight(cxt));
 		assertEquals(77, ConfigDataManager.getWeight(cxt));
 		assertEquals("1971-05-06", ConfigDataManager.getBirthday(cxt));
-		assertEquals(1, ConfigDataManager.getJudgeDiagonsis(cxt));
-		assertEquals(2009, ConfigDataManager.getDiagonsis(cxt));
+		assertEquals(1, ConfigDataManager.getJudgeDiagnosis(cxt));
+		assertEquals(2009, ConfigDataManager.getDiagnosis(cxt));
 		assertEquals(1, ConfigDataManager.getGuide(cxt));
 	}
 
 	@Test
 	public void refusedAndUnreachableRequestsReachTheListenerAsErrors() throws Exception {
-		Object[] reply = call(() -> DomFactory.loadUserInfo(10005, cxt, "no-such-session", listener));
+		Object[] reply = call(() -> DomFactory.loadUserInfo(ConfigHttpThreadIdManager.LOAD_MEMBER_INFO, cxt, "no-such-session", listener));
 		assertEquals(BaseDomAdapter.MSG_ERROR_REQUEST, reply[1]);
 		assertEquals("请先登录！", reply[2]);
 
 		String url = ConfigURLManager.LOAD_MEMBER_INFO;
 		ConfigURLManager.LOAD_MEMBER_INFO = "http://127.0.0.1:1/sugar/member_info.do";
 		try {
-			reply = call(() -> DomFactory.loadUserInfo(10005, cxt, "no-such-session", listener));
+			reply = call(() -> DomFactory.loadUserInfo(ConfigHttpThreadIdManager.LOAD_MEMBER_INFO, cxt, "no-such-session", listener));
 		} finally {
 			ConfigURLManager.LOAD_MEMBER_INFO = url;
 		}

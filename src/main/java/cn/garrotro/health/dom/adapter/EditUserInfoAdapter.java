@@ -20,7 +20,7 @@ public class EditUserInfoAdapter extends BaseDomAdapter {
      * the error path.
      */
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         onCallBack(nThreadID, state, packet.getResultMsg(), packet.getResultCode());
     }
 }

@@ -18,7 +18,7 @@ public class FinishCheckTaskAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         // obj is {content, desc, desc1}, and missing keys give "". An exception here reaches
         // onSuccess's catch and is reported as MSG_ERROR_REQUEST.
         JSONObject jsonObject = packet.optJSONObject("body");

@@ -20,7 +20,7 @@ public class FinishTaskQuestionAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         // All three stay null when the packet has no body object.
         TaskQuestionResult result = null;
         TaskInfo prevTask = null;

@@ -19,7 +19,7 @@ public class FoodRemindTaskAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         // result stays null when the packet has no body object.
         TaskQuestionResult result = null;
         JSONObject jsonObject = packet.optJSONObject("body");

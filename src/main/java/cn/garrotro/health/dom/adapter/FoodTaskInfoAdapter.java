@@ -24,7 +24,7 @@ public class FoodTaskInfoAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         // Both stay null when the packet has no body object.
         Food_Task_Info food_task_info = null;
         JSONObject jsonObject = packet.optJSONObject("body");

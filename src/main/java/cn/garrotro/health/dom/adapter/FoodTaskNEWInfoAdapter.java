@@ -24,7 +24,7 @@ public class FoodTaskNEWInfoAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int state, ComveePacket packet) throws Exception {
+    protected void onRequestSuccess(int nThreadID, int state, ComveePacket packet) throws Exception {
         // Both stay null when the packet has no body object. This parsing matches
         // FoodTaskInfoAdapter, and only the URL differs.
         Food_Task_Info food_task_info = null;

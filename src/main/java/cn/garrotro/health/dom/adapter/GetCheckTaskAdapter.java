@@ -20,7 +20,7 @@ public class GetCheckTaskAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int nStateCode,
+    protected void onRequestSuccess(int nThreadID, int nStateCode,
                                     ComveePacket pPacket) throws Exception {
 
         // Copies the check-task text fields from body into one CheckTaskDetail. The body must be a

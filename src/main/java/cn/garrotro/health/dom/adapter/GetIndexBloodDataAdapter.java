@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class GetIndexBloodDataAdapter extends BaseDomAdapter {
 
     public GetIndexBloodDataAdapter(Context cxt) {
-        super(cxt, ConfigURLManager.INDEX_BLOODRDATA);
+        super(cxt, ConfigURLManager.INDEX_BLOODDATA);
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int nStateCode,
+    protected void onRequestSuccess(int nThreadID, int nStateCode,
                                     ComveePacket pPacket) throws Exception {
 
         // The glucose reading is copied from body as the strings sent: value, maxValue and

@@ -23,7 +23,7 @@ public class GetIndexTaskListAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int nStateCode,
+    protected void onRequestSuccess(int nThreadID, int nStateCode,
                                     ComveePacket pPacket) throws Exception {
 
         // Missing numeric fields read as 0 through optInt, so finish is 0 unless the server sends

@@ -24,7 +24,7 @@ public class GetMissionResultListAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int nStateCode,
+    protected void onRequestSuccess(int nThreadID, int nStateCode,
                                     ComveePacket pPacket) throws Exception {
 
         List<String> taskHeaderList = new ArrayList<String>();

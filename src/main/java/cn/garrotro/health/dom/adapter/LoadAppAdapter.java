@@ -22,7 +22,7 @@ public class LoadAppAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int nStateCode,
+	protected void onRequestSuccess(int nThreadID, int nStateCode,
 			ComveePacket pPacket) throws Exception {
 
 		ArrayList<AppInfo> temp = new ArrayList<AppInfo>();

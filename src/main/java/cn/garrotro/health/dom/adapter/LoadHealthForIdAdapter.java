@@ -24,7 +24,7 @@ public class LoadHealthForIdAdapter extends BaseDomAdapter {
 	 * 解析JSON 数据请求成功以后
 	 */
 	@Override
-	protected void onRequestSussece(int nThreadID, int nStateCode,
+	protected void onRequestSuccess(int nThreadID, int nStateCode,
 			ComveePacket pPacket) throws Exception {
 
 		// The record stays null when body is missing or not an object, and the callback then

@@ -27,7 +27,7 @@ public class LoadMachineAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int nStateCode,
+	protected void onRequestSuccess(int nThreadID, int nStateCode,
 			ComveePacket pPacket) throws Exception {
 
 		ArrayList<MachineInfo> temp = new ArrayList<MachineInfo>();

@@ -27,7 +27,7 @@ public class LoadUserInfo extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int nStateCode,
+	protected void onRequestSuccess(int nThreadID, int nStateCode,
 			ComveePacket pPacket) throws Exception {
 
 		final JSONObject body = pPacket.optJSONObject("body");
@@ -73,10 +73,10 @@ public class LoadUserInfo extends BaseDomAdapter {
 			/**
 			 * 确诊年份
 			 */
-			ConfigDataManager.setDiagonsis(getContext(), idiabetes_day);
+			ConfigDataManager.setDiagnosis(getContext(), idiabetes_day);
 			// 是否是糖尿病患者
 			int is_diabetes = body.optInt("is_diabetes", 1);
-			ConfigDataManager.setJudgeDiagonsis(getContext(), is_diabetes);
+			ConfigDataManager.setJudgeDiagnosis(getContext(), is_diabetes);
 			int guide = body.optInt("guide", 0);
 			ConfigDataManager.setGuide(getContext(), guide);
 		} else {

@@ -21,7 +21,7 @@ public class NewSportTaskAdapter extends BaseDomAdapter {
     }
 
     @Override
-    protected void onRequestSussece(int nThreadID, int nStateCode,
+    protected void onRequestSuccess(int nThreadID, int nStateCode,
                                     ComveePacket pPacket) throws Exception {
 
         ReadTaskDetail item = new ReadTaskDetail();

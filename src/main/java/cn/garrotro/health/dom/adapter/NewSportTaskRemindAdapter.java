@@ -22,7 +22,7 @@ public class NewSportTaskRemindAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet)
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet)
 			throws Exception {
 		
 		ReadTaskDetail item=new ReadTaskDetail();

@@ -24,7 +24,7 @@ public class QinFoodTaskInfoAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet)
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet)
 			throws Exception {
 		
 		// Every result starts as null, so a response without a body reaches the callback with all

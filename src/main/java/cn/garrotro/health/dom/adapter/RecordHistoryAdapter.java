@@ -26,7 +26,7 @@ public class RecordHistoryAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet)
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet)
 			throws Exception {
 		ArrayList<HealthRecord> lstRecord = null;
 		int result = packet.getResultCode();

@@ -23,7 +23,7 @@ public class RecordaddAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet)
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet)
 			throws Exception {
 		JSONObject body = packet.optJSONObject("body");
 

@@ -20,7 +20,7 @@ public class TopicResultAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet)
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet)
 			throws Exception {
 		  TaskQuestionResult item = null;
 		  TaskInfo item1 = null;

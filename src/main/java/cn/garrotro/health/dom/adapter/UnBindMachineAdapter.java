@@ -16,7 +16,7 @@ public class UnBindMachineAdapter extends BaseDomAdapter {
 	}
 
 	@Override
-	protected void onRequestSussece(int nThreadID, int status, ComveePacket packet) throws Exception {
+	protected void onRequestSuccess(int nThreadID, int status, ComveePacket packet) throws Exception {
 		int result = packet.getResultCode();
 		String msg = packet.getResultMsg();
 		// Only the server's message and result code are passed on, message first.

@@ -91,8 +91,8 @@ public class FinishTaskFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_next:
 			if (isLink)
 			 FragmentMrg.toBack(this);

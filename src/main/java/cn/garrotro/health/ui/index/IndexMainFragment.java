@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -52,7 +53,7 @@ import java.util.List;
  */
 public class IndexMainFragment extends BaseFragment implements View.OnClickListener, DomCallBackListener, AdapterView.OnItemClickListener {
     /**
-     * Bar and value colors, indexed by the state that the 10010 handler derives: 0 for glucose
+     * Bar and value colors, indexed by the state that the INDEX_BLOOD handler derives: 0 for glucose
      * status below 3, 1 for status 3, and 2 above 3.
      */
     private int[] pg_Colors = new int[]{Color.rgb(255, 0, 0), Color.rgb(102, 204, 51), Color.rgb(255, 130, 0),};
@@ -89,8 +90,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
     private List<QuestionTaskDetail> quesTaskList;
 
     public static IndexMainFragment newInstance() {
-        IndexMainFragment fragment = new IndexMainFragment();
-        return fragment;
+        return new IndexMainFragment();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         requestCount++;
         showProgressDialog("正在加载……");
         DomFactory.getIndexBloodData(
-                10010,
+                ConfigHttpThreadIdManager.INDEX_BLOOD,
                 getApplicationContext(), ConfigDataManager.getUserId(getContext()) + "", this);
 
     }
@@ -149,7 +149,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         requestCount++;
         showProgressDialog("正在加载……");
         DomFactory.getIndexTasks(
-                10011,
+                ConfigHttpThreadIdManager.INDEX_TASKLIST,
                 getApplicationContext(), ConfigDataManager.getUserId(getContext()) + "", this);
     }
 
@@ -165,7 +165,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
             getActivity().finish();
         } else if (id == R.id.rl_ad) {
             // rl_ad is made visible only when the advertisement has an icon, a title and a URL, so
-            // a tap here follows a successful 10011 reply.
+            // a tap here follows a successful INDEX_TASKLIST reply.
             toFragment(WebViewFragment.newInstance(advertisement.getUrl(), advertisement.getTitlebar(), false), true);
         } else if (id == R.id.btn_title_menu) {
             // Acts as a toggle: a tap closes a showing menu, otherwise a new one is built.
@@ -244,8 +244,8 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         }
         if (blood > 0) {
             tv_blood_value.setText(blood + "");
-            float persentage = blood / max * 270;
-            ap_header.setProgress(Math.round(persentage));
+            float percentage = blood / max * 270;
+            ap_header.setProgress(Math.round(percentage));
         } else {
             tv_blood_value.setText("0");
             ap_header.setProgress(0);
@@ -263,10 +263,10 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                 closePopupWindow();
             } else {
                 closePopupWindow();
-                initPopuptWindow();
+                initPopupWindow();
             }
         } else {
-            initPopuptWindow();
+            initPopupWindow();
         }
     }
 
@@ -286,7 +286,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
         return ret;
     }
 
-    private void initPopuptWindow() {
+    private void initPopupWindow() {
         // 获取自定义布局文件main_popupwindow.xml的视图
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View popupWindow = layoutInflater.inflate(R.layout.main_popupwindow, null);
@@ -318,7 +318,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCallBack(int what, int status, Object... obj)
             throws Exception {
-        // Replies to requests started from item clicks (10020, 1031) do not raise requestCount. In
+        // Replies to requests started from item clicks (TOPIC_RESULT, FOOD_REMIND_TASK) do not raise requestCount. In
         // that case 0 <= backCount holds, so the dialog closes and both counters reset on that
         // reply.
         backCount++;
@@ -327,11 +327,11 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
             backCount = 0;
             requestCount = 0;
         }
-        if (status == BaseDomAdapter.MSG_SUCCES) {
-            // Layout of a 10011 reply: obj[0] is the finish flag, obj[2] the stage, obj[3] the
+        if (status == BaseDomAdapter.MSG_SUCCESS) {
+            // Layout of an INDEX_TASKLIST reply: obj[0] is the finish flag, obj[2] the stage, obj[3] the
             // task list, obj[4] the title and obj[5] the advertisement. Non-numeric text in obj[0]
             // or obj[2] makes Integer.valueOf throw.
-            if (10011 == what) {
+            if (ConfigHttpThreadIdManager.INDEX_TASKLIST == what) {
                 stage = Integer.valueOf(obj[2].toString());
                 finish = Integer.valueOf(obj[0].toString());
                 titlebar = obj[4].toString();
@@ -346,18 +346,18 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                     infos = (ArrayList<TaskInfo>) obj[3];
                 }
                 advertisement = (Advertisement) obj[5];
-            } else if (10010 == what) {
+            } else if (ConfigHttpThreadIdManager.INDEX_BLOOD == what) {
                 blooddata = (BloodData) obj[0];
-            } else if (100123 == what) {
+            } else if (ConfigHttpThreadIdManager.QUESTIONTASK_DETAIL == what) {
                 if (null != quesTaskList) {
                     quesTaskList.clear();
                 }
                 quesTaskList = (ArrayList<QuestionTaskDetail>) obj[0];
-            } else if (10020 == what) {
+            } else if (ConfigHttpThreadIdManager.TOPIC_RESULT == what) {
                 result = (TaskQuestionResult) obj[0];
                 nextTask = (TaskInfo) obj[1];
                 prevTask = (TaskInfo) obj[2];
-            } else if (1031 == what) {
+            } else if (ConfigHttpThreadIdManager.FOOD_REMIND_TASK == what) {
                 result = (TaskQuestionResult) obj[0];
             }
             // View updates happen in updateUI, keyed by the same request code as the reply.
@@ -375,7 +375,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
     private Handler updateUI = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10011:
+                case ConfigHttpThreadIdManager.INDEX_TASKLIST:
                     // Once all tasks are finished, the stage is handed to MissionOverFragment as a
                     // string instead of filling the header.
                     if (finish == 1) {
@@ -402,7 +402,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     break;
-                case 10010:
+                case ConfigHttpThreadIdManager.INDEX_BLOOD:
                     // Defaults apply when the server sends empty text. Non-empty values are
                     // rounded half-up to one decimal, so "5.46" becomes 5.5. Non-numeric text
                     // makes the BigDecimal constructor throw.
@@ -439,12 +439,12 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                     tv_time_header.setText(time_header);
                     setBlood(blooddata.getTitle(), blood, max, state);
                     break;
-                case 10020:
-                    // indexTaskInfo is the row clicked before the 10020 request was sent.
+                case ConfigHttpThreadIdManager.TOPIC_RESULT:
+                    // indexTaskInfo is the row clicked before the TOPIC_RESULT request was sent.
                     toFragment(FinishTaskFragment.newInstance(result,
                             indexTaskInfo.getTitle()), true, true);
                     break;
-                case 1031:
+                case ConfigHttpThreadIdManager.FOOD_REMIND_TASK:
                     toFragment(FinishFoodRemindFragment.newInstance(result), true);
                     break;
             }
@@ -536,9 +536,9 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                             false), true);
                 } else if (indexTaskInfo.getType() == 14) {
                     showProgressDialog("正在加载……");
-                    // The reply returns through onCallBack as 1031, and its result opens
+                    // The reply returns through onCallBack as FOOD_REMIND_TASK, and its result opens
                     // FinishFoodRemindFragment.
-                    DomFactory.foodRemindTask(1031,
+                    DomFactory.foodRemindTask(ConfigHttpThreadIdManager.FOOD_REMIND_TASK,
                             getActivity(), indexTaskInfo.getTaskCode(), indexTaskInfo.getTaskStatus() + "", this);
                 }
             } else {
@@ -568,7 +568,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                     // The reply returns as 10020. Its result, together with this row's title,
                     // opens FinishTaskFragment.
                     DomFactory.topicResult(
-                            10020,
+                            ConfigHttpThreadIdManager.TOPIC_RESULT,
                             getActivity(), ConfigDataManager.getUserId(getActivity()) + "", indexTaskInfo.getTaskID(),
                             this);
                 } else if (indexTaskInfo.getType() == 10) {
@@ -580,7 +580,7 @@ public class IndexMainFragment extends BaseFragment implements View.OnClickListe
                     toFragment(NewRecipesResultFragment.newInstance(indexTaskInfo.getTaskCode()), true);
                 } else if (indexTaskInfo.getType() == 14) {
                     showProgressDialog("正在加载……");
-                    DomFactory.foodRemindTask(1031,
+                    DomFactory.foodRemindTask(ConfigHttpThreadIdManager.FOOD_REMIND_TASK,
                             getActivity(), indexTaskInfo.getTaskCode(), indexTaskInfo.getTaskStatus() + "", this);
                 }
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -55,7 +56,7 @@ public class MissionOverFragment extends BaseFragment implements View.OnClickLis
         showProgressDialog("请稍后...");
         // Reports this stage as complete under request code 10015. Success returns to the index
         // page.
-        DomFactory.completeState(10015,
+        DomFactory.completeState(ConfigHttpThreadIdManager.COMPLETE_STATE,
                 getApplicationContext(), ConfigDataManager.getUserId(getContext()) + "", stage, this);
     }
 
@@ -64,8 +65,8 @@ public class MissionOverFragment extends BaseFragment implements View.OnClickLis
             throws Exception {
         // The dialog is closed on every reply.
         cancelProgressDialog();
-        if (status == BaseDomAdapter.MSG_SUCCES) {
-            if (10015 == what) {
+        if (status == BaseDomAdapter.MSG_SUCCESS) {
+            if (ConfigHttpThreadIdManager.COMPLETE_STATE == what) {
                 updateUI.sendEmptyMessage(status);
             } else {
                 // A successful reply with another request code shows obj[0] as a toast.

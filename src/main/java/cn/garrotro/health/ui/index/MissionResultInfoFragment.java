@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -70,7 +71,7 @@ public class MissionResultInfoFragment extends BaseFragment implements
 
 		expListViewPast = (ExpandableListView) findViewById(R.id.missioninfo_expandableist);
 		// group and child are still null here because the request is asynchronous. The real data
-		// reaches the adapter in updateAdapter once 10023 returns.
+		// reaches the adapter in updateAdapter once MISSION_RESULT_LIST returns.
 		adapterPast = new TaskListExpandAdapter(mContext, group, child);
 		expListViewPast.setGroupIndicator(null);
 
@@ -87,11 +88,11 @@ public class MissionResultInfoFragment extends BaseFragment implements
 		}
 		listViewNow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// Kept in the info field because the 10020 result uses its title when opening
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Kept in the info field because the TOPIC_RESULT result uses its title when opening
 				// FinishTaskFragment.
-				info = (TaskInfo) adapterNow.getItem(arg2);
+				info = (TaskInfo) adapterNow.getItem(position);
 				toFragmentForTaskInfo(info);
 			}
 		});
@@ -100,10 +101,11 @@ public class MissionResultInfoFragment extends BaseFragment implements
 		expListViewPast.setAdapter(adapterPast);
 		expListViewPast.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1,
-					int arg2, int arg3, long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
 				// Same as the current list: the task is kept in info for later use of its title.
-				info = (TaskInfo) adapterPast.getChild(arg2, arg3);
+				info = (TaskInfo) adapterPast.getChild(groupPosition, childPosition);
+
 				toFragmentForTaskInfo(info);
 				// Returning false leaves the click unconsumed by this listener.
 				return false;
@@ -121,7 +123,7 @@ public class MissionResultInfoFragment extends BaseFragment implements
 	TaskInfo prevTask = null;
 
 	private void toFragmentForTaskInfo(TaskInfo info) {
-		// Cleared before leaving. A completed type 2 task sets it to true again until its 10020
+		// Cleared before leaving. A completed type 2 task sets it to true again until its TOPIC_RESULT
 		// result arrives, and it is cleared there.
 		GarrotroHealthActivity.isIndex = false;
 		// Status 0 opens the screen that starts the task; any other status opens a result or
@@ -165,9 +167,9 @@ public class MissionResultInfoFragment extends BaseFragment implements
 						info.getTaskSeq(), info.getType(), info.getTaskStatus(), false), true);
 			} else if (info.getType() == 14) {
 				showProgressDialog("正在加载……");
-				// Type 14 sends the same request whatever its status; the 1031 result opens
+				// Type 14 sends the same request whatever its status; the FOOD_REMIND_TASK result opens
 				// FinishFoodRemindFragment.
-				DomFactory.foodRemindTask(1031, getActivity(),
+				DomFactory.foodRemindTask(ConfigHttpThreadIdManager.FOOD_REMIND_TASK, getActivity(),
 						info.getTaskCode(), info.getTaskStatus() + "", this);
 			}
 		} else {
@@ -187,7 +189,7 @@ public class MissionResultInfoFragment extends BaseFragment implements
 			} else if (info.getType() == 2) {
 				showProgressDialog("正在加载任务信息……");
 				GarrotroHealthActivity.isIndex = true;
-				DomFactory.topicResult(10020,
+				DomFactory.topicResult(ConfigHttpThreadIdManager.TOPIC_RESULT,
 						getActivity(), ConfigDataManager.getUserId(getActivity())+"",
 						info.getTaskID(), this);
 			} else if (info.getType() == 10) {
@@ -200,7 +202,7 @@ public class MissionResultInfoFragment extends BaseFragment implements
 						true);
 			} else if (info.getType() == 14) {
 				showProgressDialog("正在加载……");
-				DomFactory.foodRemindTask(1031, getActivity(),
+				DomFactory.foodRemindTask(ConfigHttpThreadIdManager.FOOD_REMIND_TASK, getActivity(),
 						info.getTaskCode(), info.getTaskStatus() + "", this);
 			}
 		}
@@ -211,13 +213,13 @@ public class MissionResultInfoFragment extends BaseFragment implements
 	 */
 	private void requestMissionList() {
 		showProgressDialog("加载中...");
-		DomFactory.getMissionResultList(10023,
+		DomFactory.getMissionResultList(ConfigHttpThreadIdManager.MISSION_RESULT_LIST,
 				mContext, ConfigDataManager.getUserId(getContext())+"", this);
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			FragmentMrg.toBack(this);
 		}
@@ -230,9 +232,9 @@ public class MissionResultInfoFragment extends BaseFragment implements
 		// Stored in a field so that updateUI, which runs later, can choose the branch from it. A
 		// second callback arriving before that message is handled overwrites it.
 		this.what = what;
-		if (status == BaseDomAdapter.MSG_SUCCES) {
-			if (10023 == what) {
-				// For request 10023, obj holds the date groups, then the task lists for each date,
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
+			if (ConfigHttpThreadIdManager.MISSION_RESULT_LIST == what) {
+				// For request MISSION_RESULT_LIST, obj holds the date groups, then the task lists for each date,
 				// then the current tasks, then the stage.
 				group = (List<String>) obj[0];
 				child = (List<List<TaskInfo>>) obj[1];
@@ -240,13 +242,13 @@ public class MissionResultInfoFragment extends BaseFragment implements
 				// The stage must parse as an int, or parseInt throws out of onCallBack.
 				stage = Integer.parseInt(obj[3].toString());
 				updateUI.sendEmptyMessage(status);
-			} else if (10020 == what) {
+			} else if (ConfigHttpThreadIdManager.TOPIC_RESULT == what) {
 				result = (TaskQuestionResult) obj[0];
 				nextTask = (TaskInfo) obj[1];
 				prevTask = (TaskInfo) obj[2];
 				updateUI.sendEmptyMessage(status);
 
-			} else if (what == 1031) {
+			} else if (what == ConfigHttpThreadIdManager.FOOD_REMIND_TASK) {
 				result = (TaskQuestionResult) obj[0];
 				updateUI.sendEmptyMessage(status);
 			} else {
@@ -269,7 +271,7 @@ public class MissionResultInfoFragment extends BaseFragment implements
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (what == 10023) {
+					if (what == ConfigHttpThreadIdManager.MISSION_RESULT_LIST) {
 						((TextView) headView
 								.findViewById(R.id.missioninfo_listhead_stagenow))
 								.setText("你目前所在第"
@@ -295,11 +297,11 @@ public class MissionResultInfoFragment extends BaseFragment implements
 							expListViewPast.expandGroup(i);
 						}
 						adapterPast.notifyDataSetChanged();
-					} else if (what == 10020) {
+					} else if (what == ConfigHttpThreadIdManager.TOPIC_RESULT) {
 						toFragment(FinishTaskFragment.newInstance(result,
 								info.getTitle()), true, true);
 						GarrotroHealthActivity.isIndex = false;
-					} else if (what == 1031) {
+					} else if (what == ConfigHttpThreadIdManager.FOOD_REMIND_TASK) {
 						toFragment(FinishFoodRemindFragment.newInstance(result),
 								true);
 						GarrotroHealthActivity.isIndex = false;

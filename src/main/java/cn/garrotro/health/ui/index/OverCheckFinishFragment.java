@@ -65,8 +65,8 @@ public class OverCheckFinishFragment extends BaseFragment implements View.OnClic
 	 * fragment.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		int vId=arg0.getId();
+	public void onClick(View v) {
+		int vId=v.getId();
 		if(vId==R.id.btn_title_back){
 			FragmentMrg.toBack(this);
 		}else if(vId==R.id.btn_ikonwn){

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -67,13 +68,13 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 		listView=(ListView)findViewById(R.id.overcheck_list);
 		findViewById(R.id.btn_title_back).setOnClickListener(this);
 		findViewById(R.id.btn_finish).setOnClickListener(this);
-		// Sent after listView is found, because the 10017 result sets its adapter.
+		// Sent after listView is found, because the CHECK_TASK result sets its adapter.
 		requestCheckTask();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int vId=arg0.getId();
+	public void onClick(View v) {
+		int vId=v.getId();
 		if(vId==R.id.btn_title_back){
 			onBackPress();
 		}else if(vId==R.id.btn_finish){
@@ -83,12 +84,12 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 	private void requestCompleteState(){
 		showProgressDialog("请稍后...");
 		// The status is sent as a decimal string.
-		DomFactory.finishCheckTask(10016, getApplicationContext(), 
+		DomFactory.finishCheckTask(ConfigHttpThreadIdManager.CHECK_TASK_FINISH, getApplicationContext(), 
 				ConfigDataManager.getUserId(getContext())+"", taskCode, task_status+"", this);
 	}
 	private void requestCheckTask() {
 		showProgressDialog("正在加载检查任务...");
-		DomFactory.getCheckTask(10017,
+		DomFactory.getCheckTask(ConfigHttpThreadIdManager.CHECK_TASK,
 				getContext(), ConfigDataManager.getUserId(getContext())+"", taskCode,taskSeq+"", this);
 	}
 	private String content;
@@ -100,10 +101,10 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 		public void handleMessage(android.os.Message msg) {
 			//修改ui操作
 			switch (threadId) {
-			case 10016:
+			case ConfigHttpThreadIdManager.CHECK_TASK_FINISH:
 				toFragment(OverCheckFinishFragment.newInstance(content, desc, desc1), true);
 				break;
-			case 10017:
+			case ConfigHttpThreadIdManager.CHECK_TASK:
 				((TextView)findViewById(R.id.tv_title)).setText(taskDetail.getTitlebar());
 				((Button)findViewById(R.id.btn_finish)).setText(taskDetail.getButton());
 				mAdapter=new SugarTaskListAdapter(taskDetail.getList(), getContext());
@@ -118,18 +119,18 @@ public class OverCheckFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			// Set only on success. Failures go to callback and leave the previous code in place.
 			threadId=what;
-			if(10016 == what){
-				// For 10016, obj holds the title and the two sentences shown by
+			if(ConfigHttpThreadIdManager.CHECK_TASK_FINISH == what){
+				// For CHECK_TASK_FINISH, obj holds the title and the two sentences shown by
 				// OverCheckFinishFragment.
 				content=obj[0].toString();
 				desc=obj[1].toString();
 				desc1=obj[2].toString();
 				
 				updateUI.sendEmptyMessage(status);
-			}else if(10017 == what){
+			}else if(ConfigHttpThreadIdManager.CHECK_TASK == what){
 				taskDetail=(CheckTaskDetail)obj[0];
 				updateUI.sendEmptyMessage(status);
 			}else{

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -80,7 +81,7 @@ public class QuestionTaskFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (threadId) {
 			// Request code of the answer submission sent by finishTaskQuestion.
-			case 10014:
+			case ConfigHttpThreadIdManager.FINISH_TASK_QUESTION:
 				// task is null when no topic matched the starting seq; the finish page then keeps its own title.
 				String titleBar = null == task ? null : task.getTitleBar();
 				if (null != result) {
@@ -110,7 +111,7 @@ public class QuestionTaskFragment extends BaseFragment implements
 
 				break;
 			// Request code of the question list request sent by requestQuestionTaskDetail.
-			case 100123:
+			case ConfigHttpThreadIdManager.QUESTIONTASK_DETAIL:
 				if (null != taskList) {
 					// Starts at the seq passed to the constructor; if no topic has that seq,
 					// initQuestion submits at once.
@@ -270,21 +271,21 @@ public class QuestionTaskFragment extends BaseFragment implements
 	/**
 	 * 通过选项判断跳转
 	 * 
-	 * @param opition
+	 * @param option
 	 */
-	private void judgeGotoWhere(QuestionTaskItem opition) {
+	private void judgeGotoWhere(QuestionTaskItem option) {
 		// One answer is kept per topic id, so coming back to a topic replaces its earlier answer.
 		if (answers.containsKey(task.getTopicID())) {
 			answers.remove(task.getTopicID());
 		}
-		answers.put(task.getTopicID(), getParam(opition.getItemValue(),
+		answers.put(task.getTopicID(), getParam(option.getItemValue(),
 				task.getTopicID(), task.getTopicSeq()));
 		// A hasGoto of 0 or more is a topic seq; a seq with no matching topic also ends the
 		// questions.
-		if (opition.getHasGoto() < 0) {// 跳转值小于0代表问题已结束
+		if (option.getHasGoto() < 0) {// 跳转值小于0代表问题已结束
 			finishTaskQuestion();
 		} else {
-			QuestionTaskDetail taskDetail = getQuesTaskBySeq(opition
+			QuestionTaskDetail taskDetail = getQuesTaskBySeq(option
 					.getHasGoto());
 			if (taskDetail != null) {
 				initQuestion(taskDetail.getTopicSeq());
@@ -473,7 +474,7 @@ public class QuestionTaskFragment extends BaseFragment implements
 		param.append("]");
 
 		DomFactory
-				.finishTaskQuestion(10014, getActivity(),
+				.finishTaskQuestion(ConfigHttpThreadIdManager.FINISH_TASK_QUESTION, getActivity(),
 						ConfigDataManager.getUserId(getActivity()) + "",
 						task_code, param.toString(), this);
 	}
@@ -483,22 +484,22 @@ public class QuestionTaskFragment extends BaseFragment implements
 	 */
 	private void requestQuestionTaskDetail() {
 		showProgressDialog("请稍后...");
-		DomFactory.getQuestionTaskDetail(100123, getContext(), ConfigDataManager.getUserId(getContext())+"", task_code, this);
+		DomFactory.getQuestionTaskDetail(ConfigHttpThreadIdManager.QUESTIONTASK_DETAIL, getContext(), ConfigDataManager.getUserId(getContext())+"", task_code, this);
 	}
 
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		// Closes the progress dialog on success and failure alike.
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			threadId = what;
-			if (10014 == what) {
+			if (ConfigHttpThreadIdManager.FINISH_TASK_QUESTION == what) {
 				// For submission, obj holds the result, the next task and the previous task, in
 				// that order.
 				result = (TaskQuestionResult) obj[0];
 				nextTask = (TaskInfo)obj[1];
 				prevTask =(TaskInfo) obj[2];
-			} else if (100123 == what) {
+			} else if (ConfigHttpThreadIdManager.QUESTIONTASK_DETAIL == what) {
 				if (null != taskList)
 					taskList.clear();
 				// The list is replaced by the one from the reply.

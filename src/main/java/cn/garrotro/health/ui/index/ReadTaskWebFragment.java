@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -57,7 +58,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 *  记录首个序号、url的序号
 	 */
-	private int fristSeq = 1, seq = 0;
+	private int firstSeq = 1, seq = 0;
 	/**
 	 *  任务状态
 	 */
@@ -140,7 +141,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 				backToIndex();
 				
 			}else if (vId == R.id.btn_back) {
-				if(taskDetail != null && fristSeq < taskDetail.getSeq() && seq > 0){
+				if(taskDetail != null && firstSeq < taskDetail.getSeq() && seq > 0){
 					seq--;
 					requestReadTaskDetail(seq);
 				}else{
@@ -186,7 +187,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 					if(linkTask.getType() == 2){
 						showProgressDialog("正在加载……");
 						isLoad = true;
-						DomFactory.topicResult(10020
+						DomFactory.topicResult(ConfigHttpThreadIdManager.TOPIC_RESULT
 								, getActivity(),
 								ConfigDataManager.getUserId(getActivity()) +""
 								, linkTask.getTaskID(), this);
@@ -274,7 +275,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 	private void requestFinishDetailTask(){
 		showProgressDialog("请稍后...");
 		isLoad = true;
-		DomFactory.finishCheckTask(10016
+		DomFactory.finishCheckTask(ConfigHttpThreadIdManager.CHECK_TASK_FINISH
 				, getApplicationContext(),
 				ConfigDataManager.getUserId(getContext()) +""
 				, taskCode, task_status +"", this);
@@ -296,14 +297,14 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 			showProgressDialog("请稍后...");
 			isLoad = true;
 			if(taskType == 12){
-				DomFactory.newSportsTaskInfo(1028
+				DomFactory.newSportsTaskInfo(ConfigHttpThreadIdManager.NEW_SPORT_TASK
 						, getActivity(), taskCode, seq +"", task_status+"", this);
 			}else if(taskType == 13){//运动提醒
-				DomFactory.taskSportsRemindInfo(1030
+				DomFactory.taskSportsRemindInfo(ConfigHttpThreadIdManager.TASK_SPORT_REMIND
 						, getActivity(), taskCode, seq +"", task_status+"", this);
 				taskType = 12;
 			}else{
-				DomFactory.getReadTaskDetail(10013
+				DomFactory.getReadTaskDetail(ConfigHttpThreadIdManager.READTASK_DETAIL
 						, getContext(),
 						ConfigDataManager.getUserId(getContext()) +""
 						, taskCode, seq +"", task_status +"", this);
@@ -372,7 +373,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 		// 缓存
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		mWebView.setOnCustomScroolChangeListener(new HealthWebView.ScrollInterface() {
+		mWebView.setOnCustomScrollChangeListener(new HealthWebView.ScrollInterface() {
 
 			@Override
 
@@ -424,14 +425,14 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 		showProgressDialog("请稍后...");
 		isLoad = true;
 		if(taskType == 12){
-			DomFactory.newSportsTaskInfo(1028
+			DomFactory.newSportsTaskInfo(ConfigHttpThreadIdManager.NEW_SPORT_TASK
 					, getActivity(), taskCode, seq +"", task_status+"", this);
 		}else if(taskType == 13){//运动提醒
-			DomFactory.taskSportsRemindInfo(1030
+			DomFactory.taskSportsRemindInfo(ConfigHttpThreadIdManager.TASK_SPORT_REMIND
 					, getActivity(), taskCode, seq +"", task_status+"", this);
 			taskType = 12;
 		}else{
-			DomFactory.getReadTaskDetail(10013
+			DomFactory.getReadTaskDetail(ConfigHttpThreadIdManager.READTASK_DETAIL
 					, getContext(),
 					ConfigDataManager.getUserId(getContext()) +""
 					, taskCode, seq +"", task_status +"", this);
@@ -482,19 +483,19 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 	private Handler updateUI =  new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(10016 == threadId){
+			if(ConfigHttpThreadIdManager.CHECK_TASK_FINISH == threadId){
 				result = new TaskQuestionResult();
 				result.setContent(content);
 				result.setDesc(desc);
 				result.setDesc1(desc1);
 				toFragment(FinishTaskFragment.newInstance(result, false, title), true, true);
 				
-			}else if(10020 == threadId){
+			}else if(ConfigHttpThreadIdManager.TOPIC_RESULT == threadId){
 				
 				toFragment(FinishTaskFragment.newInstance(result, true, title), true, true);
 				
-			}else if(1028 == threadId
-					|| 1030 == threadId){
+			}else if(ConfigHttpThreadIdManager.NEW_SPORT_TASK == threadId
+					|| ConfigHttpThreadIdManager.TASK_SPORT_REMIND == threadId){
 				
 				if(seq > taskDetail.getTotal()){
 					toFragment(SportsSummaryFragment.newInstance(taskDetail, linkTask
@@ -516,7 +517,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 						}
 					}
 					
-					if(fristSeq == taskDetail.getSeq()){
+					if(firstSeq == taskDetail.getSeq()){
 						btn_back.setVisibility(View.GONE);
 					}else{
 						btn_back.setVisibility(View.VISIBLE);
@@ -557,7 +558,7 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 				
-				if(fristSeq == taskDetail.getSeq()){
+				if(firstSeq == taskDetail.getSeq()){
 					btn_back.setVisibility(View.GONE);
 				}else{
 					btn_back.setVisibility(View.VISIBLE);
@@ -603,10 +604,10 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
 		threadId = what;
-		if(status == BaseDomAdapter.MSG_SUCCES){
-			if(10013 == what
-					|| 1028 == what
-					|| 1030 == what){
+		if(status == BaseDomAdapter.MSG_SUCCESS){
+			if(ConfigHttpThreadIdManager.READTASK_DETAIL == what
+					|| ConfigHttpThreadIdManager.NEW_SPORT_TASK == what
+					|| ConfigHttpThreadIdManager.TASK_SPORT_REMIND == what){
 				taskDetail = (ReadTaskDetail)obj[0];
 				linkTask = (TaskInfo) obj[1];
 				if(detailMap.containsKey(taskDetail.getSeq())){
@@ -617,8 +618,8 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 				}
 				linkMap.put(taskDetail.getSeq(), linkTask);
 				detailMap.put(taskDetail.getSeq(), taskDetail);
-				if(1028 == what
-						|| 1030 == what){
+				if(ConfigHttpThreadIdManager.NEW_SPORT_TASK == what
+						|| ConfigHttpThreadIdManager.TASK_SPORT_REMIND == what){
 					if(obj.length > 2){
 						content = obj[2].toString();
 					}
@@ -629,11 +630,11 @@ public class ReadTaskWebFragment extends BaseFragment implements View.OnClickLis
 						desc1 = obj[4].toString();
 					}
 				}
-			}else if(10020 == what){
+			}else if(ConfigHttpThreadIdManager.TOPIC_RESULT == what){
 				result = (TaskQuestionResult) obj[0];
 				nextTask = (TaskInfo) obj[1];
 				prevTask = (TaskInfo) obj[2];
-			}else if(10016 == what){
+			}else if(ConfigHttpThreadIdManager.CHECK_TASK_FINISH == what){
 				content = obj[0].toString();
 				desc = obj[1].toString();
 				desc1 = obj[2].toString();

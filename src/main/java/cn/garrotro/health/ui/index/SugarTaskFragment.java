@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.alert.ComveeAlertDialog;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -140,8 +141,8 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_title_back:
 			FragmentMrg.toBack(SugarTaskFragment.this);
 			break;
@@ -153,7 +154,7 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 
 	private void requestSugarTask() {
 		showProgressDialog("正在加载血糖任务...");
-		DomFactory.getSugarTask(10018, getContext(),
+		DomFactory.getSugarTask(ConfigHttpThreadIdManager.SUGAR_TASK, getContext(),
 				ConfigDataManager.getUserId(getContext()) + "", taskCode,
 				taskSeq + "", this);
 	}
@@ -167,9 +168,9 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 			throws Exception {
 		// The progress dialog is closed on both success and failure.
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			whatId = what;
-			if (10018 == what) {
+			if (ConfigHttpThreadIdManager.SUGAR_TASK == what) {
 				task = (SugarTaskDetail) obj[0];
 			}
 			// Results go through a Handler so the view updates run on the thread the Handler
@@ -196,7 +197,7 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 	private Handler updateUI = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (whatId) {
-			case 10018:
+			case ConfigHttpThreadIdManager.SUGAR_TASK:
 				((TextView)findViewById(R.id.tv_title)).setText(task.getTitlebar());
 				((TextView)findViewById(R.id.sugartask_title)).setText(task.getTitle());
 				mAdapter = new SugarTaskListAdapter(task.getContent(),
@@ -211,13 +212,13 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 				} else if(whenInput()==-1){//没到录入时间
 					// Calendar months count from zero, so a MONTH value of 2 is shown as 3月.
 					String str = String.format("亲，任务时间未到，别忘了%s月%s号来完成任务！", inputMonth+1, inputDay);
-					buidleDialog(str);
+					buildDialog(str);
 					bt_entry.setEnabled(false);
 					bt_entry.setClickable(false);
 					bt_entry.setBackgroundResource(R.drawable.bg_btn_no_click);
 					bt_entry.setTextColor(getActivity().getResources().getColor(R.color.white));
 				} else {//过期不能录入
-					buidleDialog("您来晚了，任务已经过期了，下次记得要准时哦！");
+					buildDialog("您来晚了，任务已经过期了，下次记得要准时哦！");
 					bt_entry.setEnabled(false);
 					bt_entry.setClickable(false);
 					bt_entry.setBackgroundResource(R.drawable.bg_btn_no_click);
@@ -230,7 +231,7 @@ public class SugarTaskFragment extends BaseFragment implements View.OnClickListe
 		};
 	};
 	
-	private void buidleDialog(String str) {
+	private void buildDialog(String str) {
 		ComveeAlertDialog.Builder dialog = new ComveeAlertDialog.Builder(getActivity());
 		dialog.setMessage(str);
 		dialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {

@@ -6,7 +6,7 @@ import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
 import cn.garrotro.health.ui.base.BaseFragment;
-import cn.garrotro.health.ui.member.MemberChooseNormolFragment;
+import cn.garrotro.health.ui.member.MemberChooseNormalFragment;
 
 /**
  * 首次使用欢迎界面
@@ -16,8 +16,7 @@ import cn.garrotro.health.ui.member.MemberChooseNormolFragment;
 public class WelcomeFragment extends BaseFragment implements View.OnClickListener{
 	
 	public static WelcomeFragment newInstance() {
-		WelcomeFragment fragment = new WelcomeFragment();
-		return fragment;
+		return new WelcomeFragment();
 	}
 	
 	@Override
@@ -33,12 +32,12 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_start:
 			// The welcome flag is saved before moving on to choosing a member.
 			ConfigDataManager.setWelcome(getActivity(), true);
-			toFragment(MemberChooseNormolFragment.newInstance(), true);
+			toFragment(MemberChooseNormalFragment.newInstance(), true);
 			break;
 		}
 	}

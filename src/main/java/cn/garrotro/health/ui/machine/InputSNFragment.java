@@ -9,6 +9,7 @@ import android.widget.EditText;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -27,8 +28,7 @@ public class InputSNFragment extends BaseFragment implements View.OnClickListene
 	private final int BIND_TYPE = 2;	
 	
 	public static InputSNFragment newInstance() {
-		InputSNFragment fragment = new InputSNFragment();
-		return fragment;
+		return new InputSNFragment();
 	}
 	
 
@@ -54,8 +54,8 @@ public class InputSNFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_ok:
 			requestAddMachine(edtSN.getText().toString());
 			break;
@@ -91,7 +91,7 @@ public class InputSNFragment extends BaseFragment implements View.OnClickListene
 			code = code+"@02";
 			if(!TextUtils.isEmpty(code) && code.contains("@")){
 				showProgressDialog("正在绑定...");
-				DomFactory.bindMachine(10001, mContext,
+				DomFactory.bindMachine(ConfigHttpThreadIdManager.BIND_MACHINE, mContext,
 						BIND_TYPE, code.split("@")[0], code.split("@")[1],
 						InputSNFragment.this);
 			}else{
@@ -123,7 +123,7 @@ public class InputSNFragment extends BaseFragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			showToast(retStr);
 			// A successful bind opens the machine list through toFragmentAfterIndex.
-			if (msg.what == BaseDomAdapter.MSG_SUCCES) {
+			if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
 				((GarrotroHealthActivity) getActivity())
 				.toFragmentAfterIndex(MachineListFragment.newInstance(), true);
 			}

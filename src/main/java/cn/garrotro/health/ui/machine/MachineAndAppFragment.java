@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.garrotro.health.R;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -44,7 +45,7 @@ public class MachineAndAppFragment extends BaseFragment implements View.OnClickL
 		mAdapter = new BindingAppListAdapter(mContext, null);
 		((ListView) findViewById(R.id.binding_app_list)).setAdapter(mAdapter);
 		showProgressDialog("正在加载……");
-		DomFactory.loadApp(10024, mContext, ConfigDataManager.getUserId(mContext), this);
+		DomFactory.loadApp(ConfigHttpThreadIdManager.THREAD_ID_LOAD_APP, mContext, ConfigDataManager.getUserId(mContext), this);
 	}
 
 	@Override
@@ -58,7 +59,7 @@ public class MachineAndAppFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			apps = (List<AppInfo>) obj[0];
 		} else {
 			retStr = obj[0].toString();
@@ -71,7 +72,7 @@ public class MachineAndAppFragment extends BaseFragment implements View.OnClickL
 			if (getActivity() == null) {
 				return;
 			}
-			if (msg.what == BaseDomAdapter.MSG_SUCCES) {
+			if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
 				mAdapter.updateAdapter(apps);
 			} else {
 				showToast(retStr);

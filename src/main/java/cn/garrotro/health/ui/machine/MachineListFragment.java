@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.garrotro.health.R;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -55,7 +56,7 @@ public class MachineListFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onClick(View v) {
 						showProgressDialog("正在解绑...");
-						DomFactory.unBindMachine(10002, mContext, machines.get(position), MachineListFragment.this);
+						DomFactory.unBindMachine(ConfigHttpThreadIdManager.UN_BIND_MACHINE, mContext, machines.get(position), MachineListFragment.this);
 					}
 				});
 				return view;
@@ -66,7 +67,7 @@ public class MachineListFragment extends BaseFragment implements View.OnClickLis
 
 	private void loadMachines() {
 		showProgressDialog("正在加载……");
-		DomFactory.loadMachines(10003, mContext, MACHINE_TYPE, this);
+		DomFactory.loadMachines(ConfigHttpThreadIdManager.LOAD_MACHINE, mContext, MACHINE_TYPE, this);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class MachineListFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES && what == 10003) {
+		if (status == BaseDomAdapter.MSG_SUCCESS && what == ConfigHttpThreadIdManager.LOAD_MACHINE) {
 			machines.clear();
 			machines.addAll((ArrayList<MachineInfo>) obj[0]);
 		} else {
@@ -97,9 +98,9 @@ public class MachineListFragment extends BaseFragment implements View.OnClickLis
 			if (getActivity() == null) {
 				return;
 			}
-			if (msg.what != BaseDomAdapter.MSG_SUCCES) {
+			if (msg.what != BaseDomAdapter.MSG_SUCCESS) {
 				showToast(retStr);
-			} else if (msg.arg1 == 10003) {
+			} else if (msg.arg1 == ConfigHttpThreadIdManager.LOAD_MACHINE) {
 				((ArrayAdapter<?>) listMachine.getAdapter()).notifyDataSetChanged();
 				findViewById(R.id.no_data).setVisibility(machines.isEmpty() ? View.VISIBLE : View.GONE);
 			} else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -31,7 +32,7 @@ import java.util.List;
  * 完善资料引导界面
  *
  */
-public class MemberChooseNormolFragment extends BaseFragment implements View.OnClickListener, DomCallBackListener {
+public class MemberChooseNormalFragment extends BaseFragment implements View.OnClickListener, DomCallBackListener {
 
 	// 当前步骤的下标
 	private int stepId = 0;
@@ -48,9 +49,8 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 	private View nowView;
 	private TextView select_title;
 
-	public static MemberChooseNormolFragment newInstance() {
-		MemberChooseNormolFragment fragement = new MemberChooseNormolFragment();
-		return fragement;
+	public static MemberChooseNormalFragment newInstance() {
+		return new MemberChooseNormalFragment();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 	 */
 	private void loadData(){
 		this.showProgressDialog("正在加载……");
-		DomFactory.loadUserInfo(10005, getActivity(), ConfigDataManager.getUserId(getActivity())+"", this);
+		DomFactory.loadUserInfo(ConfigHttpThreadIdManager.LOAD_MEMBER_INFO, getActivity(), ConfigDataManager.getUserId(getActivity())+"", this);
 	}
 
 	private void initData() {
@@ -90,9 +90,9 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 		sex =  ConfigDataManager.getSex(mContext);
 		mHeight = ConfigDataManager.getHeight(mContext);
 		mWeight = ConfigDataManager.getWeight(mContext);
-		judgeDiagonsis = ConfigDataManager.getJudgeDiagonsis(mContext);
+		judgeDiagnosis = ConfigDataManager.getJudgeDiagnosis(mContext);
 
-		 year_diagnosis = ConfigDataManager.getDiagonsis(mContext);
+		 year_diagnosis = ConfigDataManager.getDiagnosis(mContext);
 
 		// initData runs again after the profile loads, so it reopens the current step rather than
 		// the first one.
@@ -123,7 +123,7 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 	private TuneWheelY tuneWheel_height;
 	private TuneWheel tuneWheel_weight;
 	private TextView tvHeight, tvWeight;
-	private int year = 0, month = 0, day = 0, judgeDiagonsis = 1, mHeight = 170, mWeight = 60,
+	private int year = 0, month = 0, day = 0, judgeDiagnosis = 1, mHeight = 170, mWeight = 60,
 			sex = 1, year_diagnosis = 0;
 
 	@Override
@@ -144,18 +144,18 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 			// This check returns before the button is dispatched, so at step 5 neither back nor
 			// next works unless the answer is "是", a year is chosen and the birth year is not
 			// later than it.
-			if(judgeDiagonsis != 1 || year_diagnosis == 0 || year > year_diagnosis){
+			if(judgeDiagnosis != 1 || year_diagnosis == 0 || year > year_diagnosis){
 				showToast("确诊日期不得早于出生日期！");
 				return;
 			}
-			ConfigDataManager.setDiagonsis(mContext, year_diagnosis);
+			ConfigDataManager.setDiagnosis(mContext, year_diagnosis);
 		} 
 		
 		int viewId = view.getId();
 		if (viewId == R.id.btn_next) {
 			// Any answer but "是" (index 1) at step 4 skips the diagnosis-year step and saves at
 			// once.
-			if(stepId == 4 && judgeDiagonsis != 1){
+			if(stepId == 4 && judgeDiagnosis != 1){
 				saveUserData();
 			}else {
 				nextStep();
@@ -229,7 +229,7 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 		} else if (position == 4) {
 			initJudgeDiagnosis();
 		}else if (position == 5) {
-			initDiagonsis();
+			initDiagnosis();
 		}
 	}
 
@@ -244,12 +244,12 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 	/**
 	 * 初始化确诊年份
 	 */
-	private void initDiagonsis(){
+	private void initDiagnosis(){
 		if (pv_year_diagnosis == null) {
 			pv_year_diagnosis = (PickerView) findViewById(R.id.year_diagnosis);
 		}
 
-		year_diagnosis = ConfigDataManager.getDiagonsis(mContext);
+		year_diagnosis = ConfigDataManager.getDiagnosis(mContext);
 
 		
 		Calendar calendar = Calendar.getInstance();
@@ -424,14 +424,14 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 			list.add(listJudgeDiagnosis[i]);
 		}
 		pv_judge_diagnosis.setData(list);
-		// judgeDiagonsis indexes listJudgeDiagnosis, so it must be 0, 1 or 2 here. 1 means "是".
-		pv_judge_diagnosis.setSelected(String.format("%s", listJudgeDiagnosis[judgeDiagonsis]));
+		// judgeDiagnosis indexes listJudgeDiagnosis, so it must be 0, 1 or 2 here. 1 means "是".
+		pv_judge_diagnosis.setSelected(String.format("%s", listJudgeDiagnosis[judgeDiagnosis]));
 		pv_judge_diagnosis.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
 				for (int i = 0; i < listJudgeDiagnosis.length; i++) {
 					if (listJudgeDiagnosis[i].equals(text)) {
-						judgeDiagonsis = i;
+						judgeDiagnosis = i;
 						break;
 					}
 				}
@@ -490,29 +490,29 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 		ConfigDataManager.setBirthday(mContext, String.format("%d-%02d-%02d", year, (month + 1), day));
 		ConfigDataManager.setHeight(mContext, mHeight);
 		ConfigDataManager.setWeight(mContext, mWeight);
-		ConfigDataManager.setJudgeDiagonsis(mContext, judgeDiagonsis);
+		ConfigDataManager.setJudgeDiagnosis(mContext, judgeDiagnosis);
 		// A diagnosis year is written only for a "是" answer with a year chosen. Otherwise only the
 		// flag is cleared, and any stored year stays.
-		if (judgeDiagonsis == 1 && year_diagnosis != 0) {// 1为确诊
+		if (judgeDiagnosis == 1 && year_diagnosis != 0) {// 1为确诊
 			ConfigDataManager.setTnb(mContext, true);
-			ConfigDataManager.setDiagonsis(mContext, year_diagnosis);
+			ConfigDataManager.setDiagnosis(mContext, year_diagnosis);
 		} else {
 			ConfigDataManager.setTnb(mContext, false);
 		}
 		
-		DomFactory.saveUserInfo(10004, mContext, this);
+		DomFactory.saveUserInfo(ConfigHttpThreadIdManager.MODIFY_MEMBER, mContext, this);
 	}
 
 	/**
-	 * These carry the request code and message from onCallBack to callback. 10005 is the profile
-	 * load and 10004 the save.
+	 * These carry the request code and message from onCallBack to callback. LOAD_MEMBER_INFO is the profile
+	 * load and MODIFY_MEMBER the save.
 	 */
 	private int what = -1;
 	private String retStr;
 	private Handler callback = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == BaseDomAdapter.MSG_SUCCES) {
-				if (10005 == what) {
+			if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
+				if (ConfigHttpThreadIdManager.LOAD_MEMBER_INFO == what) {
 					// A guide value of 0 keeps the user here with the loaded values. Any other
 					// value marks setup done and goes to the home page.
 					if(ConfigDataManager.getGuide(getActivity()) == 0){
@@ -524,7 +524,7 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 						toIndexMainFragment();
 					}
 				} 
-				else if (10004 == what) {
+				else if (ConfigHttpThreadIdManager.MODIFY_MEMBER == what) {
 					showToast(retStr);
 					ConfigDataManager.setInitialization(mContext, true);
 					toIndexMainFragment();
@@ -541,7 +541,7 @@ public class MemberChooseNormolFragment extends BaseFragment implements View.OnC
 		this.what = what;
 		// Expects at least one non-null result object. Its text becomes the toast message.
 		retStr = obj[0].toString();
-		// status travels as the message code, so only MSG_SUCCES reaches the success branch.
+		// status travels as the message code, so only MSG_SUCCESS reaches the success branch.
 		callback.sendEmptyMessage(status);
 	}
 	

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -75,7 +76,7 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 
 	private void finishFoodTask(String choose) {
 		showProgressDialog("正在加载……");
-		DomFactory.finishFoodRemind(1029, getActivity(), result.getTaskCode(), choose, this);
+		DomFactory.finishFoodRemind(ConfigHttpThreadIdManager.FINISH_FOOD_REMIND, getActivity(), result.getTaskCode(), choose, this);
 
 	}
 
@@ -95,7 +96,7 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		// Runs for success and failure alike, closing the dialog opened in finishFoodTask.
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			// The request code passed to finishFoodRemind comes back as what; it is stored before
 			// posting so updateUI can route on it.
 			threadId = what;
@@ -103,7 +104,7 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 		} else {
 			// On failure the first callback argument becomes the toast text.
 			errorStr = obj[0].toString();
-			taskHandelr.sendEmptyMessage(status);
+			taskHandler.sendEmptyMessage(status);
 		}
 	}
 
@@ -113,8 +114,8 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 		public void handleMessage(Message message) {
 
 			switch (threadId){
-				// Matches the code 1029 sent in finishFoodTask; other codes do nothing.
-				case 1029:
+				// Matches the code FINISH_FOOD_REMIND sent in finishFoodTask; other codes do nothing.
+				case ConfigHttpThreadIdManager.FINISH_FOOD_REMIND:
 					toIndexMainFragment();
 					break;
 			}
@@ -123,7 +124,7 @@ public class FinishFoodRemindFragment extends BaseFragment implements View.OnCli
 		}
 	};
 
-	private Handler taskHandelr = new Handler() {
+	private Handler taskHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			showToast(errorStr);

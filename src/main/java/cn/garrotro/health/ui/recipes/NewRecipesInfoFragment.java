@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -127,9 +128,9 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
     private void loadData(){
         // Dismissed at the start of onCallBack on both success and failure.
         showProgressDialog("正在加载数据……");
-        // Tag 10020 comes back in onCallBack and selects the branch in updateUI. The ids are sent
+        // Tag FOOD_TASK_INFO comes back in onCallBack and selects the branch in updateUI. The ids are sent
         // as strings.
-        DomFactory.newfoodTaskInfo(10020, getActivity(), ConfigDataManager.getUserId(getActivity())+"", this.taskCode, this.taskSeq+"", this.task_status+"", this);
+        DomFactory.newfoodTaskInfo(ConfigHttpThreadIdManager.FOOD_TASK_INFO, getActivity(), ConfigDataManager.getUserId(getActivity())+"", this.taskCode, this.taskSeq+"", this.task_status+"", this);
    
     }
 
@@ -232,7 +233,7 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
             // Dispatches on threadId, which onCallBack sets before posting, not on msg.what;
             // msg.what only carries the action code.
             switch (threadId) {
-                case 10020:
+                case ConfigHttpThreadIdManager.FOOD_TASK_INFO:
                 	// Rows only open tasks after a pagetype 3 load sets this back to true. Every
                 	// other layout leaves taps ignored.
                 	isOnClick = false;
@@ -337,7 +338,7 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
     };
     private String errorStr;
     private Button btnTomorrow;
-    private Handler taskHandelr = new Handler() {
+    private Handler taskHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
                showToast(errorStr);
         }
@@ -347,12 +348,12 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCallBack(int tag, int action, Object... object) throws Exception {
         cancelProgressDialog();
-        if (action == BaseDomAdapter.MSG_SUCCES) {
+        if (action == BaseDomAdapter.MSG_SUCCESS) {
             // Set only on success, so a failed request leaves the tag of the last successful load
             // in place.
             threadId = tag;
             switch (tag) {
-                case 10020:
+                case ConfigHttpThreadIdManager.FOOD_TASK_INFO:
                 	info = (Food_Task_Info) object[0];
                 	tasklist = (ArrayList<TaskInfo>) object[1];
                 	
@@ -370,7 +371,7 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
             if (info != null) {
                 taskSeq = info.getSeq();
             }
-            taskHandelr.sendEmptyMessage(action);
+            taskHandler.sendEmptyMessage(action);
         }
     }
     private void initDataList() {
@@ -417,7 +418,7 @@ public class NewRecipesInfoFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// 列表首项为表头，位置需减一
     	int tmp_position = position-1;
     	if(isOnClick){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -94,7 +95,7 @@ public class NewRecipesResultFragment extends BaseFragment implements
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title_summary_2 = (TextView) findViewById(R.id.tv_title_summary_2);
 		tv_summary_die_content = (TextView) findViewById(R.id.tv_summary_die_content);
-		// A supplied info skips request 1026 entirely.
+		// A supplied info skips request FOOD_RESULT entirely.
 		if (info != null) {
 			bindingData();
 		} else {
@@ -107,7 +108,7 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	 */
 	private void requestResult() {
 		showProgressDialog("正在加载……");
-		DomFactory.foodTaskResult(1026, getActivity(), taskCode, this);
+		DomFactory.foodTaskResult(ConfigHttpThreadIdManager.FOOD_RESULT, getActivity(), taskCode, this);
 	}
 
 	/**
@@ -115,7 +116,7 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	 */
 	private void finishFoodTask(String choose) {
 		showProgressDialog("正在加载……");
-		DomFactory.finishFoodTaskResult(1027, getActivity(), taskCode, choose, this);
+		DomFactory.finishFoodTaskResult(ConfigHttpThreadIdManager.FINISH_FOOD_TASK, getActivity(), taskCode, choose, this);
 	}
 
 	/**
@@ -126,11 +127,11 @@ public class NewRecipesResultFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (threadId) {
-			case 1026:
+			case ConfigHttpThreadIdManager.FOOD_RESULT:
 				if (info != null)
 					bindingData();
 				break;
-			case 1027:// 结束任务 参数task_code，choose
+			case ConfigHttpThreadIdManager.FINISH_FOOD_TASK:// 结束任务 参数task_code，choose
 						// 2为接任务，1为自己安排
 				toIndexMainFragment();
 				break;
@@ -156,8 +157,8 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	// ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			toIndexMainFragment();
 
@@ -178,18 +179,18 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			// Set before the message is posted so updateUI reads the matching request code.
 			threadId = what;
 			switch (what) {
-			case 1026:
+			case ConfigHttpThreadIdManager.FOOD_RESULT:
 				info = (Food_Task_Info) obj[0];
 				break;
 			}
 			updateUI.sendEmptyMessage(status);
 		} else {
 			errorStr = obj[0].toString();
-			taskHandelr.sendEmptyMessage(status);
+			taskHandler.sendEmptyMessage(status);
 		}
 
 	}
@@ -197,7 +198,7 @@ public class NewRecipesResultFragment extends BaseFragment implements
 	/**
 	 * 错误提示
 	 */
-	private Handler taskHandelr = new Handler() {
+	private Handler taskHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			showToast(errorStr);
 		};

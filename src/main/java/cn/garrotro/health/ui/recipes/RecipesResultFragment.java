@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -121,7 +122,7 @@ public class RecipesResultFragment extends BaseFragment implements
 	private void loadData() {
 		showProgressDialog("正在加载数据……");
 		// The user id, day number and status are sent as decimal strings.
-		DomFactory.foodTaskInfo(10020, getActivity(),
+		DomFactory.foodTaskInfo(ConfigHttpThreadIdManager.FOOD_TASK_INFO, getActivity(),
 				ConfigDataManager.getUserId(getActivity()) + "", taskCode, taskSeq + "",
 				task_status + "", this);
 	}
@@ -135,8 +136,8 @@ public class RecipesResultFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			// 回到首页
 			backToIndex();
@@ -162,8 +163,8 @@ public class RecipesResultFragment extends BaseFragment implements
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			int vId = arg0.getId();
+		public void onClick(View v) {
+			int vId = v.getId();
 			if (vId == R.id.foodrecommend_list_breakfirst) {
 				timetype = 1;
 				RecipesResultFragment.this.initDataList();
@@ -245,10 +246,10 @@ public class RecipesResultFragment extends BaseFragment implements
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			threadId = what;
 			switch (what) {
-			case 10020:
+			case ConfigHttpThreadIdManager.FOOD_TASK_INFO:
 
 				info = (Food_Task_Info) obj[0];
 				list = (List<TaskInfo>) obj[1];
@@ -257,7 +258,7 @@ public class RecipesResultFragment extends BaseFragment implements
 			updateUI.sendEmptyMessage(status);
 		} else {
 			errorStr = obj[0].toString();
-			taskHandelr.sendEmptyMessage(status);
+			taskHandler.sendEmptyMessage(status);
 		}
 
 	}
@@ -265,7 +266,7 @@ public class RecipesResultFragment extends BaseFragment implements
 	/**
 	 * 错误提示
 	 */
-	private Handler taskHandelr = new Handler() {
+	private Handler taskHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			showToast(errorStr);
 		};
@@ -278,7 +279,7 @@ public class RecipesResultFragment extends BaseFragment implements
 	private Handler updateUI = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (threadId) {
-			case 10020:
+			case ConfigHttpThreadIdManager.FOOD_TASK_INFO:
 				if (info != null) {
 					// On the last day the tomorrow button is relabelled "我看完了".
 					if (info.getTotal() == info.getSeq()) {
@@ -293,14 +294,15 @@ public class RecipesResultFragment extends BaseFragment implements
 						findViewById(R.id.foodrecommend_onebtn).setVisibility(View.GONE);
 						findViewById(R.id.foodrecommend_twobtn).setVisibility(View.VISIBLE);
 						RecipesResultFragment.this.createListHeaderView1(foodrecommend_list);
-						String str1 = info.getCalorie();
-						String str2 = info.getCalorie() + "卡路里食谱";
+						String calorie = info.getCalorie();
+						String calorieTitle = info.getCalorie() + "卡路里食谱";
 						// Only the calorie prefix is coloured. For example, a calorie of "1800"
 						// gives "1800卡路里食谱", and characters 0–4 turn violet.
-						SpannableStringBuilder style = new SpannableStringBuilder(str2);
+						SpannableStringBuilder style = new SpannableStringBuilder(calorieTitle);
 						style.setSpan(
 								new ForegroundColorSpan(getResources().getColor(R.color.tv_violet)),
-								0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								0, calorie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
 						foodrecommend_title1.setText(style);
 						foodrecommend_childtitle1.setText(String.format("第%d天", info.getSeq()));
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
 import cn.garrotro.health.dom.DomFactory;
@@ -105,11 +106,11 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 		// onCallBack.
 		if (taskInfo.getType() == 5) {
 			DomFactory.qinFoodTaskInfo(
-					10019, getActivity(),
+					ConfigHttpThreadIdManager.QIN_FOOD_TASK_INFO, getActivity(),
 					ConfigDataManager.getUserId(getActivity()) + "",
 					taskInfo.getTaskCode(), this);
 		} else if (taskInfo.getType() == 7) {
-			DomFactory.sportsTaskInfo(10021,
+			DomFactory.sportsTaskInfo(ConfigHttpThreadIdManager.SPORT_TASK_INFO,
 					getActivity(), ConfigDataManager.getUserId(getActivity())
 							+ "", taskInfo.getTaskCode(), taskInfo
 							.getTaskSeq() + "", this);
@@ -117,8 +118,8 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			onBackPress();
 		} else if (vId == R.id.btn_goon) {
@@ -173,10 +174,10 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// This branches on threadId, not msg.what. onCallBack assigns threadId before posting,
-			// so only ids 10019 and 10021 refresh the screen.
+			// so only ids QIN_FOOD_TASK_INFO and SPORT_TASK_INFO refresh the screen.
 			switch (threadId) {
-			case 10019:
-			case 10021:
+			case ConfigHttpThreadIdManager.QIN_FOOD_TASK_INFO:
+			case ConfigHttpThreadIdManager.SPORT_TASK_INFO:
 				// Null or empty values keep whatever text the layout already shows.
 				if (!TextUtils.isEmpty(title)) { // 标题
 					foodrecommend_title.setText(title);
@@ -207,7 +208,7 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 	};
 
 	// 错误提示
-	private Handler taskHandelr = new Handler() {
+	private Handler taskHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			showToast(errorStr);
@@ -219,12 +220,12 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		// The dialog is dismissed on both success and failure.
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
 			// threadId changes only on success, so a failure keeps the previous id.
 			threadId = what;
 			switch (what) {
-			case 10019:
-			case 10021:
+			case ConfigHttpThreadIdManager.QIN_FOOD_TASK_INFO:
+			case ConfigHttpThreadIdManager.SPORT_TASK_INFO:
 				// The payload order is fixed: desc, title, titlebar, list, linkTask. A different
 				// order or length throws a cast or index exception.
 				desc = (String) obj[0];
@@ -239,7 +240,7 @@ public class RecipesStartFragment extends BaseFragment implements View.OnClickLi
 		} else {
 			// A failure expects a message in obj[0].
 			errorStr = obj[0].toString();
-			taskHandelr.sendEmptyMessage(status);
+			taskHandler.sendEmptyMessage(status);
 		}
 	}
 

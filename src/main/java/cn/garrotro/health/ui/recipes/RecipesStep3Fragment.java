@@ -106,8 +106,8 @@ public class RecipesStep3Fragment extends BaseFragment implements
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			((GarrotroHealthActivity)getActivity()).toIndexMainFragment();
 		}else if(vId == R.id.btn_goon){

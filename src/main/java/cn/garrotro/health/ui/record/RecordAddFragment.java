@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.alert.ComveeAlertDialog;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.config.ConfigParams;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * Screen for adding one blood sugar record: time, time slot, a value picked as integer and tenth
- * digits, diet, sports and mood tags, and remarks. It submits with request id 10006 and on success
+ * digits, diet, sports and mood tags, and remarks. It submits with request id ADD_PARAM_LOG and on success
  * opens the result screen.
  */
 public class RecordAddFragment extends BaseFragment implements View.OnClickListener,DomCallBackListener{
@@ -80,17 +81,17 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
     /**
      * month is zero-based like Calendar.MONTH and gets +1 wherever it is shown or formatted.
      */
-    private int year=0,month=0,day=0,hour=0,miun=0;
+    private int year=0,month=0,day=0,hour=0,minute=0;
 
 
     /**
-     * Committed index into SUGAR_TIME_STR1 and SUGAR_TIME_CODE. newValuePotion holds the choice
+     * Committed index into SUGAR_TIME_STR1 and SUGAR_TIME_CODE. newValuePosition holds the choice
      * still pending in the slot dialog.
      */
-    private int oldValuePotion;
-    private int newValuePotion;
+    private int oldValuePosition;
+    private int newValuePosition;
     private String newValue;
-    private PickerView pv_month,pv_year,pv_day,pv_hour,pv_miun;
+    private PickerView pv_month,pv_year,pv_day,pv_hour,pv_minute;
     private PickerView num01,num02;
 
     /**
@@ -106,8 +107,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<TaskInfo> tasks;
 
     public static RecordAddFragment newInstance() {
-        RecordAddFragment fragment = new RecordAddFragment();
-        return fragment;
+        return new RecordAddFragment();
     }
 
     public RecordAddFragment(){
@@ -191,14 +191,14 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
-        miun = calendar.get(Calendar.MINUTE);
+        minute = calendar.get(Calendar.MINUTE);
 
-        recode_time = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,miun);
+        recode_time = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,minute);
         record_time.setText(recode_time);
-        oldValuePotion=Util.getPosition(hour);
-        newValuePotion=oldValuePotion;
-        tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePotion]);
-        // Must run after oldValuePotion is set, since the target text depends on the slot.
+        oldValuePosition=Util.getPosition(hour);
+        newValuePosition=oldValuePosition;
+        tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePosition]);
+        // Must run after oldValuePosition is set, since the target text depends on the slot.
         setNormal();
         // The value text is empty at start, so saving stays disabled until a value is confirmed.
         checkSubmitButton();
@@ -260,11 +260,11 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             // branch.
             if (tempJudge == -1 || changeId != R.id.view_record_value) {
                 try {
-                    String picked = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,miun);
+                    String picked = String.format("%d-%02d-%02d %02d:%02d",year,month+1,day,hour,minute);
                     // Both times are parsed with the same pattern and compared to the second. The
                     // picked time always has seconds :00, so picking the current minute is not
                     // counted as future.
-                    String nowString = TimeUtil.fomateTime(System.currentTimeMillis(),
+                    String nowString = TimeUtil.formatTime(System.currentTimeMillis(),
                             "yyyy-MM-dd HH:mm:ss");
                     String recode_Time = String.format("%s:00", picked);
                     SimpleDateFormat format = new SimpleDateFormat(
@@ -281,9 +281,9 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                     record_time.setText(recode_time);
                     // A committed time re-derives the slot from its hour, replacing any slot
                     // chosen by hand in the dialog.
-                    oldValuePotion = Util.getPosition(hour);
-                    newValuePotion = oldValuePotion;
-                    tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePotion]);
+                    oldValuePosition = Util.getPosition(hour);
+                    newValuePosition = oldValuePosition;
+                    tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePosition]);
                     // Re-runs the prompt because the bands depend on the slot.
                     setPrompt();
                 } catch (ParseException e) {
@@ -291,7 +291,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                 }
             } else if(changeId==R.id.view_record_value){
                 isRecord=true;
-                tv_record_value.setText(new StringBuilder().append(num01_value).append(".").append(num02_value).append("　mmol/L").toString());
+                tv_record_value.setText(num01_value + "." + num02_value + "　mmol/L");
                 setPrompt();
             }
             checkSubmitButton();
@@ -402,8 +402,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
     //设置正常值
     private void setNormal(){
         // Slot 1 shows target 4.4–7.2 and every other slot shows 4.4–10.0. Both read
-        // oldValuePotion, so it must be set before this is called.
-        if (oldValuePotion == 1) {
+        // oldValuePosition, so it must be set before this is called.
+        if (oldValuePosition == 1) {
             TextView tv_normal=(TextView)findViewById(R.id.tv_normal);
             tv_normal.setText(String.format("控制目标（%s - %s）mmol／L", "4.4","7.2"));
         }else{
@@ -418,7 +418,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
     private void setPrompt(){
         // Rebuilds the value from the two digits, e.g. 5 and 3 give 5.3f. Parsing "7.2" yields the
         // same float as the literal 7.2f, so boundary values land in the band whose test uses <=.
-        float value = Float.parseFloat(new StringBuilder().append(num01_value).append(".").append(num02_value).toString());
+        float value = Float.parseFloat(num01_value + "." + num02_value);
+
         String prompt="";
         String str_prompt;
         int color=0;
@@ -442,7 +443,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             // Slot 1 bands: ≤3.8 too low, ≤4.3 low, ≤7.2 normal, <10.1 high (10.0 is the largest
             // one-decimal value), otherwise too high. Other slots use ≤3.8, ≤4.3, ≤10.0, ≤15.0.
             // The normal bands match the targets shown by setNormal.
-            if (oldValuePotion == 1) {
+            if (oldValuePosition == 1) {
                 if (value <= 3.8f) {
                     str_prompt="您的血糖测量值为%d.%d,血糖太低";
                     prompt=prompt1;
@@ -527,17 +528,17 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
      */
     private void createSingleDialog(){
         // Staging starts at the slot shown, so confirming without a tap keeps it.
-        newValuePotion=oldValuePotion;
+        newValuePosition=oldValuePosition;
         new ComveeAlertDialog.Builder(getActivity())
                 .setTitle("选择时间段")
-                .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePotion, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePosition, new DialogInterface.OnClickListener() {
                                           @Override
-                                          public void onClick(DialogInterface arg0, int arg1) {
+                                          public void onClick(DialogInterface dialog, int which) {
                                               // Guards the array index against a position outside
                                               // the slot list.
-                                              if(arg1<ConfigParams.SUGAR_TIME_STR1.length){
-                                                  newValuePotion=arg1;
-                                                  newValue=ConfigParams.SUGAR_TIME_STR1[arg1];
+                                              if(which<ConfigParams.SUGAR_TIME_STR1.length){
+                                                  newValuePosition=which;
+                                                  newValue=ConfigParams.SUGAR_TIME_STR1[which];
                                               }
                                           }
                 }
@@ -545,11 +546,11 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         )
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {//处理业务逻辑
+                    public void onClick(DialogInterface dialog, int which) {//处理业务逻辑
                         // The choice becomes committed only on confirm. Cancel leaves
-                        // oldValuePotion as it was.
-                        oldValuePotion=newValuePotion;
-                        newValue=ConfigParams.SUGAR_TIME_STR1[newValuePotion];
+                        // oldValuePosition as it was.
+                        oldValuePosition=newValuePosition;
+                        newValue=ConfigParams.SUGAR_TIME_STR1[newValuePosition];
                         tv_time_slot.setText(newValue);
                         newValue=null;
                         // Re-runs the prompt because the bands depend on the slot.
@@ -558,7 +559,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         newValue=null;//退出前记得清空newValue以备下次重新选择
                     }
                 })
@@ -640,8 +641,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         if(pv_hour==null){
             pv_hour=(PickerView)findViewById(R.id.pv_hour);
         }
-        if(pv_miun==null){
-            pv_miun=(PickerView)findViewById(R.id.pv_miun);
+        if(pv_minute==null){
+            pv_minute=(PickerView)findViewById(R.id.pv_miun);
         }
 
         int nowyear=Calendar.getInstance().get(Calendar.YEAR);
@@ -653,7 +654,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         initBday();
 
         initHour();
-        initMiun();
+        initMinute();
 
     }
 
@@ -678,18 +679,18 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
 
 
 
-    private void initMiun(){
-        List<String> miunList = new ArrayList<String>();
+    private void initMinute(){
+        List<String> minuteList = new ArrayList<String>();
         for (int i = 59; i >=0; i--) {
-            miunList.add(String.format("%d",i));
+            minuteList.add(String.format("%d",i));
         }
-        pv_miun.setData(miunList);
-        pv_miun.setSelected(String.format("%d",miun));
-        pv_miun.setOnSelectListener(new PickerView.onSelectListener() {
+        pv_minute.setData(minuteList);
+        pv_minute.setSelected(String.format("%d",minute));
+        pv_minute.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 try {
-                    miun =Integer.parseInt(text);
+                    minute =Integer.parseInt(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -831,10 +832,10 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             closeInputMethodManager(edit_remarks.getApplicationWindowToken());
             String s=edit_remarks.getText().toString()==null?"":edit_remarks.getText().toString();
             // The slot is sent as SUGAR_TIME_CODE at the committed index, and the value as
-            // "integer.tenth". 10006 is the same id checked in onCallBack and the handler.
+            // "integer.tenth". ADD_PARAM_LOG is the same id checked in onCallBack and the handler.
             DomFactory.submitRecord(
-                    10006,getContext(),
-                    ConfigParams.SUGAR_TIME_CODE[oldValuePotion],
+                    ConfigHttpThreadIdManager.ADD_PARAM_LOG,getContext(),
+                    ConfigParams.SUGAR_TIME_CODE[oldValuePosition],
                     String.format("%d.%d", num01_value,num02_value),
                     recode_Time,
                     pill,
@@ -858,8 +859,8 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == BaseDomAdapter.MSG_SUCCES) {
-                if (10006==threadId) {
+            if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
+                if (ConfigHttpThreadIdManager.ADD_PARAM_LOG==threadId) {
                     ((GarrotroHealthActivity)getActivity()).toFragmentAfterIndex(RecordResultFragment.newInstance(recordResult, tasks), true);
                 }
             } else {
@@ -875,10 +876,10 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
             throws Exception {
         // Dismisses the progress dialog on both success and failure.
         cancelProgressDialog();
-        if (status == BaseDomAdapter.MSG_SUCCES) {
+        if (status == BaseDomAdapter.MSG_SUCCESS) {
             threadId=what;
-            if (10006==what) {
-                // For id 10006, obj[0] holds the RecordResult and obj[1] the task list passed on
+            if (ConfigHttpThreadIdManager.ADD_PARAM_LOG==what) {
+                // For id ADD_PARAM_LOG, obj[0] holds the RecordResult and obj[1] the task list passed on
                 // to the result screen.
                 recordResult = (RecordResult) obj[0];
                 tasks=(ArrayList)obj[1];

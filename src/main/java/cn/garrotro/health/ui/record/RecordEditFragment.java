@@ -19,6 +19,7 @@ import cn.garrotro.health.R;
 import cn.garrotro.health.activity.GarrotroHealthActivity;
 import cn.garrotro.health.alert.ComveeAlertDialog;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.config.ConfigParams;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
@@ -44,8 +45,8 @@ import java.util.List;
 public class RecordEditFragment extends BaseFragment implements
         View.OnClickListener, DomCallBackListener {
     private int changeId = 0;
-    private int newValuePotion;
-    private int oldValuePotion = 0;
+    private int newValuePosition;
+    private int oldValuePosition = 0;
     private String newValue;
     private HealthRecordAll mHealthRecord;
     private TextView record_time;
@@ -67,11 +68,11 @@ public class RecordEditFragment extends BaseFragment implements
     private TextView tv_mood_04;
     private EditText edit_remarks;
     private ImageView iv_state;
-    private PickerView num01, num02, pv_day, pv_year, pv_month, pv_hour, pv_miun;
+    private PickerView num01, num02, pv_day, pv_year, pv_month, pv_hour, pv_minute;
     private int num01_value = 4, num02_value = 4;
     /** The value shown when the value panel opened, put back by its cancel button. */
     private int oldNum01_value, oldNum02_value;
-    private int year = 0, month = 0, day = 0, hour = 0, miun = 0;
+    private int year = 0, month = 0, day = 0, hour = 0, minute = 0;
     private String recode_time, sid, errorStr, tmp;
     private boolean resetText;
     private int threadId = 0;
@@ -167,16 +168,16 @@ public class RecordEditFragment extends BaseFragment implements
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DATE);
         hour = calendar.get(Calendar.HOUR_OF_DAY);
-        miun = calendar.get(Calendar.MINUTE);
+        minute = calendar.get(Calendar.MINUTE);
 
         // Calendar.MONTH is 0-based, hence month + 1. For example, month 0, day 5, hour 9 and
         // minute 3 format as "yyyy-01-05 09:03".
         recode_time = String.format("%d-%02d-%02d %02d:%02d", year, month + 1,
-                day, hour, miun);
+                day, hour, minute);
         record_time.setText(recode_time);
         // 设置时间段
-        oldValuePotion = Util.getPosition(hour);
-        tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePotion]);
+        oldValuePosition = Util.getPosition(hour);
+        tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePosition]);
 
         tv_record_value.setText(num01_value + "." + num02_value + "　"
                 + "mmol/L");
@@ -190,9 +191,9 @@ public class RecordEditFragment extends BaseFragment implements
      */
     private void loadRecordById() {
         showProgressDialog("正在加载血糖详细……");
-        // The request codes 100101 (load), 10008 (delete) and 10009 (edit) must match the checks
+        // The request codes LOAD_PARAM_BY_ID (load), REMOVE_PARAM (delete) and MODIFY_PARAM (edit) must match the checks
         // in onCallBack and in the handler.
-        DomFactory.loadRecordById(100101, getActivity(),
+        DomFactory.loadRecordById(ConfigHttpThreadIdManager.LOAD_PARAM_BY_ID, getActivity(),
                 String.valueOf(ConfigDataManager.getUserId(mContext)), sid, this);
     }
 
@@ -260,13 +261,13 @@ public class RecordEditFragment extends BaseFragment implements
                         + "mmol/L");
             } else {
                 recode_time = String.format("%d-%02d-%02d %02d:%02d", year,
-                        month + 1, day, hour, miun);
+                        month + 1, day, hour, minute);
                 record_time.setText(recode_time);
                 // Confirming a time recomputes the slot from the new hour, replacing any slot
                 // chosen by hand in the slot dialog.
-                oldValuePotion = Util.getPosition(hour);
-                newValuePotion = oldValuePotion;
-                tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePotion]);
+                oldValuePosition = Util.getPosition(hour);
+                newValuePosition = oldValuePosition;
+                tv_time_slot.setText(ConfigParams.SUGAR_TIME_STR1[oldValuePosition]);
             }
             // The advice text and colours are refreshed after either kind of edit, because both
             // the value and the slot affect them.
@@ -318,7 +319,7 @@ public class RecordEditFragment extends BaseFragment implements
             closeInputMethodManager(edit_remarks.getApplicationWindowToken());
             // The member id comes from the loaded record; onClick takes no delete before it has
             // loaded.
-            DomFactory.delRecordById(10008, getActivity(), mHealthRecord.getMember_id(), sid, this);
+            DomFactory.delRecordById(ConfigHttpThreadIdManager.REMOVE_PARAM, getActivity(), mHealthRecord.getMember_id(), sid, this);
         } catch (Exception e) {
             e.printStackTrace();
             cancelProgressDialog();
@@ -336,21 +337,21 @@ public class RecordEditFragment extends BaseFragment implements
         // The value is stored as "<integer>.<one digit>", for example 6 and 5 give "6.5". The load
         // callback splits it the same way.
         mHealthRecord.setValue((num01_value + "." + num02_value));// 血糖值
-        // oldValuePotion indexes both SUGAR_TIME_STR1 and SUGAR_TIME_CODE, so the two arrays must
+        // oldValuePosition indexes both SUGAR_TIME_STR1 and SUGAR_TIME_CODE, so the two arrays must
         // stay in the same order.
-        mHealthRecord.setCode((ConfigParams.SUGAR_TIME_CODE[oldValuePotion]));// 时间段
+        mHealthRecord.setCode((ConfigParams.SUGAR_TIME_CODE[oldValuePosition]));// 时间段
         String s = (edit_remarks.getText().toString() == null ? ""
                 : edit_remarks.getText().toString());
         mHealthRecord.setMemo(s);// 备注
         // 记录时间
         mHealthRecord.setRecode_time(String.format("%s:00", recode_time));
-        DomFactory.editRecordById(10009, getActivity(), sid, mHealthRecord, this);
+        DomFactory.editRecordById(ConfigHttpThreadIdManager.MODIFY_PARAM, getActivity(), sid, mHealthRecord, this);
     }
 
     private void setNormal() {
         // Slot index 1 uses the tighter 4.4–7.2 target; every other slot uses 4.4–10.0. setPrompt
         // uses the same split.
-        if (oldValuePotion == 1) {
+        if (oldValuePosition == 1) {
             ((TextView) findViewById(R.id.tv_normal)).setText(String.format(
                     "控制目标（%s - %s）mmol／L", "4.4", "7.2"));
         } else {
@@ -376,7 +377,7 @@ public class RecordEditFragment extends BaseFragment implements
             findViewById(R.id.view_prompt).setVisibility(View.VISIBLE);
             // With one-decimal values, slot 1 bands are: up to 3.8 too low, 3.9–4.3 low, 4.4–7.2
             // normal, 7.3–10.0 high, and 10.1 or more too high.
-            if (oldValuePotion == 1) {
+            if (oldValuePosition == 1) {
                 if (value <= 3.8f) {
                     prompt_title = "您的血糖测量值为%d.%d,血糖太低";
                     prompt_value = "　　血糖太低了，要注意呀，建议近期内持续多测几次空腹血糖，留意是否药物引起的持续低血糖，并随身携带高热量食物（如糖果、巧克力等）及时补充糖分。若确定为药物引起的，请及时向你的医生反馈情况，并及时调整治疗方案。";
@@ -463,11 +464,11 @@ public class RecordEditFragment extends BaseFragment implements
      * 创建单向选择 对话框
      */
     private void createSingleDialog() {
-        // The tapped item is only staged in newValuePotion and newValue. It takes effect only when
+        // The tapped item is only staged in newValuePosition and newValue. It takes effect only when
         // 确定 is pressed, and 取消 discards newValue. Staging starts at the slot shown.
-        newValuePotion = oldValuePotion;
+        newValuePosition = oldValuePosition;
         new ComveeAlertDialog.Builder(getActivity()).setTitle("选择时间段")
-                .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePotion,
+                .setSingleChoiceItems(ConfigParams.SUGAR_TIME_STR1, oldValuePosition,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -475,7 +476,7 @@ public class RecordEditFragment extends BaseFragment implements
                                 // This bounds check keeps newValue inside SUGAR_TIME_STR1 whatever
                                 // index the dialog reports.
                                 if (which < ConfigParams.SUGAR_TIME_STR1.length) {
-                                    newValuePotion = which;
+                                    newValuePosition = which;
                                     newValue = ConfigParams.SUGAR_TIME_STR1[which];
                                 }
                             }
@@ -484,8 +485,8 @@ public class RecordEditFragment extends BaseFragment implements
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        oldValuePotion = newValuePotion;
-                        newValue = ConfigParams.SUGAR_TIME_STR1[newValuePotion];
+                        oldValuePosition = newValuePosition;
+                        newValue = ConfigParams.SUGAR_TIME_STR1[newValuePosition];
                         tv_time_slot.setText(newValue);
                         newValue = null;
                         setPrompt();
@@ -576,8 +577,8 @@ public class RecordEditFragment extends BaseFragment implements
         if (pv_hour == null) {
             pv_hour = (PickerView) findViewById(R.id.pv_hour);
         }
-        if (pv_miun == null) {
-            pv_miun = (PickerView) findViewById(R.id.pv_miun);
+        if (pv_minute == null) {
+            pv_minute = (PickerView) findViewById(R.id.pv_miun);
         }
 
         // 取得当前年份
@@ -592,27 +593,27 @@ public class RecordEditFragment extends BaseFragment implements
 
         initHour();
 
-        initMiun();
+        initMinute();
 
     }
 
     /**
      * 分钟
      */
-    private void initMiun() {
-        List<String> miunList = new ArrayList<String>();
+    private void initMinute() {
+        List<String> minuteList = new ArrayList<String>();
 
         for (int i = 59; i >= 0; i--) {
-            miunList.add(String.format("%d", i));
+            minuteList.add(String.format("%d", i));
         }
-        pv_miun.setData(miunList);
-        pv_miun.setSelected(String.format("%d", miun));
-        pv_miun.setOnSelectListener(new PickerView.onSelectListener() {
+        pv_minute.setData(minuteList);
+        pv_minute.setSelected(String.format("%d", minute));
+        pv_minute.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
             public void onSelect(String text) {
                 try {
-                    miun = Integer.parseInt(text);
+                    minute = Integer.parseInt(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -769,16 +770,16 @@ public class RecordEditFragment extends BaseFragment implements
 
     @Override
     public void onCallBack(int what, int status, Object... obj) throws Exception {
-        if (status == BaseDomAdapter.MSG_SUCCES) {
+        if (status == BaseDomAdapter.MSG_SUCCESS) {
             // threadId records which request succeeded. On failure it keeps its previous value and
             // only errorStr is set, from obj[0].
             threadId = what;
-            if (threadId == 100101) {
+            if (threadId == ConfigHttpThreadIdManager.LOAD_PARAM_BY_ID) {
                 mHealthRecord = (HealthRecordAll) obj[0];
-            } else if (what == 10008) {
+            } else if (what == ConfigHttpThreadIdManager.REMOVE_PARAM) {
                 errorStr = "删除成功！";
 
-            } else if (what == 10009) {
+            } else if (what == ConfigHttpThreadIdManager.MODIFY_PARAM) {
                 errorStr = "修改成功！";
             }
         } else {
@@ -792,10 +793,10 @@ public class RecordEditFragment extends BaseFragment implements
     private Handler callback = new Handler() {
         public void handleMessage(Message msg) {
             cancelProgressDialog();
-            if (msg.what == BaseDomAdapter.MSG_SUCCES) {
-                if (threadId == 100101) {
+            if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
+                if (threadId == ConfigHttpThreadIdManager.LOAD_PARAM_BY_ID) {
                     String tv_time_slotStr = ConfigParams.SUGAR_TIME_STR1[0];
-                    oldValuePotion = 0;
+                    oldValuePosition = 0;
                     // Only the first 8 codes are compared. A record whose code matches none of
                     // them falls back to index 0.
                     for (int i = 0; i < 8; i++) {
@@ -803,7 +804,7 @@ public class RecordEditFragment extends BaseFragment implements
                                 ConfigParams.SUGAR_TIME_CODE[i])) {
 
                             tv_time_slotStr = ConfigParams.SUGAR_TIME_STR1[i];
-                            oldValuePotion = i;
+                            oldValuePosition = i;
                             break;
                         }
 
@@ -839,13 +840,13 @@ public class RecordEditFragment extends BaseFragment implements
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DATE);
                     hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    miun = calendar.get(Calendar.MINUTE);
+                    minute = calendar.get(Calendar.MINUTE);
 
                     recode_time = String.format("%d-%02d-%02d %02d:%02d", year,
-                            month + 1, day, hour, miun);
+                            month + 1, day, hour, minute);
                     record_time.setText(recode_time);
 
-                    // setPrompt runs after oldValuePotion and the value are restored, because both
+                    // setPrompt runs after oldValuePosition and the value are restored, because both
                     // drive the bands.
                     setPrompt();
 
@@ -899,7 +900,7 @@ public class RecordEditFragment extends BaseFragment implements
                 } else {
                     // After a successful delete or edit, the fragment closes and then shows the
                     // success text set in onCallBack.
-                    if(threadId==10008|| threadId==10009){
+                    if(threadId==ConfigHttpThreadIdManager.REMOVE_PARAM|| threadId==ConfigHttpThreadIdManager.MODIFY_PARAM){
                         FragmentMrg.toBack(RecordEditFragment.this);
                         showToast(errorStr);
                     }

@@ -24,6 +24,7 @@ import cn.garrotro.health.achartengine.renderer.BasicStroke;
 import cn.garrotro.health.achartengine.renderer.XYMultipleSeriesRenderer;
 import cn.garrotro.health.achartengine.renderer.XYSeriesRenderer;
 import cn.garrotro.health.config.ConfigDataManager;
+import cn.garrotro.health.config.ConfigHttpThreadIdManager;
 import cn.garrotro.health.config.ConfigParams;
 import cn.garrotro.health.dom.BaseDomAdapter;
 import cn.garrotro.health.dom.DomCallBackListener;
@@ -213,39 +214,39 @@ public class RecordListFragment extends BaseFragment implements
 
 		// Pages are rebuilt from scratch each time and given a new adapter, so the old views are
 		// dropped.
-		viewContainter.clear();
+		viewContainer.clear();
 		for (int i = 0; i < 8; i++) {
-			viewContainter.add(createTendencyView(i,
+			viewContainer.add(createTendencyView(i,
 					hash.get(ConfigParams.SUGAR_TIME_CODE[i]), i));
 		}
 
 		viewpager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return viewContainter.size();
+				return viewContainer.size();
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
 
-				((ViewPager) container).removeView((View) viewContainter
+				((ViewPager) container).removeView((View) viewContainer
 						.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(((View) viewContainter
+				((ViewPager) container).addView(((View) viewContainer
 						.get(position)));
 
-				return viewContainter.get(position);
+				return viewContainer.get(position);
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
 				// instantiateItem returns the page view itself, so identity comparison is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -351,7 +352,7 @@ public class RecordListFragment extends BaseFragment implements
 
 		showProgressDialog("正在加载血糖历史数据……");
 
-		DomFactory.loadCurve(10007, getActivity(), String
+		DomFactory.loadCurve(ConfigHttpThreadIdManager.LOAD_CURVE, getActivity(), String
 				.valueOf(ConfigDataManager.getUserId(mContext)), "allBlood",
 				startTime, endTime, this);
 
@@ -460,7 +461,7 @@ public class RecordListFragment extends BaseFragment implements
 	private Handler callback = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == BaseDomAdapter.MSG_SUCCES) {
+			if (msg.what == BaseDomAdapter.MSG_SUCCESS) {
 				ListSort();
 			} else {
 				showToast(errorStr);
@@ -474,8 +475,8 @@ public class RecordListFragment extends BaseFragment implements
 	@Override
 	public void onCallBack(int what, int status, Object... obj) throws Exception {
 		cancelProgressDialog();
-		if (status == BaseDomAdapter.MSG_SUCCES) {
-			if (what == 10007) {
+		if (status == BaseDomAdapter.MSG_SUCCESS) {
+			if (what == ConfigHttpThreadIdManager.LOAD_CURVE) {
 				// 请求历史数据
 
 				if (basedata != null) {
@@ -496,19 +497,19 @@ public class RecordListFragment extends BaseFragment implements
 			// failure's text.
 			errorStr = obj[0].toString();
 		}
-		// The callback status is passed as msg.what, so the Handler compares it to MSG_SUCCES.
+		// The callback status is passed as msg.what, so the Handler compares it to MSG_SUCCESS.
 		callback.sendEmptyMessage(status);
 	}
 
 	// -----------折线图视图 --------
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -523,7 +524,7 @@ public class RecordListFragment extends BaseFragment implements
 		pageindicator.generatePageControl(position);
 	}
 
-	ArrayList<GraphicalView> viewContainter = new ArrayList<GraphicalView>();
+	ArrayList<GraphicalView> viewContainer = new ArrayList<GraphicalView>();
 
 	/**
 	 * 创建折线图

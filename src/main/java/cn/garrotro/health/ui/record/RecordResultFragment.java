@@ -111,7 +111,8 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 				GarrotroHealthActivity.mImageLoader.displayImage(info.getTaskIcon(), (ImageView)convertView.findViewById(R.id.index_list_head));
 				((TextView)convertView.findViewById(R.id.index_list_title)).setText(info.getTitle());
 				((TextView)convertView.findViewById(R.id.index_list_subtitle)).setText(info.getSubTitle());
-				((TextView)convertView.findViewById(R.id.index_list_num)).setText(new StringBuilder(String.valueOf(info.getTaskSeq())).append("/").append(info.getTotal()).toString());
+				((TextView)convertView.findViewById(R.id.index_list_num)).setText(info.getTaskSeq() + "/" + info.getTotal());
+
 				View status=(View)convertView.findViewById(R.id.index_finishtag);
 				View line=(View)convertView.findViewById(R.id.spac_line);
 				if(info.getTaskStatus()==1)
@@ -138,8 +139,8 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 	OnClickListener itemOnClickListener=new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			int index=Integer.parseInt(arg0.getTag().toString());
+		public void onClick(View v) {
+			int index=Integer.parseInt(v.getTag().toString());
 			if(tasks!=null&&index<tasks.size()){
 				TaskInfo info=tasks.get(index);
 				if(info.getTaskStatus()==0){
@@ -163,8 +164,8 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 	};
 	
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			FragmentMrg.toBack(this);
 		} else if (vId == R.id.btn_title_menu) {

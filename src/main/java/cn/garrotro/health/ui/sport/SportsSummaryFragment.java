@@ -85,8 +85,8 @@ public class SportsSummaryFragment extends BaseFragment implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int vId = arg0.getId();
+	public void onClick(View v) {
+		int vId = v.getId();
 		if (vId == R.id.btn_title_back) {
 			toIndexMainFragment();
 		} else if (vId == R.id.tv_sports_summary_next) {
