@@ -750,7 +750,6 @@ public class WojkAndroidActivity extends SlidingFragmentActivity implements
         KWDownLoadFileTask task = new KWDownLoadFileTask(
                 getApplicationContext(), kwAppDownloadListener);
         task.execute(kwDownloadFileParams);
-
         Toast.makeText(getApplicationContext(), "正在准备下载，请稍候！",
                 Toast.LENGTH_SHORT).show();
 

@@ -134,7 +134,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		layoutNews.setOnClickListener(this);
 		layoutWalk.setOnClickListener(this);
 
-
 		tvYuYue = (TextView) findViewById(R.id.tv_yuyue);
 		tvZiXun = (TextView) findViewById(R.id.tv_zixun);
 		tvAssess = (TextView) findViewById(R.id.tv_assess);

@@ -41,7 +41,6 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener,O
 
 	public static LeftFragment newInstance() {
 		return new LeftFragment();
-
 	}
 
 	@Override

@@ -87,7 +87,6 @@ public class FeedbackContactFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-
 				FragmentMrg.toBack(FeedbackContactFragment.this);
 			}
 		});

@@ -202,7 +202,6 @@ public class YYGH_Doctor extends TaskFragment implements View.OnClickListener,
 
 				info.teleAsk = obj.optInt("teleAsk", 0) == 1;
 				info.teleType = obj.optInt("teleType", 0) == 1;
-
 				
 				mListItems.addLast(info);
 

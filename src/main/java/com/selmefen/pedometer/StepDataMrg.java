@@ -47,7 +47,6 @@ public class StepDataMrg implements OnHttpListener {
 	public static int getUpdateType(Context cxt, String time) {
 		// A date never written reads as 0, so it counts as not yet uploaded.
 		return cxt.getSharedPreferences(TN_NAME, Context.MODE_PRIVATE).getInt(time, 0);
-
 	}
 
 	public static void clear(Context cxt) {

@@ -21,8 +21,6 @@ public class KWUtil {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-
-
 	public static String getCurrentTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

@@ -834,6 +834,5 @@ public class DomFactory {
 	// 生成指定范围的随机数
 	private static int randRange(int min, int max) {
 		return RANDOM.nextInt(max - min + 1) + min;
-
 	}
 }

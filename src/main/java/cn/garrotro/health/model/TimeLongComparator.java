@@ -13,7 +13,6 @@ public class TimeLongComparator implements Comparator<HealthRecord> {
 		// Plain string comparison, so all times need the same fixed-width format; null throws.
 		// 按时间倒序
 		return -lhs.getTime().compareTo(rhs.getTime());
-
 	}
 
 }

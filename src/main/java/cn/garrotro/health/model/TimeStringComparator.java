@@ -9,6 +9,5 @@ public class TimeStringComparator implements Comparator<String> {
 		// Arguments are swapped, giving descending order. A null element throws
 		// NullPointerException.
 		return obj2.compareTo(obj1);
-
 	}
 }

@@ -105,7 +105,6 @@ public class MissionResultInfoFragment extends BaseFragment implements
 					int groupPosition, int childPosition, long id) {
 				// Same as the current list: the task is kept in info for later use of its title.
 				info = (TaskInfo) adapterPast.getChild(groupPosition, childPosition);
-
 				toFragmentForTaskInfo(info);
 				// Returning false leaves the click unconsumed by this listener.
 				return false;

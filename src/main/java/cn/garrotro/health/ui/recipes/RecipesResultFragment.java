@@ -302,7 +302,6 @@ public class RecipesResultFragment extends BaseFragment implements
 						style.setSpan(
 								new ForegroundColorSpan(getResources().getColor(R.color.tv_violet)),
 								0, calorie.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
 						foodrecommend_title1.setText(style);
 						foodrecommend_childtitle1.setText(String.format("第%d天", info.getSeq()));
 

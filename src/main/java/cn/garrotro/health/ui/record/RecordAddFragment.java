@@ -419,7 +419,6 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         // Rebuilds the value from the two digits, e.g. 5 and 3 give 5.3f. Parsing "7.2" yields the
         // same float as the literal 7.2f, so boundary values land in the band whose test uses <=.
         float value = Float.parseFloat(num01_value + "." + num02_value);
-
         String prompt="";
         String str_prompt;
         int color=0;

@@ -112,7 +112,6 @@ public class RecordResultFragment extends BaseFragment implements OnClickListene
 				((TextView)convertView.findViewById(R.id.index_list_title)).setText(info.getTitle());
 				((TextView)convertView.findViewById(R.id.index_list_subtitle)).setText(info.getSubTitle());
 				((TextView)convertView.findViewById(R.id.index_list_num)).setText(info.getTaskSeq() + "/" + info.getTotal());
-
 				View status=(View)convertView.findViewById(R.id.index_finishtag);
 				View line=(View)convertView.findViewById(R.id.spac_line);
 				if(info.getTaskStatus()==1)
